@@ -1,0 +1,456 @@
+package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import butterknife.BindView
+import butterknife.ButterKnife
+import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.AppUtils
+import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
+import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.Lead
+import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadListData
+import com.velnevio.mydefaultpname.architecture.domain.util.Result
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
+import com.velnevio.mydefaultpname.banners.BannerBuilder
+import com.velnevio.mydefaultpname.base.BaseActivity
+import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
+import com.velnevio.mydefaultpname.navigation.toolbar.ToolbarBuilder
+import com.velnevio.mydefaultpname.recycler.IndexItem
+import com.velnevio.mydefaultpname.recycler.SectionHeaderDecoration
+import com.velnevio.mydefaultpname.utils.ui.ViewUtils
+import dagger.android.AndroidInjection
+import io.reactivex.rxjava3.disposables.Disposable
+import j.a.a_2
+import javax.inject.Inject
+
+class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
+
+    @BindView(R.id.loading)
+    lateinit var loading: LinearLayout
+
+    @BindView(R.id.search_box)
+    lateinit var edtSearch: EditText
+
+    @BindView(R.id.lead_list)
+    lateinit var leadListView: RecyclerView
+
+    @BindView(R.id.sideIndex)
+    lateinit var sideIndex: LinearLayout
+
+    @BindView(R.id.sideIndexHolder)
+    lateinit var sideIndexHolder: View
+
+    @BindView(R.id.tvSizerHeight)
+    lateinit var tvSizer: View
+
+    @BindView(R.id.tvSizerWidth)
+    lateinit var tvSizerWidth: View
+
+    private val textColor: Int = Color.WHITE
+    private val backgroundColor: Int = Color.BLACK
+    var leads: List<Lead> = ArrayList()
+        private set
+
+    private var categoryMap: Map<String, String> = HashMap()
+    private var categoryName: String = ""
+    private var selectedCategory: String? = null
+    private var previousQuery: String? = ""
+    private var searchQuery: String = ""
+    private var selectedAccountId: String = ""
+
+    private var disposable: Disposable? = null
+
+    var allLeads: List<Lead> = ArrayList()
+        private set
+
+    private var searchActive: Boolean = false
+    private lateinit var recyclerSectionHeaderDecoration: SectionHeaderDecoration
+
+    private lateinit var viewModel: LeadListViewModel
+
+    @Inject
+    override lateinit var viewModelFactory: ViewModelFactory
+
+    /**
+     * Registered as a property initializer because the activity result API requires registration
+     * before the activity is started. Each returned profile triggers a reload of that one lead.
+     */
+    private val leadProfileLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        fetchLeadFromResult(this, result)
+    }
+
+    /**
+     * Injection must run before super.onCreate so that viewModelFactory is set before anything
+     * uses it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        AndroidInjection.inject(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_lead_list)
+        ButterKnife.bind(this)
+
+        viewModel = ViewModelProvider(this, viewModelFactory).get(LeadListViewModel::class.java)
+
+        viewModel.leadListResult.observe(this, Observer { handleCategoriesResult(this, it) })
+
+        viewModel.filterResult.observe(this, Observer { handleInitialLeads(this, it) })
+
+        viewModel.accountLeadsResult.observe(this, Observer { handleAllLeadsResult(this, it) })
+
+        viewModel.leadResult.observe(this, Observer { handleLeadUpdateResult(this, it) })
+
+        viewModel.getLeadListData()
+    }
+
+    override fun setupBanners() {
+        trackerId = ScreenTracker.getTrackerId(26, getEventId())
+        setBanner(BannerBuilder(getAccountId(), getAppId(), bannerLayout, getBannerType()).build("Home"))
+    }
+
+    override fun showProgress() {
+        // Results can arrive after the activity starts finishing, so the loading view is only
+        // touched while it is still alive.
+        if (!isDestroyed && !isFinishing)
+            loading.visibility = View.VISIBLE
+    }
+
+    override fun hideProgress() {
+        if (!isDestroyed && !isFinishing)
+            loading.visibility = View.INVISIBLE
+    }
+
+    override fun getLifecycleOwner(): LifecycleOwner = this
+
+    override fun getViewModelStoreOwner(): ViewModelStoreOwner = this
+
+    @SuppressLint("InflateParams", "ResourceAsColor")
+    private fun buildSideIndex(letters: List<IndexItem>) {
+
+        this.sideIndex.removeAllViews()
+        this.sideIndexHolder.background = ColorDrawable(this.backgroundColor)
+
+        // if we have less than 1 lead
+        if (letters.size < 1) return
+
+        // Uses the letter height of the hidden sizer view to work out how many letters fit in the
+        // holder. Letters that don't fit are skipped evenly.
+        val height: Int = findViewById<View>(R.id.tvSizerHeight).height
+
+        val totalLetters = letters.size
+        // Example: 52 letters, a 520px holder and 20px letters give room for 26, so step = 52 / 26
+        // = 2 and every second letter is shown. If the sizer height is 0, the quotient is
+        // infinite, step becomes 0 and is raised to 1.
+        var step = totalLetters / (sideIndexHolder.height.toDouble() / height.toDouble())
+
+        if (step < 1) {
+            step = 1.toDouble()
+        }
+
+        val index = SideIndexTouchListener(this, letters)
+
+        // i is 1-based and fractional so that uneven steps still spread across the whole list.
+        // Only its integer part picks the letter.
+        var i = 1.toDouble()
+        while (i <= totalLetters) {
+            val letter: String = letters[i.toInt() - 1].letter
+            val textView = TextView(this)
+            textView.text = letter
+            textView.setTextColor(textColor)
+            textView.gravity = Gravity.CENTER
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.standard_text_small))
+            val tvLayout = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f)
+            textView.layoutParams = tvLayout
+            textView.setOnTouchListener(index)
+            this.sideIndex.addView(textView)
+            i += step
+        }
+
+        this.sideIndex.gravity = Gravity.CENTER
+
+        val sizerWidth = findViewById<View>(R.id.tvSizerWidth)
+        // Measuring with 0, 0 (unspecified in both directions) gives the sizer's natural width.
+        // The holder is made 10dp wider than that.
+        sizerWidth.measure(0, 0)
+
+        ViewUtils.setWidth(this.sideIndexHolder,
+                sizerWidth.measuredWidth + AppUtils.dpToPx(10f))
+    }
+
+    companion object {
+
+        const val DEFAULT_INDEX = 0
+
+        private fun handleCategoriesResult(model: LeadListActivity, result: Result<LeadListData>) {
+
+            when (result.status) {
+                Result.Status.Loading -> model.showProgress()
+
+                Result.Status.Error -> {
+                    model.hideProgress()
+                    val error = result.error
+                    model.showAlert("Alert", error?.message)
+                }
+
+                Result.Status.Success -> {
+                    model.hideProgress()
+
+                    // This branch builds the adapter, the header decoration and the click
+                    // subscription. refreshLeadList casts that adapter and uses that decoration,
+                    // so it must not run before this branch has succeeded once.
+                    val data: LeadListData = result.data!!
+
+                    model.leads = data.leads
+                    model.categoryMap = data.categories
+                    model.selectedCategory = data.selectedCategory
+
+                    val searchTextWatcher = SearchListener(model)
+
+                    model.edtSearch.addTextChangedListener(SearchWatcher(model, searchTextWatcher))
+
+                    // selectedCategory must be non-null in the loaded data, or this throws.
+                    val adapter = LeadListAdapter(model.leads, model.selectedCategory!!)
+
+                    val layoutManager = LinearLayoutManager(model)
+
+                    model.leadListView.setLayoutManager(layoutManager)
+
+                    val headerHeight = model.resources.getDimensionPixelSize(R.dimen.recycler_header_height)
+
+                    model.recyclerSectionHeaderDecoration = SectionHeaderDecoration(headerHeight, true)
+
+                    model.recyclerSectionHeaderDecoration.setHeaders(data.headers)
+
+                    model.leadListView.addItemDecoration(model.recyclerSectionHeaderDecoration)
+
+                    model.leadListView.setAdapter(adapter)
+
+                    // Kept so that onDestroy can dispose the click subscription.
+                    model.disposable = adapter.leadClicks.subscribe { onLeadSelected(model, adapter, it) }
+
+                    model.buildSideIndex(data.indexItems)
+
+                    val leadCategoryMap = data.categories
+
+                    val builder = ToolbarBuilder(model)
+                    builder.setHomeScreenVersion(model.getAppInfo().getHomeScreenVersion())
+                    builder.setNavFgColor(model.getAppInfo().getNavFgColor())
+                    builder.setNavBgColor(model.getAppInfo().getNavBgColor())
+                    builder.setOnCheckedChangeListener(model)
+                    builder.setHolder(model.findViewById(R.id.holder))
+                    builder.setSearchLayout(model.findViewById<View>(R.id.default_search_layout) as ViewGroup)
+
+                    builder.setCategories(leadCategoryMap)
+                    builder.setSelectedCategory(model.selectedCategory)
+
+                    val toolbar = builder.build()
+                    toolbar.setup()
+                }
+            }
+        }
+
+        private fun handleLeadUpdateResult(model: LeadListActivity, result: Result<Lead>) {
+            when (result.status) {
+                Result.Status.Loading -> model.showProgress()
+
+                Result.Status.Error -> {
+                    model.hideProgress()
+                    val error = result.error
+                    model.showAlert("Alert", error?.message)
+                }
+
+                Result.Status.Success -> {
+                    model.hideProgress()
+                    val lead: Lead = result.data!!
+
+                    a_2.a("lead = " + lead)
+
+                    // Copies the fresh data into the first lead with the same account ID, so the
+                    // existing list objects stay in place. The returned lead must have an account
+                    // ID, or the comparison throws.
+                    var i = 0
+                    while (i < model.leads.size) {
+                        if (lead.getAccountID()!! == model.leads[i].getAccountID()) {
+                            model.leads[i].copy(lead)
+                            break
+                        }
+                        i += 1
+                    }
+
+                    // Re-filters in the same mode the user is in: by search text, or by the
+                    // account group they drilled into.
+                    if (!model.searchActive) {
+                        model.viewModel.filterLeads(model.leads, model.selectedCategory!!, model.searchQuery)
+
+                    } else {
+                        model.viewModel.filterLeadsByAccount(model.leads, model.selectedCategory!!, model.selectedAccountId)
+                    }
+
+                }
+            }
+
+        }
+
+        private fun handleInitialLeads(model: LeadListActivity, result: Result<LeadListData>) {
+
+            when (result.status) {
+
+                Result.Status.Error -> {
+                    model.hideProgress()
+                    val error = result.error
+                    model.showAlert("Alert", error?.message)
+                }
+
+                Result.Status.Loading -> model.showProgress()
+
+                Result.Status.Success -> {
+                    model.hideProgress()
+                    val data: LeadListData = result.data!!
+                    model.refreshLeadList(data.leads, data.headers, data.selectedCategory)
+                    model.buildSideIndex(data.indexItems)
+                }
+            }
+        }
+
+        private fun onLeadSelected(model: LeadListActivity, adapter: LeadListAdapter, lead: Lead) {
+
+            if (!model.searchActive) {
+
+                // Only the category stored under key "0" opens a profile directly. Any other
+                // category first narrows the list to the tapped lead's group, and a second tap
+                // inside that group opens the profile.
+                if (model.selectedCategory == model.categoryMap["0"]) {
+
+                    // load profile
+                    val accountID = lead.getAccountID()
+                    val i = Intent(model, LeadProfileActivity::class.java)
+                    i.putExtra("LeadAccountID", accountID)
+                    model.leadProfileLauncher.launch(i, null)
+
+                } else {
+                    // The current query is saved and the search box is cleared, so back can leave
+                    // the group view.
+                    model.previousQuery = model.searchQuery
+                    model.categoryName = model.categoryMap["0"]!!
+                    model.searchActive = true
+                    model.selectedAccountId = adapter.getGroupValue(lead)
+                    model.edtSearch.getEditableText().clear()
+                    model.viewModel.filterLeadsByAccount(model.leads, model.selectedCategory!!, adapter.getGroupValue(lead))
+                }
+            } else {
+
+                // load profile
+                val accountID = lead.getAccountID()
+                val i = Intent(model, LeadProfileActivity::class.java)
+                i.putExtra("LeadAccountID", accountID)
+                model.leadProfileLauncher.launch(i, null)
+            }
+
+        }
+
+        private fun fetchLeadFromResult(model: LeadListActivity, result: ActivityResult) {
+
+            // try to fetch the lead by account id
+            val accountID = result.data?.getStringExtra("LeadAccountID")
+
+            a_2.a("fetching lead with lead Account Id = " + accountID)
+
+            model.viewModel.getLead(accountID)
+        }
+
+        private fun handleAllLeadsResult(model: LeadListActivity, result: Result<LeadListData>) {
+
+            when (result.status) {
+                Result.Status.Loading -> model.showProgress()
+
+                Result.Status.Error -> {
+                    model.hideProgress()
+                    val error = result.error
+                    model.showAlert("Alert", error?.message)
+                }
+
+                Result.Status.Success -> {
+                    model.hideProgress()
+                    val data: LeadListData = result.data!!
+                    // Only this path fills allLeads. The other paths refresh from leads.
+                    model.allLeads = data.leads
+                    model.refreshLeadList(model.allLeads, data.headers, data.selectedCategory)
+                    model.buildSideIndex(data.indexItems)
+                }
+            }
+        }
+
+    }
+
+    private fun refreshLeadList(leadList: List<Lead>, headers: List<SectionHeaderDecoration.Header>, headerViewParent: String?) {
+        this.recyclerSectionHeaderDecoration.setHeaders(headers)
+        val adapter = this.leadListView.getAdapter() as LeadListAdapter
+        adapter.updateLeads(leadList, headerViewParent)
+    }
+
+    override fun onDestroy() {
+        this.disposable?.dispose()
+        super.onDestroy()
+    }
+
+    @SuppressLint("NewApi", "ResourceAsColor")
+    override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+        // Every radio button tag must be a key in categoryMap. Otherwise selectedCategory becomes
+        // null and the filter call throws.
+        val button = group?.findViewById<View>(checkedId) as View
+        val tag = button.tag
+
+        this.selectedCategory = this.categoryMap[tag.toString()]
+
+        // Switching category leaves any group drill-down and clears the search text, then shows
+        // the top of the new list.
+        this.searchActive = false
+        this.edtSearch.getEditableText().clear()
+        this.searchQuery = ""
+
+        this.viewModel.filterLeads(leads, this.selectedCategory!!, this.searchQuery)
+
+        this.leadListView.scrollToPosition(0)
+
+    }
+
+    override fun onBackPressed() {
+        // With exactly one back stack entry, back keeps its default behaviour even while a group
+        // is shown.
+        if (this.supportFragmentManager.backStackEntryCount == 1) {
+            super.onBackPressed()
+        } else if (this.searchActive) {
+            this.searchActive = false
+
+            // Leaves the group view: the search text is put back, the cursor goes to its end, and
+            // the list is filtered again by that text.
+            this.edtSearch.setText(this.searchQuery)
+            this.edtSearch.setSelection(this.searchQuery.length)
+
+            viewModel.filterLeads(leads, this.selectedCategory!!, this.searchQuery)
+
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

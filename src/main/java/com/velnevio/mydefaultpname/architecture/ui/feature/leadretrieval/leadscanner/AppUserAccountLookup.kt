@@ -1,0 +1,53 @@
+package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner
+
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import java.sql.SQLException
+import javax.inject.Inject
+
+/**
+ * Each lookup returns -1 when no user row matches; SQL failures propagate as SQLException.
+ */
+class AppUserAccountLookup @Inject constructor(
+    private val database: AppDatabase
+) {
+
+    @Throws(SQLException::class)
+    fun findAccountIdByEmail(email: String): Int {
+        val dao = database.appUserDao()
+        val queryBuilder = dao.queryBuilder()
+        queryBuilder.where().eq("email", email)
+        // queryForFirst keeps only the first match, so with duplicate emails the query does not
+        // define which account is returned.
+        return dao.queryForFirst(queryBuilder.prepare())?.accountID?.toInt() ?: -1
+    }
+
+    @Throws(SQLException::class)
+    fun findAccountIdByRegId(regId: String): Int {
+        val dao = database.appUserDao()
+        val queryBuilder = dao.queryBuilder()
+        queryBuilder.where().eq("regID", regId)
+        return dao.queryForFirst(queryBuilder.prepare())?.accountID?.toInt() ?: -1
+    }
+
+    @Throws(SQLException::class)
+    fun findAccountIdByMemberId(memberId: String): Int {
+        val dao = database.appUserDao()
+        val queryBuilder = dao.queryBuilder()
+        queryBuilder.where().eq("memberID", memberId)
+        return dao.queryForFirst(queryBuilder.prepare())?.accountID?.toInt() ?: -1
+    }
+
+    @Throws(SQLException::class)
+    fun findAccountIdByName(email: String?, firstName: String?, lastName: String?): Int {
+        val dao = database.appUserDao()
+        val queryBuilder = dao.queryBuilder()
+        // All three columns must match; a user matching on email alone is not found here.
+        queryBuilder.where()
+            .eq("email", email)
+            .and()
+            .eq("firstName", firstName)
+            .and()
+            .eq("lastName", lastName)
+        return dao.queryForFirst(queryBuilder.prepare())?.accountID?.toInt() ?: -1
+    }
+}

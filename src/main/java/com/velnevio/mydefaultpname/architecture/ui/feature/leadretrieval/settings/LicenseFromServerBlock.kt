@@ -1,0 +1,18 @@
+package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings
+
+import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.GetLicenseFromServerParams
+import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.License
+import io.reactivex.rxjava3.core.m
+
+/**
+ * A function that returns a stream containing the license from the server.
+ */
+private class LicenseFromServerBlock constructor(
+    private val model: LeadSettingsViewModel,
+    private val params: GetLicenseFromServerParams
+) : () -> m<License> {
+
+    override fun invoke(): m<License> =
+        model.getLicenseFromServerUseCase.invoke(params)
+
+}

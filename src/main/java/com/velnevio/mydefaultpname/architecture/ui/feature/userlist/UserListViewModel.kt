@@ -1,0 +1,29 @@
+package com.velnevio.mydefaultpname.architecture.ui.feature.userlist
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.t
+import com.velnevio.mydefaultpname.core.domain.model.user.UserList
+import com.velnevio.mydefaultpname.core.domain.usecase.user.GetUserListUseCase
+import com.velnevio.mydefaultpname.core.domain.usecase.user.UserListParams
+import com.velnevio.mydefaultpname.core.presentation.runner.UseCaseRunner
+import com.velnevio.mydefaultpname.architecture.domain.util.Result
+import javax.inject.Inject
+
+class UserListViewModel @Inject constructor(
+    val getUserListUserCase: GetUserListUseCase
+): ViewModel() {
+
+    val userListResult = t<Result<UserList>>()
+
+    fun getUserList(page: String) {
+        val params = UserListParams(page)
+        UseCaseRunner(
+            params = params,
+            domainFunction = { getUserListUserCase(params) }
+
+        )
+            .run()
+            .observeOnMainThread { userListResult.i(it) }
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.velnevio.mydefaultpname.base;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Clears the text on release over the right compound drawable. Action 1 is ACTION_UP.
+ */
+public final class ClearButtonTouchListener implements View.OnTouchListener {
+    public final EditText editText;
+
+    // Clears the text when the right-hand drawable is tapped.
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        EditText text = this.editText;
+        int action = event.getAction();
+        boolean handled = false;
+        // Index 2 is the right drawable, which must be set.
+        if(action == 1 && text.getText().length() > 0 && event.getRawX() >= text.getRight() - text.getCompoundDrawables()[2].getBounds().width()) {
+            text.getText().clear();
+            handled = true;
+        }
+
+        return handled;
+    }
+    public ClearButtonTouchListener(EditText editText) {
+        this.editText = editText;
+    }
+}

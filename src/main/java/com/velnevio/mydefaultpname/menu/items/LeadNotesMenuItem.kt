@@ -1,0 +1,20 @@
+package com.velnevio.mydefaultpname.menu.items
+
+import android.content.Context
+import android.view.View
+import com.velnevio.GFOA2018.R
+
+class LeadNotesMenuItem : MenuBuilder() {
+	override fun getTitle(context: Context?): CharSequence {
+		// A null context yields the text "null" rather than a missing title.
+		return context?.resources?.getString(R.string.lead_notes).toString()
+	}
+
+	override fun getIconRes(): Int {
+		return R.drawable.ic_leads
+	}
+
+	override fun createClickListener(): View.OnClickListener {
+		return LeadNotesClickListener.instance
+	}
+}

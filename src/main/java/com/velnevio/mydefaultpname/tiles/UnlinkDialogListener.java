@@ -1,0 +1,29 @@
+package com.velnevio.mydefaultpname.tiles;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.velnevio.mydefaultpname.account.LogoutPopupActivity;
+
+import common.helper.activity.launch.StringBuilderFactory;
+
+/**
+ * Handles Yes in the unlink dialog by opening the logout popup for the current event.
+ */
+class UnlinkDialogListener implements DialogInterface.OnClickListener {
+    final Context context;
+    final WidgetActionHandler owner;
+
+    UnlinkDialogListener(WidgetActionHandler owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Context ctx = this.context;
+        // The id is read when Yes is pressed, not when the dialog is built.
+        String appEventID = this.owner.accountDetails.getAppEventID();
+        StringBuilderFactory.startActivityWithExtra(ctx, LogoutPopupActivity.class, "eventId", appEventID);
+    }
+}
