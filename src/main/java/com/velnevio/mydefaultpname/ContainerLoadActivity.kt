@@ -38,6 +38,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import timber.log.Timber
 
 /**
  * First activity launched when a user opens the app. It checks for an in-app update, starts the
@@ -98,11 +99,11 @@ class ContainerLoadActivity : BaseActivity() {
             // SUCCESS hands the data to onAppUpdateData.
             when (resp.status) {
                 Status.ERROR -> {
-                    viewModel.serviceRequested.k(true)
+                    viewModel.serviceRequested.postValue(true)
                 }
                 Status.SUCCESS -> {
                     // SUCCESS is taken to always carry data; a null payload throws here.
-                    viewModel.appUpdateData.k(resp.data!!)
+                    viewModel.appUpdateData.postValue(resp.data!!)
                 }
             }
         }
@@ -131,7 +132,7 @@ class ContainerLoadActivity : BaseActivity() {
                 try {
                     settings = DeviceUtils.loadSettings(this)
                 } catch (e: IndexOutOfBoundsException) {
-                    j.a.a.d(e)
+                    Timber.e(e)
                 }
 
                 val settingsStore: AppUserStore<SettingsInfo, Int> =
@@ -243,7 +244,7 @@ class ContainerLoadActivity : BaseActivity() {
         // Only DOWNLOADED is acted on; other install states passed in during a flexible update are
         // ignored.
         if (installState.installStatus() == InstallStatus.DOWNLOADED) {
-            j.a.a.f("An update has been downloaded")
+            Timber.i("An update has been downloaded")
             showRestartSnackbar()
             // After the update is downloaded, call AppUpdateManager.completeUpdate().
             appUpdateManager!!.completeUpdate()
@@ -268,7 +269,7 @@ class ContainerLoadActivity : BaseActivity() {
                     UPDATE_REQUEST_CODE
                 )
             } catch (e: IntentSender.SendIntentException) {
-                j.a.a.d(e)
+                Timber.e(e)
             }
         }
         // Checked separately from the block above, so a downloaded update still gets the restart
@@ -317,7 +318,7 @@ class ContainerLoadActivity : BaseActivity() {
                     UPDATE_REQUEST_CODE
                 )
             } catch (e: IntentSender.SendIntentException) {
-                j.a.a.d(e)
+                Timber.e(e)
             }
         } else {
             startDownloadService()
@@ -337,12 +338,12 @@ class ContainerLoadActivity : BaseActivity() {
             // Only a cancelled update lets the app go on to the download service. RESULT_OK and
             // RESULT_FIRST_USER start nothing here.
             UPDATE_REQUEST_CODE -> when (resultCode) {
-                Activity.RESULT_OK -> j.a.a.f(
+                Activity.RESULT_OK -> Timber.i(
                     "Update flow complete! Result code: %s",
                     resultCode
                 )
                 Activity.RESULT_CANCELED -> startDownloadService()
-                Activity.RESULT_FIRST_USER -> j.a.a.f(
+                Activity.RESULT_FIRST_USER -> Timber.i(
                     "Update flow failed! Result code: %s",
                     resultCode
                 )
@@ -388,10 +389,10 @@ class ContainerLoadActivity : BaseActivity() {
 
     @Subscribe
     fun onEvent(janusEvent: JanusEvent?) {
-        // The event goes back to the default EventBus through b before setup is scheduled. Setup
+        // The sticky event is removed from the default EventBus before setup is scheduled. Setup
         // runs on the UI thread because it shows a toast, requests a permission and may finish the
         // activity.
-        EventBus.getDefault().b(janusEvent)
+        EventBus.getDefault().removeStickyEvent(janusEvent)
         runOnUiThread(this::initializeOnce)
     }
 

@@ -1,0 +1,12 @@
+package com.velnevio.mydefaultpname.container
+
+import android.app.Activity
+import com.velnevio.mydefaultpname.AppUtils
+
+/** Posted when the container data names the event this app opens. */
+class ContainerEvent(val eventId: String, val clientId: String?) {
+    /** Makes the event the one the app opens; [storageGranted] tells whether files can be saved. */
+    fun handle(activity: Activity, storageGranted: Boolean) {
+        AppUtils.saveLoginIds(eventId, clientId)
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnevio.mydefaultpname.janus
+
+import android.net.NetworkInfo
+
+/** Tells whether the container can be reached now, and notes the connection type it uses. */
+class JanusConnectivity(
+    private val preferences: JanusPreferences,
+    private val networkInfo: JanusNetworkInfo
+) {
+    /** The current connection, or null without a network. */
+    fun currentConnection(): NetworkInfo? =
+        networkInfo.activeNetwork()?.also { preferences.lastConnection = it.typeName }
+}
