@@ -8,10 +8,11 @@ import org.greenrobot.eventbus.Subscribe
 
 /**
  * Base of the app's screens: sets up the views, registers screens that subscribe to events on the
- * default EventBus while they are started, and hands permission answers to the pending request.
+ * default EventBus while they are started, and hands permission answers to the pending requests.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    var pendingPermissionRequest: PermissionRequest? = null
+    /** Requests waiting for the user's answer. */
+    val pendingPermissionRequests = mutableListOf<PermissionRequest>()
 
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
@@ -33,6 +34,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (pendingPermissionRequest?.onResult(requestCode, grantResults) == true) pendingPermissionRequest = null
+        // An answer without permissions is Android refusing a request made while another was on
+        // screen: it belongs to the latest request; any other answer to the earliest one.
+        val requests = pendingPermissionRequests.filter { it.requestCode() == requestCode }
+        val request = (if (permissions.isEmpty()) requests.lastOrNull() else requests.firstOrNull()) ?: return
+        pendingPermissionRequests.remove(request)
+        request.onResult(grantResults)
     }
 }

@@ -15,19 +15,19 @@ open class PermissionRequest(
         if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
             callback.onPermissionGranted()
         } else {
-            activity.pendingPermissionRequest = this
+            activity.pendingPermissionRequests.add(this)
             ActivityCompat.requestPermissions(activity, permissions, callback.requestCode())
         }
     }
 
-    /** Called by [BaseActivity] with the answer for [requestCode]; false when it is not ours. */
-    fun onResult(requestCode: Int, grantResults: IntArray): Boolean {
-        if (requestCode != callback.requestCode()) return false
+    fun requestCode() = callback.requestCode()
+
+    /** Called by [BaseActivity] with the user's answer to this request. */
+    fun onResult(grantResults: IntArray) {
         if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             callback.onPermissionGranted()
         } else {
             callback.onPermissionDenied()
         }
-        return true
     }
 }
