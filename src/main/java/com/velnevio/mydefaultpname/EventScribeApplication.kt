@@ -2,6 +2,7 @@ package com.velnevio.mydefaultpname
 
 import android.app.Application
 import android.content.Context
+import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
@@ -25,12 +26,22 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
+        private var account: AccountDetails? = null
 
         @JvmStatic
         fun getAppContext(): Context = appContext
 
         @JvmStatic
         fun getSettings(): SettingsInfo? = settings
+
+        /** The account logged in to the open event (an empty one before log-in). */
+        @JvmStatic
+        fun getAccountDetails(): AccountDetails = account ?: AccountDetails().also { account = it }
+
+        @JvmStatic
+        fun setCurrentAccount(details: AccountDetails?) {
+            account = details
+        }
 
         @JvmStatic
         fun setSettings(settings: SettingsInfo?) {

@@ -1,7 +1,9 @@
 package com.velnevio.mydefaultpname.base
 
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import com.velnevio.mydefaultpname.images.ImageLoader
 import com.velnevio.mydefaultpname.permission.PermissionRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -16,7 +18,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
+    @JvmField
+    val imageLoader = ImageLoader()
+
     open fun initViews() {}
+
+    /** Called when the user edits a search box, with its text (null when empty). */
+    protected open fun onFilterTextChanged(filterText: EditText?, filterQuery: CharSequence?) {}
 
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")

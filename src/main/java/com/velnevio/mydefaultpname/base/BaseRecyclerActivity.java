@@ -29,8 +29,6 @@ import com.velnevio.mydefaultpname.posters.PosterSearchActivity;
 import com.velnevio.mydefaultpname.recycler.IndexItem;
 import com.velnevio.mydefaultpname.utils.ui.ViewUtils;
 
-import common.base.android.app.StringBuilderFactory;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -144,7 +142,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
             if (!isCancelled()) {
                 if (t != null) {
 	                showResults(t);
-					recyclerView.k(imageLoader.getRecyclerListener());
+					recyclerView.setRecyclerListener(imageLoader.getRecyclerListener());
                 }
                 if (savedListState != null) {
                     getLayoutManager().onRestoreInstanceState(savedListState);
@@ -389,7 +387,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 	}
 
     protected void clearFilterText() {
-        if (filterText != null && filterText.getText() != null && StringBuilderFactory.hasText(filterText)) {
+        if (filterText != null && filterText.getText() != null && AppUtils.hasText(filterText.getText())) {
             // Setting null text fires filterWatcher, which resets filterQuery to null and reruns
             // the filter.
             filterText.setText(null);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.velnevio.mydefaultpname.AppUtils;
 import com.velnevio.mydefaultpname.EventScribeApplication;
-import com.velnevio.mydefaultpname.bookmarks.BookmarkCallback;
+import com.velnevio.mydefaultpname.callbacks.BookmarkCallback;
 import com.velnevio.mydefaultpname.sync.SyncManager;
 import com.j256.ormlite.dao.Dao;
 

@@ -4,7 +4,7 @@ import com.velnevio.mydefaultpname.EventScribeApplication;
 import com.velnevio.mydefaultpname.bookmarksync.BookmarkSyncListener;
 import com.velnevio.mydefaultpname.bookmarksync.BookmarkSyncResult;
 import com.velnevio.mydefaultpname.conference.Conference;
-import com.velnevio.mydefaultpname.database.QueryParams;
+import com.velnevio.mydefaultpname.repository.QueryParams;
 
 import java.util.Arrays;
 import java.util.List;

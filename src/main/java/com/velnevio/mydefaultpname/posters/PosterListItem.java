@@ -12,7 +12,7 @@ import com.velnevio.mydefaultpname.AppUtils;
 import com.velnevio.mydefaultpname.EventScribeApplication;
 import com.velnevio.mydefaultpname.actions.AppActions;
 import com.velnevio.mydefaultpname.conference.Conference;
-import com.velnevio.mydefaultpname.database.AppUserStore;
+import com.velnevio.mydefaultpname.repository.AppUserStore;
 import com.velnevio.mydefaultpname.listable.ListableItem;
 import com.velnevio.mydefaultpname.sync.SyncData;
 import com.velnevio.mydefaultpname.sync.SyncManager;

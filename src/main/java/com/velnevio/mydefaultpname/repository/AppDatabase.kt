@@ -6,7 +6,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import com.velnevio.mydefaultpname.posters.PosterData
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
 class AppDatabase private constructor(context: Context) :
@@ -23,10 +25,15 @@ class AppDatabase private constructor(context: Context) :
 
     fun <T, ID> dao(type: Class<T>): Dao<T, ID> = getDao<Dao<T, ID>, T>(type)
 
+    fun getPosterDao(): Dao<PosterData, String> = dao(PosterData::class.java)
+
     companion object {
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
-        private val TABLES = listOf<Class<*>>(SettingsInfo::class.java)
+        private val TABLES = listOf<Class<*>>(
+            SettingsInfo::class.java,
+            PosterData::class.java, SyncData::class.java,
+        )
 
         @Volatile
         private var instance: AppDatabase? = null

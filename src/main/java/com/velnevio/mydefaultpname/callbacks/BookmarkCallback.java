@@ -1,0 +1,24 @@
+package com.velnevio.mydefaultpname.callbacks;
+
+/**
+ * What a bookmark menu item or button asks of the thing it bookmarks. Screens override the
+ * members they use; toggleBookmark and onBookmarkToggled are one action under two names.
+ */
+public interface BookmarkCallback {
+    boolean isBookmarked();
+
+    default void toggleBookmark() {
+        onBookmarkToggled();
+    }
+
+    default void onBookmarkToggled() {
+    }
+
+    default boolean canDownload() {
+        return false;
+    }
+
+    default boolean canShare() {
+        return false;
+    }
+}
