@@ -1,7 +1,13 @@
 package com.velnevio.mydefaultpname
 
 import android.content.Context
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 
 /** App-wide helpers (also called from Java). */
 object AppUtils {
@@ -17,5 +23,48 @@ object AppUtils {
     @JvmStatic
     fun saveLoginIds(eventId: String?, clientId: String?) {
         preferences().edit().putString("loginEventId", eventId).putString("loginClientId", clientId).apply()
+    }
+
+    @JvmStatic
+    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
+
+    /** True for the data's "1" or "true" flags. */
+    @JvmStatic
+    fun isFlagSet(flag: String?): Boolean = flag == "1" || flag.equals("true", ignoreCase = true)
+
+    /** The last path segment of [url]. */
+    @JvmStatic
+    fun fileNameFrom(url: String): String = url.substringBefore('?').substringAfterLast('/')
+
+    @JvmStatic
+    fun hasPermission(context: Context, permissions: Array<String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun isWifiConnected(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo
+            ?.let { it.isConnected && it.type == ConnectivityManager.TYPE_WIFI } ?: false
+
+    /** Shows [html] in [webView] at [textSize]. */
+    @JvmStatic
+    fun loadHtml(webView: WebView, html: String, textSize: Int) {
+        webView.settings.defaultFontSize = textSize
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
+    }
+
+    /** Plain text as HTML: its line breaks kept. */
+    @JvmStatic
+    fun formatHtml(text: String): String = text.replace("\r\n", "\n").replace("\n", "<br/>")
+
+    /** Shows [styled] in [label] when [name] has text, else gives it [hiddenVisibility]. */
+    @JvmStatic
+    fun setSessionLabel(label: TextView, name: String?, styled: CharSequence, hiddenVisibility: Int) {
+        if (hasText(name)) {
+            label.text = styled
+            label.visibility = View.VISIBLE
+        } else {
+            label.visibility = hiddenVisibility
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.velnevio.mydefaultpname
 
 import android.app.Application
 import android.content.Context
+import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
@@ -25,6 +26,7 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
+        private var account = AccountDetails()
 
         @JvmStatic
         fun getAppContext(): Context = appContext
@@ -35,6 +37,15 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         @JvmStatic
         fun setSettings(settings: SettingsInfo?) {
             this.settings = settings
+        }
+
+        /** The logged-in user's account (an empty one before login). */
+        @JvmStatic
+        fun getAccountDetails(): AccountDetails = account
+
+        @JvmStatic
+        fun setCurrentAccount(account: AccountDetails) {
+            this.account = account
         }
     }
 }

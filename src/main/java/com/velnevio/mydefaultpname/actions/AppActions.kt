@@ -1,9 +1,25 @@
 package com.velnevio.mydefaultpname.actions
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.provider.Settings
+import android.webkit.MimeTypeMap
+import com.velnevio.mydefaultpname.AppUtils
+import com.velnevio.mydefaultpname.data.ApiServiceHolder
+import com.velnevio.mydefaultpname.network.FileDownloader
+import com.velnevio.mydefaultpname.presenters.PresenterDisplayActivity
+import com.velnevio.mydefaultpname.reporting.ReportingData
+import com.velnevio.mydefaultpname.sync.SyncData
+import com.velnevio.mydefaultpname.sync.SyncManager
+import com.velnevio.mydefaultpname.threading.ThreadPools
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import timber.log.Timber
+import java.io.File
 
 /** Actions that open other screens or apps. */
 object AppActions {
@@ -13,5 +29,60 @@ object AppActions {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )
+    }
+
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    @JvmStatic
+    fun openPresenter(context: Context, presenterId: String?) {
+        context.startActivity(Intent(context, PresenterDisplayActivity::class.java).putExtra("presenterID", presenterId))
+    }
+
+    /** Opens [file] in the app that shows its type. */
+    @JvmStatic
+    fun openFile(context: Context, file: File) {
+        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension) ?: "application/pdf"
+        context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
+    }
+
+    /** Downloads [url] into Downloads in the background. */
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun downloadFile(context: Context, url: String) {
+        val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), AppUtils.fileNameFrom(url))
+        ThreadPools.IO_EXECUTOR.execute { FileDownloader.download(url, file.absolutePath) }
+    }
+
+    @JvmStatic
+    fun share(activity: Activity, shareable: Shareable?) {
+        if (shareable == null) return
+        val send = Intent(Intent.ACTION_SEND).setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, shareable.getSubject())
+            .putExtra(Intent.EXTRA_TEXT, shareable.getText())
+        activity.startActivity(Intent.createChooser(send, null))
+    }
+
+    /** Sends the view to the server's reporting in the background. */
+    @JvmStatic
+    fun reportViews(data: ReportingData) {
+        ThreadPools.IO_EXECUTOR.execute {
+            try {
+                val body = FormBody.Builder().add("appEventID", data.appEventID.orEmpty())
+                    .add("dataId", data.dataId.orEmpty()).add("dataType", data.dataType.orEmpty()).build()
+                OkHttpClient().newCall(Request.Builder().url(ApiServiceHolder.url("reporting/views")).post(body).build()).execute().close()
+            } catch (e: Exception) {
+                Timber.e(e)
+            }
+        }
+    }
+
+    /** Sends [data] to the server's sync now, in the background, then runs [onSent] or [onFailed]. */
+    @JvmStatic
+    fun queueSync(context: Context, data: SyncData, onSent: Runnable?, onFailed: Runnable?) {
+        ThreadPools.IO_EXECUTOR.execute { (if (SyncManager.send(data)) onSent else onFailed)?.run() }
     }
 }

@@ -1,8 +1,19 @@
 package com.velnevio.mydefaultpname.base
 
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
+import com.velnevio.mydefaultpname.banners.BannerBuilder
+import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.images.ImageLoader
 import com.velnevio.mydefaultpname.permission.PermissionRequest
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.settings.SettingsInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -16,7 +27,49 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
+    @JvmField
+    protected var tracker: ScreenTracker? = null
+
+    @JvmField
+    protected val imageLoader = ImageLoader()
+
+    /** The local database. */
+    protected lateinit var dataSource: AppDatabase
+
+    /** The banners shown on this screen. */
+    val banners = mutableListOf<BannerBuilder.Banner>()
+
     open fun initViews() {}
+
+    /** Sets up the screen's tracker and banner; runs once the content view is set. */
+    protected open fun setupBanner() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        dataSource = AppDatabase.getInstance(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        super.setContentView(layoutResID)
+        setupBanner()
+    }
+
+    /** The event the user has open, and its config. */
+    fun getEventData(): Conference = Conference.current
+
+    fun getEventConfig(): ConfigInfo = getEventData().config
+
+    fun getNetworkSettings(): SettingsInfo = EventScribeApplication.getSettings() ?: SettingsInfo()
+
+    fun getUserState(): AccountDetails = EventScribeApplication.getAccountDetails()
+
+    fun getBannerView(): View = window.decorView
+
+    fun getBannerLayout(): ViewGroup = findViewById(android.R.id.content)
+
+    fun addBanner(banner: BannerBuilder.Banner) {
+        banners.add(banner)
+    }
 
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")

@@ -99,9 +99,9 @@ public class PresentationDisplayActivity extends BaseActivity {
     @BindView(R.id.presenter_holder_ll) LinearLayout presenterHolder;
     @BindView(R.id.customPresFieldsWebView) WebView customPresFieldsWebView;
     @BindView(R.id.img_slides) ImageView thumbnail;
-    @BindView(butterknife.R.id.time) TextView time;
+    @BindView(R.id.time) TextView time;
     @BindView(R.id.date) TextView date;
-    @BindView(butterknife.R.id.title) TextView title;
+    @BindView(R.id.title) TextView title;
     @BindView(R.id.slide_count) TextView slideCountDisplay;
     @BindView(R.id.session_tv) TextView session;
     @BindView(R.id.track_banner_tv) TextView track;
@@ -174,8 +174,8 @@ public class PresentationDisplayActivity extends BaseActivity {
                 requestCode == 7) {
             // Process the Uri returned from the capture screen
 
-            Uri mImageCaptureUri = com.canhub.cropper.b_2.b(intent)
-                    .g(); // get the Uri for the captured image
+            Uri mImageCaptureUri = intent.<com.canhub.cropper.CropImage.ActivityResult>getParcelableExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT)
+                    .getUriContent(); // get the Uri for the captured image
 
             if (mImageCaptureUri != null) {
 
@@ -583,7 +583,7 @@ public class PresentationDisplayActivity extends BaseActivity {
             }
         }
         if (allLogosBlank) {
-            ViewUtils.setVisibility(sponsorHolder, View.VISIBLE);
+            ViewUtils.setVisibility(sponsorHolder, View.GONE);
         }
         // Scroll to the top
         scrollview.post(new Runnable() {
@@ -996,7 +996,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                     .build()
                     .show();
         } else {
-            ViewUtils.setVisibility(tertiaryMenuLayout, View.VISIBLE);
+            ViewUtils.setVisibility(tertiaryMenuLayout, View.GONE);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class PresentationDisplayActivity extends BaseActivity {
             startService(i);
 
         } catch (Exception e) {
-            j.a.a_2.d(e);
+            timber.log.Timber.e(e);
         }
     }
 

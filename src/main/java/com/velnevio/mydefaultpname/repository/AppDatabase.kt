@@ -6,7 +6,14 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import com.velnevio.mydefaultpname.presentations.PresentationData
+import com.velnevio.mydefaultpname.presentations.slides.SlideData
+import com.velnevio.mydefaultpname.presenters.PresenterData
+import com.velnevio.mydefaultpname.schedules.ScheduleData
+import com.velnevio.mydefaultpname.sessions.Session
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import com.velnevio.mydefaultpname.sponsors.SponsorData
+import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
 class AppDatabase private constructor(context: Context) :
@@ -26,7 +33,11 @@ class AppDatabase private constructor(context: Context) :
     companion object {
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
-        private val TABLES = listOf<Class<*>>(SettingsInfo::class.java)
+        private val TABLES = listOf<Class<*>>(
+            SettingsInfo::class.java,
+            PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,
+            Session::class.java, SponsorData::class.java, SyncData::class.java
+        )
 
         @Volatile
         private var instance: AppDatabase? = null

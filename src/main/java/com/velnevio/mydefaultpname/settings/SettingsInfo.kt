@@ -8,4 +8,8 @@ import com.j256.ormlite.table.DatabaseTable
 class SettingsInfo {
     @DatabaseField(generatedId = true)
     var id: Int = 0
+
+    /** Downloads wait for wi-fi. */
+    @DatabaseField
+    var isWifiOnly: Boolean = false
 }

@@ -1,6 +1,8 @@
 package com.velnevio.mydefaultpname.utils
 
 import android.content.Context
+import com.velnevio.mydefaultpname.AppUtils
+import com.velnevio.mydefaultpname.presentations.Presentation
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import com.velnevio.mydefaultpname.settings.SettingsStore
 
@@ -8,4 +10,11 @@ object DeviceUtils {
     /** The stored settings; throws IndexOutOfBoundsException when none were saved yet. */
     @JvmStatic
     fun loadSettings(context: Context): SettingsInfo? = SettingsStore(context).findAll()[0]
+
+    /** True when the user's access lets the presentation's slides and handouts be unlocked. */
+    @JvmStatic
+    fun isUnlockEnabled(presentation: Presentation): Boolean = AppUtils.isFlagSet(presentation.presentation.slideAccess)
+
+    @JvmStatic
+    fun hasSlideAccess(presentation: Presentation): Boolean = isUnlockEnabled(presentation)
 }

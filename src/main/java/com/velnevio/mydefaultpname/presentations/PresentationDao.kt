@@ -1,0 +1,24 @@
+package com.velnevio.mydefaultpname.presentations
+
+import android.content.Context
+import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.repository.AppDatabase
+
+/** Reads and writes the event's presentations in the local database. */
+class PresentationDao(context: Context, private val event: Conference?) {
+    private val dao = AppDatabase.getInstance(context).dao<PresentationData, String>(PresentationData::class.java)
+
+    fun findById(id: String?): Presentation? = dao.queryForId(id)?.let { Presentation(it) }
+
+    fun retrievePresentationByHarvestorId(harvesterId: String?): Presentation? =
+        dao.queryForEq("harvesterID", harvesterId).firstOrNull()?.let { Presentation(it) }
+
+    /** Reloads [presentation] from the database. */
+    fun refresh(presentation: Presentation) {
+        dao.refresh(presentation.presentation)
+    }
+
+    fun save(presentation: Presentation) {
+        dao.createOrUpdate(presentation.presentation)
+    }
+}

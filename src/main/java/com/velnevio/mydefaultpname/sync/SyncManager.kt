@@ -1,0 +1,39 @@
+package com.velnevio.mydefaultpname.sync
+
+import android.content.Context
+import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.data.ApiServiceHolder
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+
+/** Keeps changes for the server's sync until [sendPending] has sent them. */
+class SyncManager(context: Context, private val event: Conference?) {
+    private val dao = AppDatabase.getInstance(context).dao<SyncData, Int>(SyncData::class.java)
+
+    fun submit(data: SyncData) {
+        data.eventId = event?.eventId
+        dao.createOrUpdate(data)
+    }
+
+    /** Sends every kept change (blocking); those sent are forgotten. */
+    fun sendPending() {
+        dao.queryForAll().forEach { if (send(it)) dao.delete(it) }
+    }
+
+    companion object {
+        /** Posts [data] to the sync endpoint (blocking); true when the server took it. */
+        @JvmStatic
+        fun send(data: SyncData): Boolean = try {
+            val body = FormBody.Builder()
+                .add("dataId", data.dataId.orEmpty())
+                .add("dataType", data.dataType.orEmpty())
+                .add("postData", data.postData.orEmpty())
+                .build()
+            OkHttpClient().newCall(Request.Builder().url(ApiServiceHolder.url("sync")).post(body).build()).execute().use { it.isSuccessful }
+        } catch (e: java.io.IOException) {
+            false
+        }
+    }
+}

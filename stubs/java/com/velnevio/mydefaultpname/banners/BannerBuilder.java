@@ -1,0 +1,23 @@
+// Stand-in for the ad banners: the ad service that fills a screen's banner cannot be had here. It
+// builds a banner that names its screen and shows nothing.
+package com.velnevio.mydefaultpname.banners;
+
+import com.velnevio.mydefaultpname.images.ImageLoader;
+
+public class BannerBuilder {
+    public BannerBuilder(Object bannerView, Object bannerLayout, ImageLoader imageLoader, Object userState) {
+    }
+
+    /** The banner of [screen]. */
+    public Banner build(String screen) {
+        return new Banner(screen);
+    }
+
+    public static class Banner {
+        public final String screen;
+
+        Banner(String screen) {
+            this.screen = screen;
+        }
+    }
+}
