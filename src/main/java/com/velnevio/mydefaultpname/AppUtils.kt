@@ -2,6 +2,9 @@ package com.velnevio.mydefaultpname
 
 import android.content.Context
 import android.widget.Toast
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.BoothShareable
+import com.velnevio.mydefaultpname.share.Shareable
 
 /** App-wide helpers (also called from Java). */
 object AppUtils {
@@ -18,4 +21,15 @@ object AppUtils {
     fun saveLoginIds(eventId: String?, clientId: String?) {
         preferences().edit().putString("loginEventId", eventId).putString("loginClientId", clientId).apply()
     }
+
+    @JvmStatic
+    fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+    @JvmStatic
+    fun toShareable(booth: BoothData): Shareable = BoothShareable(booth)
+
+    /** "City, State", or whichever of the two is present. */
+    @JvmStatic
+    fun formatCityState(city: String?, state: String?): String =
+        listOf(city, state).filter { !it.isNullOrEmpty() }.joinToString(", ")
 }

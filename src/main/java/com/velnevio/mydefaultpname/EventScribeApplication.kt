@@ -2,11 +2,15 @@ package com.velnevio.mydefaultpname
 
 import android.app.Application
 import android.content.Context
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
+import com.velnevio.mydefaultpname.popups.PopupPresenter
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
+import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
 /** The application: creates the Dagger component and holds the app-wide state. */
@@ -17,14 +21,38 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     override fun onCreate() {
         super.onCreate()
         appContext = this
+        instance = this
+        if (!EventBus.getDefault().isRegistered(PopupPresenter)) EventBus.getDefault().register(PopupPresenter)
         DaggerAppComponent.factory().create(this).inject(this)
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
 
+    private fun currentConfig() = Conference.getConference(accountDetails?.appEventID)?.config
+
+    /** Whether the current event shows exhibitor categories. */
+    fun showExCats(): Boolean = currentConfig()?.showExCats ?: false
+
+    /** Whether the current event shows booth numbers. */
+    fun showExBooths(): Boolean = currentConfig()?.showExBooths ?: false
+
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
+        private lateinit var instance: EventScribeApplication
+        private var accountDetails: AccountDetails? = null
+
+        @JvmStatic
+        fun getInstance(): EventScribeApplication = instance
+
+        /** The logged-in account, or null. */
+        @JvmStatic
+        fun getAccountDetails(): AccountDetails? = accountDetails
+
+        @JvmStatic
+        fun setCurrentAccount(account: AccountDetails?) {
+            accountDetails = account
+        }
 
         @JvmStatic
         fun getAppContext(): Context = appContext

@@ -1,9 +1,11 @@
 package com.velnevio.mydefaultpname.actions
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import com.velnevio.mydefaultpname.share.Shareable
 
 /** Actions that open other screens or apps. */
 object AppActions {
@@ -14,4 +16,18 @@ object AppActions {
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )
     }
+
+    /** What the share action sends now (the item on screen). */
+    @JvmStatic
+    var shareable: Shareable? = null
+
+    /** Opens [url] in the app that views it (the browser for web pages). */
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Opens a link of the event data (a web page or a file); the same as [openUrl]. */
+    @JvmStatic
+    fun openLink(context: Context, link: String) = openUrl(context, link)
 }

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.velnevio.GFOA2018.R;
+import com.velnevio.mydefaultpname.actionbar.fragments.BaseFragment;
 
 /**
  * Fragment form of the filterable list. The result type T is whole, not a List, and there is no
@@ -86,7 +87,7 @@ public abstract class DagBaseRecyclerFragment<T> extends BaseFragment implements
             if (!isCancelled()) {
                 if (t != null) {
                     showResults(t);
-                    recyclerView.k(imageLoader.getRecyclerListener());
+                    recyclerView.setRecyclerListener(imageLoader.getRecyclerListener());
                 }
                 if (savedListState != null) {
                     getLayoutManager().onRestoreInstanceState(savedListState);

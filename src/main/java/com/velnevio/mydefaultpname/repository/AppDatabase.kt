@@ -6,7 +6,11 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
+import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
 class AppDatabase private constructor(context: Context) :
@@ -26,7 +30,10 @@ class AppDatabase private constructor(context: Context) :
     companion object {
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
-        private val TABLES = listOf<Class<*>>(SettingsInfo::class.java)
+        private val TABLES = listOf<Class<*>>(
+            SettingsInfo::class.java,
+            BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
+        )
 
         @Volatile
         private var instance: AppDatabase? = null

@@ -5,4 +5,10 @@ interface AppUserStore<T, ID> {
     fun save(item: T)
 
     fun findAll(): List<T>
+
+    /** The rows matching [params]. */
+    fun find(params: QueryParams): List<T>
+
+    /** The first row matching [params], or null. */
+    fun findOne(params: QueryParams): T? = find(params).firstOrNull()
 }

@@ -8,7 +8,7 @@ import com.velnevio.mydefaultpname.badges.Badge;
 import com.velnevio.mydefaultpname.config.ConfigInfo;
 import com.velnevio.mydefaultpname.popups.PopupMessage;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles taps on one badge icon in the booth detail badge strip.
@@ -31,7 +31,7 @@ class BadgeClickListener implements View.OnClickListener {
         } else {
             // Create a messaging popup.
             ConfigInfo config = fragment.getEventInfo().getConfig();
-            c_2.c().j(new PopupMessage(badge.getTitle(), 2500L, config.getNavBgColor(), config.getNavFgColor()));
+            EventBus.getDefault().post(new PopupMessage(badge.getTitle(), 2500L, config.getNavBgColor(), config.getNavFgColor()));
         }
     }
 }

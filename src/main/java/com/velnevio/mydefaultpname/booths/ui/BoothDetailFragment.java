@@ -414,10 +414,10 @@ public class BoothDetailFragment extends BaseFragment {
                     final RoundedImageView listIconImageView = (RoundedImageView) childView.findViewById(R.id.list_icon);
                     TextView listContentTextView = (TextView) childView.findViewById(R.id.list_content);
                     TextView listSubheadTextView = (TextView) childView.findViewById(R.id.list_subhead);
-                    ((com.bumptech.glide.f_2) com.bumptech.glide.b_2.p(this)
-                        .m(staff.getPhotoUrl())
-                        .Q(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                        .j0(listIconImageView);
+                    ((com.bumptech.glide.RequestBuilder<Drawable>) com.bumptech.glide.Glide.with(this)
+                        .load(staff.getPhotoUrl())
+                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                        .into(listIconImageView);
                     listContentTextView.setText(staff.getName() + ", " + staff.getTitle());
                     // getSubtitle must be non-null. An empty subtitle leaves the layout's own
                     // subhead text.
@@ -429,7 +429,7 @@ public class BoothDetailFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-		    j.a.a_2.d(e);
+		    timber.log.Timber.e(e);
         }
 
 		return rootView;
@@ -438,7 +438,7 @@ public class BoothDetailFragment extends BaseFragment {
 	/**
 	 * refreshNotes changes view heights and text, which Android allows only on the UI thread.
 	 */
-	@org.greenrobot.eventbus.l
+	@org.greenrobot.eventbus.Subscribe
     public void onEvent(ExhibitorNotesEvent event) {
         getActivity().runOnUiThread(new Runnable() {
 			@Override

@@ -1,0 +1,19 @@
+package com.velnevio.mydefaultpname.booths.ui;
+
+import android.view.View;
+
+import com.velnevio.mydefaultpname.actions.AppActions;
+
+/**
+ * Opens the company's Instagram link.
+ */
+class InstagramClickListener implements View.OnClickListener {
+    final BoothDetailFragment fragment;
+
+    InstagramClickListener(BoothDetailFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void onClick(View v) {
+        AppActions.openLink(fragment.getActivity().getApplicationContext(), fragment.booth.getCompanyInstagram());
+    }
+}

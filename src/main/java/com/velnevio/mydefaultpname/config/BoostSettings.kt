@@ -1,0 +1,6 @@
+package com.velnevio.mydefaultpname.config
+
+/** Which account roles get boosted (fuller) data; comma lists, blank for all roles. */
+class BoostSettings {
+    var boostSpeakerRoles: String? = null
+}

@@ -1,0 +1,17 @@
+package com.velnevio.mydefaultpname.config
+
+/** The event's configuration (parsed from the event's config JSON). */
+class ConfigInfo {
+    var navBgColor: String = "#000000"
+    var navFgColor: String = "#FFFFFF"
+    var eventJson: EventJson = EventJson()
+
+    /** Exhibitor buttons turned off, a list of codes ("72" is the brochure). */
+    var exButtons: String = ""
+    var exBrochureLabel: String = "Brochure"
+
+    /** The booth screen's secondary menu definition. */
+    var boothJson: String? = null
+    var showExCats: Boolean = true
+    var showExBooths: Boolean = true
+}

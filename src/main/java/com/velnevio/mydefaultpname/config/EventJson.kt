@@ -1,0 +1,17 @@
+package com.velnevio.mydefaultpname.config
+
+/** The event's feature settings. */
+class EventJson {
+    var generalSettings: GeneralSettings = GeneralSettings()
+    var boostSettings: BoostSettings = BoostSettings()
+
+    /** Colours of the blue, yellow and red labels. */
+    class GeneralSettings {
+        var blueLabelBackgroundColor: String = "#1565C0"
+        var blueLabelTextColor: String = "#FFFFFF"
+        var yellowLabelBackgroundColor: String = "#F9A825"
+        var yellowLabelTextColor: String = "#000000"
+        var redLabelBackgroundColor: String = "#C62828"
+        var redLabelTextColor: String = "#FFFFFF"
+    }
+}

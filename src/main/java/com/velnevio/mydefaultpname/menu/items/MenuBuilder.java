@@ -1,0 +1,49 @@
+package com.velnevio.mydefaultpname.menu.items;
+
+import android.app.Activity;
+
+import com.velnevio.mydefaultpname.account.AccountDetails;
+import com.velnevio.mydefaultpname.booths.BoothData;
+import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData;
+import com.velnevio.mydefaultpname.conference.Conference;
+import com.velnevio.mydefaultpname.share.Shareable;
+
+/**
+ * The menu items of a screen's secondary menu; {@link Builder} collects what the items act on.
+ */
+public abstract class MenuBuilder {
+
+    /** Called when the menu popup goes away without an action. */
+    public interface OnDismissListener { void onDismiss(); }
+
+    /** Called when the user closes the menu. */
+    public interface OnCloseListener { void onClose(); }
+
+    /** Called after a menu item has run its action. */
+    public interface OnActionListener { void onAction(); }
+
+    public static class Builder {
+        final Activity activity;
+        Conference event;
+        AccountDetails user;
+        BoothData booth;
+        BoothSpeakerData boothSpeaker;
+        Shareable shareable;
+        String facebookUrl;
+        OnDismissListener dismissListener;
+        OnCloseListener closeListener;
+        OnActionListener actionListener;
+
+        public Builder(Activity activity) { this.activity = activity; }
+
+        public Builder setEvent(Conference event) { this.event = event; return this; }
+        public Builder setUser(AccountDetails user) { this.user = user; return this; }
+        public Builder setBooth(BoothData booth) { this.booth = booth; return this; }
+        public Builder setBoothSpeaker(BoothSpeakerData speaker) { this.boothSpeaker = speaker; return this; }
+        public Builder setShareable(Shareable shareable) { this.shareable = shareable; return this; }
+        public Builder setFacebookUrl(String url) { this.facebookUrl = url; return this; }
+        public Builder setOnDismissListener(OnDismissListener l) { this.dismissListener = l; return this; }
+        public Builder setOnCloseListener(OnCloseListener l) { this.closeListener = l; return this; }
+        public Builder setOnActionListener(OnActionListener l) { this.actionListener = l; return this; }
+    }
+}

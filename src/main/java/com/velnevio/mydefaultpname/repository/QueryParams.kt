@@ -1,0 +1,10 @@
+package com.velnevio.mydefaultpname.repository
+
+/** Column = value conditions of a query, all of which must hold. */
+class QueryParams {
+    val values = LinkedHashMap<String, Any?>()
+
+    fun put(column: String, value: Any?) {
+        values[column] = value
+    }
+}

@@ -1,0 +1,20 @@
+package com.velnevio.mydefaultpname.utils
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.widget.TextView
+
+/** Draws the coloured labels. */
+object LabelStyler {
+    /** Sets [text] on [view] as a rounded label of [bgColor] with [textColor] text. */
+    @JvmStatic
+    fun style(context: Context, view: TextView, text: String?, bgColor: String?, textColor: String?) {
+        view.text = text
+        view.setTextColor(Color.parseColor(textColor))
+        view.background = GradientDrawable().apply {
+            setColor(Color.parseColor(bgColor))
+            cornerRadius = 4 * context.resources.displayMetrics.density
+        }
+    }
+}
