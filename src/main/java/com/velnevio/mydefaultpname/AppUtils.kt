@@ -8,6 +8,9 @@ import android.webkit.WebView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.BoothShareable
+import com.velnevio.mydefaultpname.share.Shareable
 
 /** App-wide helpers (also called from Java). */
 object AppUtils {
@@ -26,7 +29,15 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
+    fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+    @JvmStatic
+    fun toShareable(booth: BoothData): Shareable = BoothShareable(booth)
+
+    /** "City, State", or whichever of the two is present. */
+    @JvmStatic
+    fun formatCityState(city: String?, state: String?): String =
+        listOf(city, state).filter { !it.isNullOrEmpty() }.joinToString(", ")
 
     /** True for the data's "1" or "true" flags. */
     @JvmStatic

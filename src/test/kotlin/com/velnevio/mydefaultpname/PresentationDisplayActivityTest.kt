@@ -18,7 +18,6 @@ import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.feed.TearSheetFeedActivity
-import com.velnevio.mydefaultpname.popups.PopupMessage
 import com.velnevio.mydefaultpname.presentations.PresentationData
 import com.velnevio.mydefaultpname.presentations.PresentationDisplayActivity
 import com.velnevio.mydefaultpname.presentations.PresentationPlayerService
@@ -48,6 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
@@ -57,26 +57,24 @@ class PresentationDisplayActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val db = AppDatabase.getInstance(app)
     private val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+    private val config = ConfigInfo().apply {
+        labels = mapOf(6 to "Room", 18 to "Session", 46 to "Sponsored by")
+        presentationNumbers = true
+        presNumberFormat = "1"
+        sessionNumberFormat = "1"
+        customPresFields = "Level@@@Format"
+        presentationJson = """["1"]"""
+        boostPresentationMenu = """["1"]"""
+        eventJson.boostSettings.apply { boostPresentationRoles = "moderator"; boostNotesRoles = "moderator"; boostVipRoles = "moderator" }
+        eventJson.presentationSettings!!.apply { showCreditsOnProfile = "1"; ceCreditColor = "#006400"; ceStartingText = "Earn"; ceEndingText = "CE hours" }
+    }
 
     @Before
     fun event() {
         // the database outlives a test (one helper per process): start from empty tables
         listOf(PresentationData::class.java, PresenterData::class.java, SponsorData::class.java, Session::class.java, SyncData::class.java)
             .forEach { TableUtils.clearTable(db.connectionSource, it) }
-        Conference.current = Conference().apply {
-            eventId = "E1"
-            config = ConfigInfo().apply {
-                labels = mapOf(6 to "Room", 18 to "Session", 46 to "Sponsored by")
-                presentationNumbers = true
-                presNumberFormat = "1"
-                sessionNumberFormat = "1"
-                customPresFields = "Level@@@Format"
-                presentationJson = """["1"]"""
-                boostPresentationMenu = """["1"]"""
-                eventJson.boostSettings.apply { boostPresentationRoles = "moderator"; boostNotesRoles = "moderator"; boostVipRoles = "moderator" }
-                eventJson.presentationSettings!!.apply { showCreditsOnProfile = "1"; ceCreditColor = "#006400"; ceStartingText = "Earn"; ceEndingText = "CE hours" }
-            }
-        }
+        Conference.load(Conference("E1", "C1", config))
         EventScribeApplication.setCurrentAccount(AccountDetails().apply { appEventID = "E1"; accountClientID = "C1" })
         EventScribeApplication.setSettings(SettingsInfo())
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -137,7 +135,7 @@ class PresentationDisplayActivityTest {
 
     @Test
     fun opensWithAllThePresentationHolds() {
-        Conference.current.config.presAbstractBanner = true
+        config.presAbstractBanner = true
         val controller = open("P1")
         val activity = controller.get()
         waitUntil { activity.rows().childCount == 2 }
@@ -239,14 +237,11 @@ class PresentationDisplayActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(Uri.fromFile(File(downloads, "ada.pdf")), opened.data)
         // without slide access the tap only tells the user
-        val listener = Posted()
-        EventBus.getDefault().register(listener)
         db.dao<PresentationData, String>(PresentationData::class.java).apply { update(queryForId("P1").apply { slideAccess = "0" }) }
         val refused = open("P1").get()
         waitUntil { refused.rows().childCount == 2 }
         refused.rows().getChildAt(0).find<View>(R.id.presenter_handout_iv).performClick()
-        EventBus.getDefault().unregister(listener)
-        assertEquals(app.getString(R.string.handout_access_level), (listener.events.single() as PopupMessage).message)
+        assertEquals(app.getString(R.string.handout_access_level), ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(refused).nextStartedActivity)
     }
 
@@ -297,11 +292,6 @@ class PresentationDisplayActivityTest {
 /** Keeps what the screen posts on the EventBus. */
 class Posted {
     val events = mutableListOf<Any>()
-
-    @Subscribe
-    fun popup(popup: PopupMessage) {
-        events.add(popup)
-    }
 
     @Subscribe
     fun refresh(event: PresentationRefreshEvent) {

@@ -1,12 +1,15 @@
 package com.velnevio.mydefaultpname.account
 
-import com.velnevio.mydefaultpname.config.EventJson
+import com.velnevio.mydefaultpname.config.BoostSettings
 
-/** What the user's boost [role] may see, from the event's boost settings. */
-class BoostAccess(private val role: String?, private val settings: EventJson.BoostSettings?) {
-    fun canViewNotes() = has(settings?.boostNotesRoles)
+/** What the account's [role] may see under the event's boost settings. */
+class BoostAccess(private val role: String?, private val settings: BoostSettings) {
+    fun canViewSpeakerContacts(): Boolean = hasRole(settings.boostSpeakerRoles)
 
-    fun canShowVip() = has(settings?.boostVipRoles)
+    fun canViewNotes(): Boolean = hasRole(settings.boostNotesRoles)
 
-    private fun has(roles: String?) = role != null && roles.orEmpty().split(",").map { it.trim() }.contains(role)
+    fun canShowVip(): Boolean = hasRole(settings.boostVipRoles)
+
+    private fun hasRole(roles: String?): Boolean =
+        roles.isNullOrBlank() || roles.split(",").any { it.trim() == role }
 }

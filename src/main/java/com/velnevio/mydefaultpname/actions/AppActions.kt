@@ -12,6 +12,7 @@ import com.velnevio.mydefaultpname.data.ApiServiceHolder
 import com.velnevio.mydefaultpname.network.FileDownloader
 import com.velnevio.mydefaultpname.presenters.PresenterDisplayActivity
 import com.velnevio.mydefaultpname.reporting.ReportingData
+import com.velnevio.mydefaultpname.share.Shareable
 import com.velnevio.mydefaultpname.sync.SyncData
 import com.velnevio.mydefaultpname.sync.SyncManager
 import com.velnevio.mydefaultpname.threading.ThreadPools
@@ -31,10 +32,19 @@ object AppActions {
         )
     }
 
+    /** What the share action sends now (the item on screen). */
+    @JvmStatic
+    var shareable: Shareable? = null
+
+    /** Opens [url] in the app that views it (the browser for web pages). */
     @JvmStatic
     fun openUrl(context: Context, url: String) {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** Opens a link of the event data (a web page or a file); the same as [openUrl]. */
+    @JvmStatic
+    fun openLink(context: Context, link: String) = openUrl(context, link)
 
     @JvmStatic
     fun openPresenter(context: Context, presenterId: String?) {
@@ -61,8 +71,8 @@ object AppActions {
     fun share(activity: Activity, shareable: Shareable?) {
         if (shareable == null) return
         val send = Intent(Intent.ACTION_SEND).setType("text/plain")
-            .putExtra(Intent.EXTRA_SUBJECT, shareable.getSubject())
-            .putExtra(Intent.EXTRA_TEXT, shareable.getText())
+            .putExtra(Intent.EXTRA_SUBJECT, shareable.getShareSubject())
+            .putExtra(Intent.EXTRA_TEXT, shareable.getShareText())
         activity.startActivity(Intent.createChooser(send, null))
     }
 

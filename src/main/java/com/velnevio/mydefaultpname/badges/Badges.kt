@@ -1,6 +1,6 @@
 package com.velnevio.mydefaultpname.badges
 
-/** The badges of an item, as its badge JSON gives them. */
+/** A list of badges as the event data holds it (`{"badges":[…]}`). */
 class Badges {
     var badges: List<Badge> = emptyList()
 }

@@ -10,7 +10,7 @@ import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
 import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
-import com.velnevio.mydefaultpname.images.ImageLoader
+import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 import com.velnevio.mydefaultpname.permission.PermissionRequest
 import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.settings.SettingsInfo
@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity() {
     protected var tracker: ScreenTracker? = null
 
     @JvmField
-    protected val imageLoader = ImageLoader()
+    protected val imageLoader = ImageLoaderFactory.create(0)
 
     /** The local database. */
     protected lateinit var dataSource: AppDatabase
@@ -54,14 +54,14 @@ abstract class BaseActivity : AppCompatActivity() {
         setupBanner()
     }
 
-    /** The event the user has open, and its config. */
-    fun getEventData(): Conference = Conference.current
+    /** The event of the logged-in account, and its config. */
+    fun getEventData(): Conference = Conference.getConference(EventScribeApplication.getAccountDetails()?.appEventID)!!
 
     fun getEventConfig(): ConfigInfo = getEventData().config
 
     fun getNetworkSettings(): SettingsInfo = EventScribeApplication.getSettings() ?: SettingsInfo()
 
-    fun getUserState(): AccountDetails = EventScribeApplication.getAccountDetails()
+    fun getUserState(): AccountDetails? = EventScribeApplication.getAccountDetails()
 
     fun getBannerView(): View = window.decorView
 

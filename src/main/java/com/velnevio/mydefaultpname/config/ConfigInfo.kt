@@ -1,11 +1,21 @@
 package com.velnevio.mydefaultpname.config
 
-/** An event's configuration. */
+/** The event's configuration (parsed from the event's config JSON). */
 class ConfigInfo {
-    var navBgColor: String? = null
-    var navFgColor: String? = null
-    var labels: Map<Int, String> = emptyMap()
+    var navBgColor: String = "#000000"
+    var navFgColor: String = "#FFFFFF"
     var eventJson: EventJson = EventJson()
+
+    /** Exhibitor buttons turned off, a list of codes ("72" is the brochure). */
+    var exButtons: String = ""
+    var exBrochureLabel: String = "Brochure"
+
+    /** The booth screen's secondary menu definition. */
+    var boothJson: String? = null
+    var showExCats: Boolean = true
+    var showExBooths: Boolean = true
+
+    var labels: Map<Int, String> = emptyMap()
     /** "@@@"-separated names of the custom presentation fields. */
     var customPresFields: String? = null
     var sessionNumberFormat: String? = null

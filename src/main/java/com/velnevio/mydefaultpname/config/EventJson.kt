@@ -2,28 +2,28 @@ package com.velnevio.mydefaultpname.config
 
 import com.velnevio.mydefaultpname.presentations.PresentationSettings
 
-/** The event's settings document. */
+/** The event's feature settings. */
 class EventJson {
-    var generalSettings = GeneralSettings()
-    var boostSettings = BoostSettings()
+    var generalSettings: GeneralSettings = GeneralSettings()
+    var boostSettings: BoostSettings = BoostSettings()
     var presentationSettings: PresentationSettings? = PresentationSettings()
     var settings: Settings? = null
 
     /** Colours of the blue, yellow and red labels. */
     class GeneralSettings {
-        var blueBgColor: String? = null
-        var blueFgColor: String? = null
-        var yellowBgColor: String? = null
-        var yellowFgColor: String? = null
-        var redBgColor: String? = null
-        var redFgColor: String? = null
-    }
+        var blueLabelBackgroundColor: String = "#1565C0"
+        var blueLabelTextColor: String = "#FFFFFF"
+        var yellowLabelBackgroundColor: String = "#F9A825"
+        var yellowLabelTextColor: String = "#000000"
+        var redLabelBackgroundColor: String = "#C62828"
+        var redLabelTextColor: String = "#FFFFFF"
 
-    /** Comma lists of the boost roles that get each feature. */
-    class BoostSettings {
-        var boostPresentationRoles: String? = null
-        var boostNotesRoles: String? = null
-        var boostVipRoles: String? = null
+        fun getBlueBgColor() = blueLabelBackgroundColor
+        fun getBlueFgColor() = blueLabelTextColor
+        fun getYellowBgColor() = yellowLabelBackgroundColor
+        fun getYellowFgColor() = yellowLabelTextColor
+        fun getRedBgColor() = redLabelBackgroundColor
+        fun getRedFgColor() = redLabelTextColor
     }
 
     class Settings {

@@ -1,4 +1,4 @@
 package com.velnevio.mydefaultpname.popups
 
-/** A short message shown over the screen in the nav colours, posted on the EventBus. */
-class PopupMessage(val message: String?, val durationMs: Long, val navBgColor: String?, val navFgColor: String?)
+/** A short message to show over the current screen, posted on the default EventBus. */
+class PopupMessage(val message: String?, val duration: Long, val bgColor: String?, val fgColor: String?)

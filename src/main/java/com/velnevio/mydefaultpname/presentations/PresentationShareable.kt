@@ -1,7 +1,7 @@
 package com.velnevio.mydefaultpname.presentations
 
 import android.text.Html
-import com.velnevio.mydefaultpname.actions.Shareable
+import com.velnevio.mydefaultpname.share.Shareable
 import com.velnevio.mydefaultpname.data.ApiServiceHolder
 import com.velnevio.mydefaultpname.presenters.PresenterData
 
@@ -12,11 +12,11 @@ class PresentationShareable(
     private val numberFormatter: PresentationNumberFormatter,
     private val suppressShareUrl: Boolean
 ) : Shareable {
-    override fun getSubject(): String =
+    override fun getShareSubject(): String =
         Html.fromHtml(numberFormatter.format(presentation.number, presentation.title)).toString()
 
-    override fun getText(): String = listOfNotNull(
-        getSubject(),
+    override fun getShareText(): String = listOfNotNull(
+        getShareSubject(),
         presenters.joinToString(", ") { it.fulln.orEmpty() }.takeIf { it.isNotEmpty() },
         listOfNotNull(presentation.room, presentation.displayDate).joinToString(", ").takeIf { it.isNotEmpty() },
         if (suppressShareUrl) null else ApiServiceHolder.url("presentations/" + presentation.harvesterId)

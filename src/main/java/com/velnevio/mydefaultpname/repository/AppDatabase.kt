@@ -6,6 +6,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
+import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
 import com.velnevio.mydefaultpname.presentations.PresentationData
 import com.velnevio.mydefaultpname.presentations.slides.SlideData
 import com.velnevio.mydefaultpname.presenters.PresenterData
@@ -35,8 +38,9 @@ class AppDatabase private constructor(context: Context) :
         private const val VERSION = 1
         private val TABLES = listOf<Class<*>>(
             SettingsInfo::class.java,
+            BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
             PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,
-            Session::class.java, SponsorData::class.java, SyncData::class.java
+            Session::class.java, SponsorData::class.java,
         )
 
         @Volatile

@@ -6,9 +6,15 @@ interface AppUserStore<T, ID> {
 
     fun findAll(): List<T>
 
-    /** The rows matching every value of [params]. */
-    fun query(params: QueryParams): List<T>
+    /** The rows matching [params]. */
+    fun find(params: QueryParams): List<T>
 
     /** The first row matching [params], or null. */
-    fun findFirst(params: QueryParams): T? = query(params).firstOrNull()
+    fun findOne(params: QueryParams): T? = find(params).firstOrNull()
+
+    /** Same as [find]. */
+    fun query(params: QueryParams): List<T> = find(params)
+
+    /** Same as [findOne]. */
+    fun findFirst(params: QueryParams): T? = findOne(params)
 }

@@ -1,7 +1,7 @@
 package com.velnevio.mydefaultpname.sponsors
 
 import android.content.Context
-import com.velnevio.mydefaultpname.repository.OrmStore
+import com.velnevio.mydefaultpname.repository.DaoStore
 
 /** The sponsors kept in the local database. */
-class SponsorRepository(context: Context) : OrmStore<SponsorData, Int>(context, SponsorData::class.java)
+class SponsorRepository(context: Context) : DaoStore<SponsorData, Int>(context, SponsorData::class.java)

@@ -3,8 +3,8 @@ package com.velnevio.mydefaultpname.sync
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
-/** A change to send to the server's sync, kept until it is sent. */
-@DatabaseTable(tableName = "sync_queue")
+/** One record waiting to be sent to the server. */
+@DatabaseTable(tableName = "sync_data")
 class SyncData {
     @DatabaseField(generatedId = true) var id: Int = 0
     @DatabaseField var eventId: String? = null

@@ -8,21 +8,26 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-/** Keeps changes for the server's sync until [sendPending] has sent them. */
-class SyncManager(context: Context, private val event: Conference?) {
+/** Queues records of the event for sending to the server (kept in the local database until sent). */
+class SyncManager(context: Context, private val event: Conference) {
     private val dao = AppDatabase.getInstance(context).dao<SyncData, Int>(SyncData::class.java)
 
-    fun submit(data: SyncData) {
-        data.eventId = event?.eventId
-        dao.createOrUpdate(data)
+    fun enqueue(data: SyncData) {
+        data.eventId = event.eventId
+        dao.create(data)
     }
 
-    /** Sends every kept change (blocking); those sent are forgotten. */
-    fun sendPending() {
-        dao.queryForAll().forEach { if (send(it)) dao.delete(it) }
-    }
+    /** Same as [enqueue]. */
+    fun submit(data: SyncData) = enqueue(data)
 
     companion object {
+        /** Sends every queued record (blocking); those sent are forgotten. */
+        @JvmStatic
+        fun sendPending(context: Context) {
+            val dao = AppDatabase.getInstance(context).dao<SyncData, Int>(SyncData::class.java)
+            dao.queryForAll().forEach { if (send(it)) dao.delete(it) }
+        }
+
         /** Posts [data] to the sync endpoint (blocking); true when the server took it. */
         @JvmStatic
         fun send(data: SyncData): Boolean = try {

@@ -2,5 +2,5 @@ package com.velnevio.mydefaultpname.images.callbacks
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 
-/** A listener of image loads that does nothing with the outcome. */
+/** Listener of one image load; does nothing unless overridden. */
 open class ImageLoadCallback : SimpleImageLoadingListener()

@@ -5,13 +5,17 @@ import android.content.Context;
 import android.view.View;
 
 import com.velnevio.mydefaultpname.account.AccountDetails;
-import com.velnevio.mydefaultpname.actions.Shareable;
+import com.velnevio.mydefaultpname.booths.BoothData;
+import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData;
 import com.velnevio.mydefaultpname.callbacks.BookmarkCallback;
 import com.velnevio.mydefaultpname.conference.Conference;
 import com.velnevio.mydefaultpname.presentations.Presentation;
 import com.velnevio.mydefaultpname.schedules.ScheduleData;
+import com.velnevio.mydefaultpname.share.Shareable;
 
-/** An item of a screen's icon menu: its title, icon and what a tap does. */
+/**
+ * The menu items of a screen's secondary menu; {@link Builder} collects what the items act on.
+ */
 public abstract class MenuBuilder {
     public abstract CharSequence getTitle(Context context);
 
@@ -19,33 +23,53 @@ public abstract class MenuBuilder {
 
     public abstract View.OnClickListener createClickListener();
 
-    /** What a screen's menu items act on; builds the item of each button code. */
+    /** Called when the menu popup goes away without an action. */
+    public interface OnDismissListener { void onDismiss(); }
+
+    /** Called when the user closes the menu. */
+    public interface OnCloseListener { void onClose(); }
+
+    /** Called after a menu item has run its action. */
+    public interface OnActionListener { void onAction(); }
+
     public static class Builder {
         /** The button code of the bookmark toggle. */
         public static final String BOOKMARK = "1";
 
-        private final Activity activity;
-        private BookmarkCallback bookmarkCallback;
-        private Presentation presentation;
-        private Conference eventData;
-        private AccountDetails appData;
-        private Shareable shareable;
-        private ScheduleData scheduleData;
-        private Object userState;
+        final Activity activity;
+        Conference event;
+        AccountDetails user;
+        BoothData booth;
+        BoothSpeakerData boothSpeaker;
+        Shareable shareable;
+        String facebookUrl;
+        OnDismissListener dismissListener;
+        OnCloseListener closeListener;
+        OnActionListener actionListener;
+        BookmarkCallback bookmarkCallback;
+        Presentation presentation;
+        ScheduleData scheduleData;
+        Object userState;
 
-        public Builder(Activity activity) {
-            this.activity = activity;
-        }
+        public Builder(Activity activity) { this.activity = activity; }
 
-        public Builder setBookmarkCallback(BookmarkCallback bookmarkCallback) { this.bookmarkCallback = bookmarkCallback; return this; }
-        public Builder setPresentation(Presentation presentation) { this.presentation = presentation; return this; }
-        public Builder setEventData(Conference eventData) { this.eventData = eventData; return this; }
-        public Builder setAppData(AccountDetails appData) { this.appData = appData; return this; }
+        public Builder setEvent(Conference event) { this.event = event; return this; }
+        public Builder setUser(AccountDetails user) { this.user = user; return this; }
+        public Builder setBooth(BoothData booth) { this.booth = booth; return this; }
+        public Builder setBoothSpeaker(BoothSpeakerData speaker) { this.boothSpeaker = speaker; return this; }
         public Builder setShareable(Shareable shareable) { this.shareable = shareable; return this; }
+        public Builder setFacebookUrl(String url) { this.facebookUrl = url; return this; }
+        public Builder setOnDismissListener(OnDismissListener l) { this.dismissListener = l; return this; }
+        public Builder setOnCloseListener(OnCloseListener l) { this.closeListener = l; return this; }
+        public Builder setOnActionListener(OnActionListener l) { this.actionListener = l; return this; }
+        public Builder setBookmarkCallback(BookmarkCallback callback) { this.bookmarkCallback = callback; return this; }
+        public Builder setPresentation(Presentation presentation) { this.presentation = presentation; return this; }
         public Builder setScheduleData(ScheduleData scheduleData) { this.scheduleData = scheduleData; return this; }
         public Builder setUserState(Object userState) { this.userState = userState; return this; }
+        public Builder setEventData(Conference event) { return setEvent(event); }
+        public Builder setAppData(AccountDetails user) { return setUser(user); }
 
-        /** The item of button [code], or null when this screen has none for it. */
+        /** The item of button [code], or null when the screen has none for it. */
         public MenuBuilder build(String code) {
             if (BOOKMARK.equals(code) && bookmarkCallback != null) {
                 return new BookmarkMenuItem(bookmarkCallback);

@@ -1,8 +1,0 @@
-package com.velnevio.mydefaultpname.actions
-
-/** Something the share action can send. */
-interface Shareable {
-    fun getSubject(): String
-
-    fun getText(): String
-}
