@@ -17,7 +17,8 @@ import java.util.zip.ZipOutputStream;
  *  - POST /stub/posters?eventID=E: gives the stub a poster of event E (url-encoded columns, posterID first);
  *  - GET /app/posters/posterDocking2017-01.asp?AppEventID=E&…: the event's posters as XML;
  *  - GET /app/posters/posters.zip?eventID=E: the same XML in a zip;
- *  - POST /app/sync (eventID, dataType, dataId, postData with accountID and bookmarked): records a change;
+ *  - /sync: sync posts (dataType, dataId, postData) are recorded and listed back (GET); a postData with eventID,
+ *    accountID and bookmarked (1/0) also sets that bookmark;
  *  - GET /app/bookmarks?eventID=E&accountID=A&dataType=T: the account's bookmarks, as JSON.
  * Poster images, photos and audio are documents put at app/posters/images|photos|audio/….
  */
@@ -35,18 +36,19 @@ final class PosterRoutes {
         stub.route("/app/posters/posterDocking2017-01.asp", request ->
                 new StubServer.Reply(200, "text/xml", routes.xml(request.query.get("AppEventID"))));
         stub.route("/app/posters/posters.zip", request -> new StubServer.Reply(200, "application/zip", routes.zip(request.query.get("eventID"))));
-        stub.route("/app/sync", request -> {
+        List<Map<String, String>> syncs = new ArrayList<>();
+        stub.route("/sync", request -> {
             Map<String, String> form = request.form();
             Map<String, String> change = StubServer.parse(form.get("postData"));
-            if (change.containsKey("bookmarked")) {
-                Set<String> ids = routes.bookmarks(form.get("eventID"), change.get("accountID"), form.get("dataType"));
+            if (request.method.equals("POST") && change.containsKey("bookmarked")) {
+                Set<String> ids = routes.bookmarks(change.get("eventID"), change.get("accountID"), form.get("dataType"));
                 if ("1".equals(change.get("bookmarked"))) {
                     ids.add(form.get("dataId"));
                 } else {
                     ids.remove(form.get("dataId"));
                 }
             }
-            return StubServer.Reply.json("{\"status\":\"ok\"}");
+            return PresentationRoutes.record(request, syncs);
         });
         stub.route("/app/bookmarks", request -> {
             String type = request.query.get("dataType");

@@ -1,9 +1,16 @@
 package com.velnevio.mydefaultpname
 
 import android.content.Context
-import android.content.res.Resources
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.BoothShareable
+import com.velnevio.mydefaultpname.share.Shareable
 
 /** App-wide helpers (also called from Java). */
 object AppUtils {
@@ -27,9 +34,9 @@ object AppUtils {
     @JvmStatic
     fun isNotEmpty(text: CharSequence?): Boolean = hasText(text)
 
-    /** True for the server's truth values "1", "true", "yes" and "Y". */
+    /** Same as [isFlagSet]. */
     @JvmStatic
-    fun isTrue(value: Any?): Boolean = value?.toString()?.trim()?.lowercase() in setOf("1", "true", "yes", "y")
+    fun isTrue(value: Any?): Boolean = isFlagSet(value?.toString())
 
     /** The per-event setting [key] (stored under key + event id), or [default]. */
     @JvmStatic
@@ -45,16 +52,57 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+    fun dpToPx(dp: Float): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
 
-    /** Shows [text] in [view], or hides the view with [hiddenVisibility] when [value] is empty. */
     @JvmStatic
-    fun setTextOrHide(view: TextView, value: String?, text: CharSequence?, hiddenVisibility: Int) {
-        if (hasText(value)) {
-            view.text = text
-            view.visibility = android.view.View.VISIBLE
+    fun toShareable(booth: BoothData): Shareable = BoothShareable(booth)
+
+    /** "City, State", or whichever of the two is present. */
+    @JvmStatic
+    fun formatCityState(city: String?, state: String?): String =
+        listOf(city, state).filter { !it.isNullOrEmpty() }.joinToString(", ")
+
+    /** True for the data's "1" or "true" flags. */
+    @JvmStatic
+    fun isFlagSet(flag: String?): Boolean = flag == "1" || flag.equals("true", ignoreCase = true)
+
+    /** The last path segment of [url]. */
+    @JvmStatic
+    fun fileNameFrom(url: String): String = url.substringBefore('?').substringAfterLast('/')
+
+    @JvmStatic
+    fun hasPermission(context: Context, permissions: Array<String>): Boolean =
+        permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
+
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun isWifiConnected(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo
+            ?.let { it.isConnected && it.type == ConnectivityManager.TYPE_WIFI } ?: false
+
+    /** Shows [html] in [webView] at [textSize]. */
+    @JvmStatic
+    fun loadHtml(webView: WebView, html: String, textSize: Int) {
+        webView.settings.defaultFontSize = textSize
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
+    }
+
+    /** Plain text as HTML: its line breaks kept. */
+    @JvmStatic
+    fun formatHtml(text: String): String = text.replace("\r\n", "\n").replace("\n", "<br/>")
+
+    /** Shows [styled] in [label] when [name] has text, else gives it [hiddenVisibility]. */
+    @JvmStatic
+    fun setTextOrHide(label: TextView, name: String?, styled: CharSequence, hiddenVisibility: Int) =
+        setSessionLabel(label, name, styled, hiddenVisibility)
+
+    @JvmStatic
+    fun setSessionLabel(label: TextView, name: String?, styled: CharSequence, hiddenVisibility: Int) {
+        if (hasText(name)) {
+            label.text = styled
+            label.visibility = View.VISIBLE
         } else {
-            view.visibility = hiddenVisibility
+            label.visibility = hiddenVisibility
         }
     }
 }

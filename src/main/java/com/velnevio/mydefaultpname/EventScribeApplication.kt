@@ -3,11 +3,14 @@ package com.velnevio.mydefaultpname
 import android.app.Application
 import android.content.Context
 import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
+import com.velnevio.mydefaultpname.popups.PopupPresenter
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
+import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
 /** The application: creates the Dagger component and holds the app-wide state. */
@@ -18,30 +21,44 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     override fun onCreate() {
         super.onCreate()
         appContext = this
+        instance = this
+        if (!EventBus.getDefault().isRegistered(PopupPresenter)) EventBus.getDefault().register(PopupPresenter)
         DaggerAppComponent.factory().create(this).inject(this)
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
 
+    private fun currentConfig() = Conference.getConference(accountDetails?.appEventID)?.config
+
+    /** Whether the current event shows exhibitor categories. */
+    fun showExCats(): Boolean = currentConfig()?.showExCats ?: false
+
+    /** Whether the current event shows booth numbers. */
+    fun showExBooths(): Boolean = currentConfig()?.showExBooths ?: false
+
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
-        private var account: AccountDetails? = null
+        private lateinit var instance: EventScribeApplication
+        private var accountDetails: AccountDetails? = null
+
+        @JvmStatic
+        fun getInstance(): EventScribeApplication = instance
+
+        /** The logged-in account, or null. */
+        @JvmStatic
+        fun getAccountDetails(): AccountDetails? = accountDetails
+
+        @JvmStatic
+        fun setCurrentAccount(account: AccountDetails?) {
+            accountDetails = account
+        }
 
         @JvmStatic
         fun getAppContext(): Context = appContext
 
         @JvmStatic
         fun getSettings(): SettingsInfo? = settings
-
-        /** The account logged in to the open event (an empty one before log-in). */
-        @JvmStatic
-        fun getAccountDetails(): AccountDetails = account ?: AccountDetails().also { account = it }
-
-        @JvmStatic
-        fun setCurrentAccount(details: AccountDetails?) {
-            account = details
-        }
 
         @JvmStatic
         fun setSettings(settings: SettingsInfo?) {

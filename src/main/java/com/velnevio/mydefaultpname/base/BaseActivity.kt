@@ -1,10 +1,20 @@
 package com.velnevio.mydefaultpname.base
 
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import com.velnevio.mydefaultpname.images.ImageLoader
+import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
+import com.velnevio.mydefaultpname.banners.BannerBuilder
+import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 import com.velnevio.mydefaultpname.permission.PermissionRequest
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.settings.SettingsInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -19,12 +29,51 @@ abstract class BaseActivity : AppCompatActivity() {
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
     @JvmField
-    val imageLoader = ImageLoader()
+    protected var tracker: ScreenTracker? = null
+
+    @JvmField
+    protected val imageLoader = ImageLoaderFactory.create(0)
+
+    /** The local database. */
+    protected lateinit var dataSource: AppDatabase
+
+    /** The banners shown on this screen. */
+    val banners = mutableListOf<BannerBuilder.Banner>()
 
     open fun initViews() {}
 
     /** Called when the user edits a search box, with its text (null when empty). */
     protected open fun onFilterTextChanged(filterText: EditText?, filterQuery: CharSequence?) {}
+
+    /** Sets up the screen's tracker and banner; runs once the content view is set. */
+    protected open fun setupBanner() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        dataSource = AppDatabase.getInstance(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        super.setContentView(layoutResID)
+        setupBanner()
+    }
+
+    /** The event of the logged-in account, and its config. */
+    fun getEventData(): Conference = Conference.getConference(EventScribeApplication.getAccountDetails()?.appEventID)!!
+
+    fun getEventConfig(): ConfigInfo = getEventData().config
+
+    fun getNetworkSettings(): SettingsInfo = EventScribeApplication.getSettings() ?: SettingsInfo()
+
+    fun getUserState(): AccountDetails? = EventScribeApplication.getAccountDetails()
+
+    fun getBannerView(): View = window.decorView
+
+    fun getBannerLayout(): ViewGroup = findViewById(android.R.id.content)
+
+    fun addBanner(banner: BannerBuilder.Banner) {
+        banners.add(banner)
+    }
 
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")

@@ -14,6 +14,22 @@ public interface BookmarkCallback {
     default void onBookmarkToggled() {
     }
 
+    default boolean isLocked() {
+        return false;
+    }
+
+    default boolean isReadOnly() {
+        return false;
+    }
+
+    default boolean isExternalFavorite() {
+        return false;
+    }
+
+    default boolean isBlockFavorite() {
+        return false;
+    }
+
     default boolean canDownload() {
         return false;
     }

@@ -2,18 +2,22 @@ package com.velnevio.mydefaultpname.conference
 
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.config.ConfigInfo
+import java.util.concurrent.ConcurrentHashMap
 
-/** An event the app has loaded: its ids, configuration and the account logged in to it. */
-class Conference(val eventId: String, val clientId: String?, val config: ConfigInfo, val account: AccountDetails) {
+/** One loaded event: its ids, its configuration and the account logged in to it. */
+class Conference @JvmOverloads constructor(
+    val eventId: String, val clientId: String?, val config: ConfigInfo, val account: AccountDetails = AccountDetails(),
+) {
     companion object {
-        private val loaded = mutableMapOf<String, Conference>()
+        private val loaded = ConcurrentHashMap<String, Conference>()
 
-        /** The loaded event with app event id [appEventId], or null. */
+        /** The loaded event with [appEventId], or null. */
         @JvmStatic
-        fun getConference(appEventId: String?): Conference? = loaded[appEventId]
+        fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded[it] }
 
+        /** Makes [conference] the loaded event for its id. */
         @JvmStatic
-        fun add(conference: Conference) {
+        fun load(conference: Conference) {
             loaded[conference.eventId] = conference
         }
     }

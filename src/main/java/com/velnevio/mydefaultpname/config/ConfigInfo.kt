@@ -1,12 +1,45 @@
 package com.velnevio.mydefaultpname.config
 
-/** The event's configuration (part of the container data). */
+/** The event's configuration (parsed from the event's config JSON). */
 class ConfigInfo {
+    var navBgColor: String = "#000000"
+    var navFgColor: String = "#FFFFFF"
+    var eventJson: EventJson = EventJson()
+
+    /** Exhibitor buttons turned off, a list of codes ("72" is the brochure). */
+    var exButtons: String = ""
+    var exBrochureLabel: String = "Brochure"
+
+    /** The booth screen's secondary menu definition. */
+    var boothJson: String? = null
+    var showExCats: Boolean = true
+    var showExBooths: Boolean = true
+
+    var labels: Map<Int, String> = emptyMap()
+    /** "@@@"-separated names of the custom presentation fields. */
+    var customPresFields: String? = null
+    var sessionNumberFormat: String? = null
+    var presNumberFormat: String? = null
+    var presentationNumbers = false
+    var shareUrlSuppressed = false
+    var versionedSlides = false
+    var presAbstractBanner = false
+    /** "1", "2" or "3" (per-speaker slide sets). */
+    var slideFmt = "1"
+    /** The secondary menu of presentation screens (JSON list of button codes). */
+    var presentationJson: String? = null
+    /** The tertiary menu shown to the boost presentation roles. */
+    var boostPresentationMenu: String? = null
+
     /** URL of the event's poster zip, or empty to use the poster docking endpoint. */
     var posterZip: String? = null
     var posterEventId: String? = null
     var posterClientId: String? = null
-    var posters: Boolean = false
+    var posters = false
 
-    fun hasPosters(): Boolean = posters
+    fun hasPosters() = posters
+    fun hasPresentationNumbers() = presentationNumbers
+    fun suppressShareUrl() = shareUrlSuppressed
+    fun hasVersionedSlides() = versionedSlides
+    fun showPresAbstractBanner() = presAbstractBanner
 }

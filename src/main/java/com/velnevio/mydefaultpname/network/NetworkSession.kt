@@ -1,6 +1,6 @@
 package com.velnevio.mydefaultpname.network
 
-import com.velnevio.mydefaultpname.images.ImageLoader
+import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 
 /** One sync run against the server: collects the image URLs its tasks queue, then fetches them into the image cache. */
 class NetworkSession {
@@ -12,6 +12,7 @@ class NetworkSession {
 
     /** Starts loading every queued image into the image loader's caches. */
     fun fetchImages() {
-        queuedImages.forEach { ImageLoader.uil().loadImage(it, null) }
+        val loader = ImageLoaderFactory.create(0)
+        queuedImages.forEach { loader.prefetch(it) }
     }
 }

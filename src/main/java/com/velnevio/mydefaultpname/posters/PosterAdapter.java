@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velnevio.GFOA2018.R;
 import com.velnevio.mydefaultpname.conference.Conference;
+import com.velnevio.mydefaultpname.images.ImageLoader;
 import com.velnevio.mydefaultpname.recycler.RecyclerSectionAdapter;
 
 /** The poster search list: section headers and one PosterListItem row per poster. */
@@ -17,13 +18,15 @@ class PosterAdapter extends RecyclerSectionAdapter {
     private final PosterSearchActivity activity;
     private final Conference conference;
     private final int flags;
+    private final ImageLoader imageLoader;
     private final PosterNumberBinder numberBinder = new PosterNumberBinder(Color.DKGRAY);
 
-    PosterAdapter(PosterSearchActivity activity, Conference conference, int flags, SectionTitleProvider titles) {
+    PosterAdapter(PosterSearchActivity activity, ImageLoader imageLoader, Conference conference, int flags, SectionTitleProvider titles) {
         super(R.layout.poster_list_header, titles);
         this.activity = activity;
         this.conference = conference;
         this.flags = flags;
+        this.imageLoader = imageLoader;
     }
 
     @Override
@@ -45,7 +48,7 @@ class PosterAdapter extends RecyclerSectionAdapter {
         ImageView thumbnail = view.findViewById(R.id.thumbnail);
         thumbnail.setVisibility(row.getThumbnailVisibility());
         if (row.hasThumbnail()) {
-            activity.imageLoader.display(thumbnail, row.getThumbnailUrl());
+            imageLoader.display(thumbnail, row.getThumbnailUrl());
         }
         ((TextView) view.findViewById(R.id.file_size)).setText(row.getFileSizeText());
         CheckBox bookmark = view.findViewById(R.id.bookmark);

@@ -81,7 +81,7 @@ public class PosterData {
 
     /** The bookmark change as the sync endpoint takes it (url-encoded fields). */
     public String getSyncPostData(AccountDetails account) {
-        return "accountID=" + account.getAccountID() + "&posterID=" + posterID + "&bookmarked=" + (AppUtils.isTrue(bookmarked) ? "1" : "0");
+        return "eventID=" + appEventID + "&accountID=" + account.getAccountID() + "&posterID=" + posterID + "&bookmarked=" + (AppUtils.isTrue(bookmarked) ? "1" : "0");
     }
 
     /** Where the poster's audio is kept once downloaded. */

@@ -47,7 +47,7 @@ public class PosterSearchActivity extends BaseRecyclerActivity<PosterData> {
             titles = item -> new PosterListItem((PosterData) item, conference, flags).getHeader();
             setReady(true);
         }
-        adapter = new PosterAdapter(this, conference, flags, titles);
+        adapter = new PosterAdapter(this, imageLoader, conference, flags, titles);
         setLayoutManager(new LinearLayoutManager(this));
         getRecyclerView().setAdapter(adapter);
 

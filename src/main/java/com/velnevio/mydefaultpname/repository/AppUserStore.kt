@@ -6,11 +6,20 @@ interface AppUserStore<T, ID> {
 
     fun findAll(): List<T>
 
-    /** The rows matching every condition of [params]. */
-    fun query(params: QueryParams): List<T>
+    /** The rows matching [params]. */
+    fun find(params: QueryParams): List<T>
+
+    /** The first row matching [params], or null. */
+    fun findOne(params: QueryParams): T? = find(params).firstOrNull()
+
+    /** Same as [find]. */
+    fun query(params: QueryParams): List<T> = find(params)
 
     /** Reloads [item]'s columns from its stored row. */
     fun refresh(item: T)
 
     fun update(item: T)
+
+    /** Same as [findOne]. */
+    fun findFirst(params: QueryParams): T? = findOne(params)
 }

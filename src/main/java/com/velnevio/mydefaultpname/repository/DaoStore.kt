@@ -13,7 +13,8 @@ open class DaoStore<T, ID>(context: Context, type: Class<T>) : AppUserStore<T, I
 
     override fun findAll(): List<T> = dao.queryForAll()
 
-    override fun query(params: QueryParams): List<T> {
+    /** The rows whose columns equal the values of [params] (or are in them, for a list value). */
+    override fun find(params: QueryParams): List<T> {
         if (params.values.isEmpty()) return findAll()
         val where = dao.queryBuilder().where()
         params.values.forEach { (column, value) ->

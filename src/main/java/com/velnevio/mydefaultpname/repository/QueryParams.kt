@@ -6,6 +6,9 @@ class QueryParams {
 
     fun put(column: String, value: Any?) = apply { values[column] = value }
 
+    /** Matches the string exactly, the empty string included. */
+    fun putString(column: String, value: String) = put(column, value)
+
     fun whereEquals(column: String, value: String?) = put(column, value)
 
     fun whereIn(column: String, values: List<String>) = put(column, values)

@@ -8,36 +8,38 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
-/** Keeps changes for the server's sync ("app/sync") until they are sent. */
-class SyncManager(context: Context, private val event: Conference?) {
+/** Queues records of the event for sending to the server (kept in the local database until sent). */
+class SyncManager(context: Context, private val event: Conference) {
     private val dao = AppDatabase.getInstance(context).dao<SyncData, Int>(SyncData::class.java)
 
-    fun addSyncData(data: SyncData) {
-        data.eventId = event?.eventId
-        dao.createOrUpdate(data)
+    fun enqueue(data: SyncData) {
+        data.eventId = event.eventId
+        dao.create(data)
     }
 
-    /** Sends every kept change (blocking); those sent are forgotten. */
-    fun sendPending() {
-        dao.queryForAll().forEach { if (send(it)) dao.delete(it) }
-    }
+    /** Same as [enqueue]. */
+    fun submit(data: SyncData) = enqueue(data)
 
-    /** Forgets a change the server has taken. */
-    fun remove(data: SyncData) {
-        dao.delete(data)
-    }
+    /** Same as [enqueue]. */
+    fun addSyncData(data: SyncData) = enqueue(data)
 
     companion object {
+        /** Sends every queued record (blocking); those sent are forgotten. */
+        @JvmStatic
+        fun sendPending(context: Context) {
+            val dao = AppDatabase.getInstance(context).dao<SyncData, Int>(SyncData::class.java)
+            dao.queryForAll().forEach { if (send(it)) dao.delete(it) }
+        }
+
         /** Posts [data] to the sync endpoint (blocking); true when the server took it. */
         @JvmStatic
         fun send(data: SyncData): Boolean = try {
             val body = FormBody.Builder()
-                .add("eventID", data.eventId.orEmpty())
                 .add("dataId", data.dataId.orEmpty())
                 .add("dataType", data.dataType.orEmpty())
                 .add("postData", data.postData.orEmpty())
                 .build()
-            OkHttpClient().newCall(Request.Builder().url(ApiServiceHolder.url("app/sync")).post(body).build()).execute().use { it.isSuccessful }
+            OkHttpClient().newCall(Request.Builder().url(ApiServiceHolder.url("sync")).post(body).build()).execute().use { it.isSuccessful }
         } catch (e: java.io.IOException) {
             false
         }

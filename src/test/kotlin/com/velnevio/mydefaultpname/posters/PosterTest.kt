@@ -49,7 +49,7 @@ class PosterTest {
 
     @Before
     fun setUp() {
-        Conference.add(conference)
+        Conference.load(conference)
         EventScribeApplication.setCurrentAccount(account)
         val db = AppDatabase.getInstance(app)
         listOf(PosterData::class.java, SyncData::class.java).forEach { TableUtils.clearTable(db.connectionSource, it) }
@@ -198,8 +198,8 @@ class PosterTest {
         stored("P1").also { it.toggleBookmark(account, true); PosterDao(app).update(it) }
         listOf("P2", "P3").forEach {
             val form = FormBody.Builder().add("eventID", "E1").add("dataType", "PosterData").add("dataId", it)
-                .add("postData", "accountID=A1&posterID=$it&bookmarked=1").build()
-            http.newCall(Request.Builder().url(stub.baseUrl() + "app/sync").post(form).build()).execute().close()
+                .add("postData", "eventID=E1&accountID=A1&posterID=$it&bookmarked=1").build()
+            http.newCall(Request.Builder().url(stub.baseUrl() + "sync").post(form).build()).execute().close()
         }
         openSearch()
         assertEquals(listOf("P2", "P3"), PosterDao(app).queryAll().filter { it.bookmarked == "1" }.map { it.posterID }.sorted())

@@ -1,0 +1,9 @@
+package com.velnevio.mydefaultpname.config
+
+/** Which account roles get boosted (fuller) data; comma lists, blank for all roles. */
+class BoostSettings {
+    var boostSpeakerRoles: String? = null
+    var boostPresentationRoles: String? = null
+    var boostNotesRoles: String? = null
+    var boostVipRoles: String? = null
+}

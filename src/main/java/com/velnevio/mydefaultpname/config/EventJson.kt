@@ -1,0 +1,32 @@
+package com.velnevio.mydefaultpname.config
+
+import com.velnevio.mydefaultpname.presentations.PresentationSettings
+
+/** The event's feature settings. */
+class EventJson {
+    var generalSettings: GeneralSettings = GeneralSettings()
+    var boostSettings: BoostSettings = BoostSettings()
+    var presentationSettings: PresentationSettings? = PresentationSettings()
+    var settings: Settings? = null
+
+    /** Colours of the blue, yellow and red labels. */
+    class GeneralSettings {
+        var blueLabelBackgroundColor: String = "#1565C0"
+        var blueLabelTextColor: String = "#FFFFFF"
+        var yellowLabelBackgroundColor: String = "#F9A825"
+        var yellowLabelTextColor: String = "#000000"
+        var redLabelBackgroundColor: String = "#C62828"
+        var redLabelTextColor: String = "#FFFFFF"
+
+        fun getBlueBgColor() = blueLabelBackgroundColor
+        fun getBlueFgColor() = blueLabelTextColor
+        fun getYellowBgColor() = yellowLabelBackgroundColor
+        fun getYellowFgColor() = yellowLabelTextColor
+        fun getRedBgColor() = redLabelBackgroundColor
+        fun getRedFgColor() = redLabelTextColor
+    }
+
+    class Settings {
+        var isSpeakerRoleSuppressed = false
+    }
+}
