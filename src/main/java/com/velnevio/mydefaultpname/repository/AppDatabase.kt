@@ -19,7 +19,7 @@ import com.velnevio.mydefaultpname.sponsors.SponsorData
 import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
-class AppDatabase private constructor(context: Context) :
+class AppDatabase private constructor(private val context: Context) :
     OrmLiteSqliteOpenHelper(context, NAME, null, VERSION) {
 
     override fun onCreate(database: SQLiteDatabase?, connectionSource: ConnectionSource?) {
@@ -46,9 +46,11 @@ class AppDatabase private constructor(context: Context) :
         @Volatile
         private var instance: AppDatabase? = null
 
+        /** The database of the running application (a new application, as in each test, opens its own). */
         @JvmStatic
-        fun getInstance(context: Context): AppDatabase = instance ?: synchronized(this) {
-            instance ?: AppDatabase(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): AppDatabase = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: AppDatabase(context.applicationContext).also { instance = it }
         }
     }
 }
