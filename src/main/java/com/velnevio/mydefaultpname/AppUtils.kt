@@ -1,7 +1,10 @@
 package com.velnevio.mydefaultpname
 
+import android.app.AlertDialog
 import android.content.Context
 import android.widget.Toast
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.utils.FileUtils
 
 /** App-wide helpers (also called from Java). */
 object AppUtils {
@@ -18,4 +21,26 @@ object AppUtils {
     fun saveLoginIds(eventId: String?, clientId: String?) {
         preferences().edit().putString("loginEventId", eventId).putString("loginClientId", clientId).apply()
     }
+
+    @JvmStatic
+    fun showMessage(context: Context, message: String) {
+        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+    /** Whether [url] is an office or PDF document. */
+    @JvmStatic
+    fun isDocumentLink(url: String): Boolean =
+        FileUtils.extension(url) in setOf("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx")
+
+    @JvmStatic
+    fun getScanHandler(scanUrl: String?): ScanHandler = ScanHandler()
+
+    @JvmStatic
+    fun getUserId(account: AccountDetails): String? = account.accountID
+
+    @JvmStatic
+    fun getSessionId(account: AccountDetails): String? = account.accountKey
 }

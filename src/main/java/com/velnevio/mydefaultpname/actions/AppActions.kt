@@ -1,9 +1,19 @@
 package com.velnevio.mydefaultpname.actions
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.provider.Settings
+import android.webkit.MimeTypeMap
+import androidx.core.os.bundleOf
+import com.velnevio.mydefaultpname.ContainerLoadActivity
+import com.velnevio.mydefaultpname.WebviewActivity
+import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.utils.FileUtils
+import java.io.File
 
 /** Actions that open other screens or apps. */
 object AppActions {
@@ -14,4 +24,97 @@ object AppActions {
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )
     }
+
+    private fun openScreen(context: Context, screen: String, extras: Bundle) =
+        context.startActivity(Intent(context, ScreenActivity::class.java).putExtra("screen", screen).putExtras(extras))
+
+    /** Opens [url] in the app's web view, from any context. */
+    @JvmStatic
+    fun openLink(context: Context, url: String) =
+        context.startActivity(WebviewActivity.newIntent(context, url, false, false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+
+    @JvmStatic
+    fun openInternalLink(context: Context, url: String) =
+        context.startActivity(WebviewActivity.newIntent(context, url, false, false))
+
+    /** Opens [url] in the app's web view, which offers sharing it when [shareEnabled]. */
+    @JvmStatic
+    fun openInternalLinkWithShare(context: Context, url: String, shareEnabled: Boolean) =
+        context.startActivity(WebviewActivity.newIntent(context, url, false, false).putExtra("shareEnabled", shareEnabled))
+
+    /** Opens [url] in the browser. */
+    @JvmStatic
+    fun openExternalLink(context: Context, url: String) =
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+
+    /** Opens [file] in the app that views its type. */
+    @JvmStatic
+    fun openFile(context: Context, file: File) = context.startActivity(
+        Intent(Intent.ACTION_VIEW).setDataAndType(
+            Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.extension(file.name))
+        )
+    )
+
+    /** Reloads the event [appEventId] through the launch screen. */
+    @JvmStatic
+    fun refreshEvent(context: Context, appEventId: String?) = context.startActivity(
+        Intent(context, ContainerLoadActivity::class.java).putExtra("eventId", appEventId)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    )
+
+    /** Starts a code scan; the result comes back to [activity] under [requestCode]. */
+    @JvmStatic
+    fun startScanForResult(activity: Activity, requestCode: Int) =
+        activity.startActivityForResult(Intent("com.google.zxing.client.android.SCAN"), requestCode)
+
+    @JvmStatic
+    fun showPopUp(context: Context, style: Int, title: String?, body: String?, configInfo: ConfigInfo) {
+        AlertDialog.Builder(context).setTitle(title).setMessage(body).setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    @JvmStatic
+    fun openFieldList(context: Context, listType: Int, field: String?, isList: Boolean, filters: HashMap<String, String>) =
+        openScreen(context, "fieldList", bundleOf("listType" to listType, "field" to field, "isList" to isList, "filters" to filters))
+
+    @JvmStatic
+    fun openFilteredList(context: Context, listType: Int, filters: HashMap<String, String>) =
+        openScreen(context, "filteredList", bundleOf("listType" to listType, "filters" to filters))
+
+    @JvmStatic
+    fun openListScreen(context: Context, listType: Int, filters: HashMap<String, String>) =
+        openScreen(context, "list", bundleOf("listType" to listType, "filters" to filters))
+
+    @JvmStatic
+    fun openBuildCodeList(context: Context, listType: Int, filters: HashMap<String, String>) =
+        openScreen(context, "buildCodeList", bundleOf("listType" to listType, "filters" to filters))
+
+    @JvmStatic
+    fun openBuildCodeScreen(context: Context, filters: HashMap<String, String>) =
+        openScreen(context, "buildCode", bundleOf("filters" to filters))
+
+    @JvmStatic
+    fun openStrictSessionScreen(context: Context, filters: HashMap<String, String>) =
+        openScreen(context, "strictSession", bundleOf("filters" to filters))
+
+    @JvmStatic
+    fun openScreen(context: Context, screenType: Int, filters: HashMap<String, String>) =
+        openScreen(context, "screen", bundleOf("listType" to screenType, "filters" to filters))
+
+    @JvmStatic
+    fun openPresentations(context: Context, filters: Bundle, showSessions: Boolean, tabbedByDay: Boolean, superSessions: Boolean) =
+        openScreen(context, "presentations", bundleOf("filters" to filters, "showSessions" to showSessions,
+            "tabbedByDay" to tabbedByDay, "superSessions" to superSessions))
+
+    @JvmStatic
+    fun openSearch(context: Context, search: Bundle) = openScreen(context, "search", search)
+
+    @JvmStatic
+    fun openHashtag(context: Context, hashtag: String) = openScreen(context, "hashtag", bundleOf("hashtag" to hashtag))
+
+    @JvmStatic
+    fun openBoostScreen(context: Context) = openScreen(context, "boost", Bundle())
+
+    @JvmStatic
+    fun openProfile(context: Context, accountID: String?, tab: String) =
+        openScreen(context, "profile", bundleOf("accountID" to accountID, "tab" to tab))
 }

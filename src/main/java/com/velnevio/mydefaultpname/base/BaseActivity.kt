@@ -2,6 +2,8 @@ package com.velnevio.mydefaultpname.base
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.permission.PermissionRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -17,6 +19,9 @@ abstract class BaseActivity : AppCompatActivity() {
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
     open fun initViews() {}
+
+    /** Tells the user a permission the screen needs was refused. */
+    fun showPermissionDenied() = AppUtils.showToast(this, getString(R.string.permission_denied))
 
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")

@@ -2,10 +2,9 @@ package com.velnevio.mydefaultpname.tiles;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import com.velnevio.mydefaultpname.account.LogoutPopupActivity;
-
-import common.helper.activity.launch.StringBuilderFactory;
 
 /**
  * Handles Yes in the unlink dialog by opening the logout popup for the current event.
@@ -24,6 +23,6 @@ class UnlinkDialogListener implements DialogInterface.OnClickListener {
         Context ctx = this.context;
         // The id is read when Yes is pressed, not when the dialog is built.
         String appEventID = this.owner.accountDetails.getAppEventID();
-        StringBuilderFactory.startActivityWithExtra(ctx, LogoutPopupActivity.class, "eventId", appEventID);
+        ctx.startActivity(new Intent(ctx, LogoutPopupActivity.class).putExtra("eventId", appEventID));
     }
 }

@@ -32,8 +32,6 @@ import com.velnevio.mydefaultpname.tiles.sponsors.SponsorScreenActivity;
 import com.velnevio.mydefaultpname.utils.FileUtils;
 import com.velnevio.mydefaultpname.utils.LabelStyler;
 
-import common.helper.activity.launch.StringBuilderFactory;
-
 import java.io.File;
 import java.util.HashMap;
 
@@ -129,7 +127,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
             if (FileUtils.isImageUrl(widget.getWebLink()) && ImageLookup.find(widget.getWebLink()) != null) {
                 Context ctx = this.context;
                 String webLink = widget.getWebLink();
-                StringBuilderFactory.startActivityWithExtra(ctx, SingleImageActivity.class, "uriExtra", webLink);
+                ctx.startActivity(new Intent(ctx, SingleImageActivity.class).putExtra("uriExtra", webLink));
                 return;
             }
 
@@ -151,7 +149,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
                     String fileName = FileUtils.getFileName(widget.getWebLink());
                     File toOpen = new File(downloadFolder, fileName);
                     if (toOpen.exists()) {
-                        com.velnevio.mydefaultpname.navigation.AppActions.openFile(this.context, toOpen);
+                        com.velnevio.mydefaultpname.actions.AppActions.openFile(this.context, toOpen);
                         return;
                     }
                 }
@@ -163,14 +161,14 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 Context ctx = this.context;
                 AccountDetails account = this.accountDetails;
                 String webLink = widget.getWebLink();
-                com.velnevio.mydefaultpname.navigation.AppActions.openExternalLink(ctx,
+                com.velnevio.mydefaultpname.actions.AppActions.openExternalLink(ctx,
                         new AccountUrlBuilder(account, webLink).build());
 
             } else {
                 Context ctx = this.context;
                 AccountDetails account = this.accountDetails;
                 String webLink = widget.getWebLink();
-                com.velnevio.mydefaultpname.navigation.AppActions.openInternalLinkWithShare(ctx,
+                com.velnevio.mydefaultpname.actions.AppActions.openInternalLinkWithShare(ctx,
                         new AccountUrlBuilder(account, webLink).build(), widget.isShareEnabled());
             }
         }
@@ -180,7 +178,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
             // Because the id is held as a double, the extra gets a decimal part: an id of 12 is
             // sent as "12.0".
             double id = widget.getId();
-            StringBuilderFactory.startActivityWithExtra(ctx, GrabBagActivity.class, "grabBagWidgetIdExtra", "" + id);
+            ctx.startActivity(new Intent(ctx, GrabBagActivity.class).putExtra("grabBagWidgetIdExtra", "" + id));
         } else {
             // Actions are tested in order and the first match wins. A listed action whose extra
             // condition fails, such as 46 with no build-code filter, falls through to the router
@@ -189,7 +187,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 // This copies the widget's filters and adds a date sort before the list opens.
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYDATE");
-                com.velnevio.mydefaultpname.navigation.AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
             } else if (widget.getAction() == 54 && AppUtils.isNotEmpty(widget.getBuildCode())) {
                 Context ctx = this.context;
                 String buildCode = widget.getBuildCode();
@@ -204,9 +202,9 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 AppUtils.getScanHandler(widget.getScanUrl()).startScan(this.context, widget.getScanUrl(),
                         Conference.getConference(this.accountDetails.getAppEventID()));
             } else if (widget.getAction() == 56 && AppUtils.isNotEmpty(widget.getHashtag())) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openHashtag(this.context, widget.getHashtag());
+                com.velnevio.mydefaultpname.actions.AppActions.openHashtag(this.context, widget.getHashtag());
             } else if (widget.getAction() == 46 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openFilteredList(this.context, 0, this.buildFilterMap(widget));
+                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 0, this.buildFilterMap(widget));
             } else if (widget.getAction() == 34 && widget.hasBuildCodeFilter()) {
                 // This uses the same three filter keys as buildFilterMap, but in a Bundle. The
                 // presentation screen also takes its layout flags from the event's presentation
@@ -223,36 +221,36 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 if (AppUtils.isNotEmpty(widget.getBuildCodeFilter3())) {
                     filterBundle.putString("scheduleCode3", widget.getBuildCodeFilter3());
                 }
-                com.velnevio.mydefaultpname.navigation.AppActions.openPresentations(ctx,
+                com.velnevio.mydefaultpname.actions.AppActions.openPresentations(ctx,
                         filterBundle,
                         this.configInfo.showSessions(),
                         presentationSettings.isTabbedBrowseByDayEnabled(),
                         presentationSettings.isSuperSessionsEnabled());
             } else if (widget.getAction() == 35 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openListScreen(this.context, 10, this.buildFilterMap(widget));
+                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 10, this.buildFilterMap(widget));
             } else if (widget.getAction() == 51 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openBuildCodeScreen(this.context, this.buildFilterMap(widget));
+                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeScreen(this.context, this.buildFilterMap(widget));
             } else if (widget.getAction() == 10 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openFilteredList(this.context, 5, this.buildFilterMap(widget));
+                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 5, this.buildFilterMap(widget));
 
             } else if (widget.getAction() == 36 && (widget.hasBuildCodeFilter() || widget.isList())) {
                 // Unlike the filter-only actions, 36 also opens with no filters when the widget is
                 // a list.
-                com.velnevio.mydefaultpname.navigation.AppActions.openFieldList(this.context, 9, widget.getField(),
+                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 9, widget.getField(),
                         widget.isList(), this.buildFilterMap(widget));
             } else if (widget.getAction() == 37 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openFilteredList(this.context, 6, this.buildFilterMap(widget));
+                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 6, this.buildFilterMap(widget));
 
             } else if (widget.getAction() == 38 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openFilteredList(this.context, 2, this.buildFilterMap(widget));
+                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 2, this.buildFilterMap(widget));
             } else if (widget.getAction() == 52 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openFilteredList(this.context, 12, this.buildFilterMap(widget));
+                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 12, this.buildFilterMap(widget));
             } else if (widget.getAction() == 49) {
                 // The boost screen opens only for accounts holding one of the configured
                 // team-member roles. Everyone else gets an access error message and stays where
                 // they are.
                 if (this.accountDetails.hasTeamMemberAccess(this.configInfo.getEventJson().getBoostSettings().getBoostTeamMemberRoles())) {
-                    com.velnevio.mydefaultpname.navigation.AppActions.openBoostScreen(this.context);
+                    com.velnevio.mydefaultpname.actions.AppActions.openBoostScreen(this.context);
                 } else {
                     Context ctx = this.context;
                     AppUtils.showMessage(ctx, ctx.getString(R.string.access_level_error_message));
@@ -283,45 +281,45 @@ public class WidgetActionHandler implements WidgetClickFactory {
             } else if (widget.getAction() == 2 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.navigation.AppActions.openBuildCodeList(this.context, 3, buildCodeMap);
+                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 3, buildCodeMap);
             } else if (widget.getAction() == 40 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 1);
-                com.velnevio.mydefaultpname.navigation.AppActions.openSearch(this.context, searchBundle);
+                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 41 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.navigation.AppActions.openListScreen(this.context, 12, buildCodeMap);
+                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 12, buildCodeMap);
             } else if (widget.getAction() == 42 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 5);
-                com.velnevio.mydefaultpname.navigation.AppActions.openSearch(this.context, searchBundle);
+                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 84 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.navigation.AppActions.openBuildCodeList(this.context, 11, buildCodeMap);
+                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 11, buildCodeMap);
             } else if (widget.getAction() == 86) {
                 // This branch checks no filter: the build-code filter and field go into the map as
                 // they stand.
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("buildCodeFilter", widget.getBuildCodeFilter());
                 params.put("field", widget.getField());
-                com.velnevio.mydefaultpname.navigation.AppActions.openBuildCodeList(this.context, 86, params);
+                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 86, params);
             } else if (widget.getAction() == 83 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.navigation.AppActions.openBuildCodeList(this.context, 20, buildCodeMap);
+                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 20, buildCodeMap);
             } else if (widget.getAction() == 82 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> filters = new HashMap<String, String>();
                 filters.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.navigation.AppActions.openScreen(this.context, 4);
+                com.velnevio.mydefaultpname.actions.AppActions.openScreen(this.context, 4, filters);
             } else if (widget.getAction() == 59 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 2);
-                com.velnevio.mydefaultpname.navigation.AppActions.openSearch(this.context, searchBundle);
+                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 60 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 12);
-                com.velnevio.mydefaultpname.navigation.AppActions.openSearch(this.context, searchBundle);
+                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 61 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 13);
-                com.velnevio.mydefaultpname.navigation.AppActions.openSearch(this.context, searchBundle);
+                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 62) {
                 // The feed settings decide between a URL built from the user and session ids and
                 // the in-app feed search for the widget's channel. A URL can open externally or
@@ -331,15 +329,15 @@ public class WidgetActionHandler implements WidgetClickFactory {
                     String sessionId = AppUtils.getSessionId(this.accountDetails);
                     String url = feedSettings.getUrl(AppUtils.getUserId(this.accountDetails), sessionId);
                     if (feedSettings.isExternalLink()) {
-                        com.velnevio.mydefaultpname.navigation.AppActions.openExternalLink(this.context, url);
+                        com.velnevio.mydefaultpname.actions.AppActions.openExternalLink(this.context, url);
                     } else {
-                        com.velnevio.mydefaultpname.navigation.AppActions.openInternalLink(this.context, url);
+                        com.velnevio.mydefaultpname.actions.AppActions.openInternalLink(this.context, url);
                     }
                 } else {
                     Context ctx = this.context;
                     String channel = widget.getChannel();
-                    StringBuilderFactory.startActivityWithExtra(ctx, FeedSearchActivity.class,
-                            "channelExtra", channel);
+                    ctx.startActivity(new Intent(ctx, FeedSearchActivity.class).putExtra(
+                            "channelExtra", channel));
                 }
             } else if (widget.getAction() == 63) {
                 // The popup is posted on the default EventBus before the refresh starts, so the
@@ -349,7 +347,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
                                 2500L,
                                 this.configInfo.getNavBgColor(),
                                 this.configInfo.getNavFgColor()));
-                com.velnevio.mydefaultpname.navigation.AppActions.refreshEvent(this.context,
+                com.velnevio.mydefaultpname.actions.AppActions.refreshEvent(this.context,
                         this.accountDetails.getAppEventID());
             } else if (widget.getAction() == 64) {
                 Context ctx = this.context;
@@ -368,30 +366,30 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 dialog.show();
 
             } else if (widget.getAction() == 65) {
-                com.velnevio.mydefaultpname.navigation.AppActions.showPopUp(this.context,
+                com.velnevio.mydefaultpname.actions.AppActions.showPopUp(this.context,
                         widget.getPopUpStyle(), widget.getPopUpTitle(),
                         widget.getPopUpBody(), this.configInfo);
             } else if (widget.getAction() == 66) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYPRESNUM");
-                com.velnevio.mydefaultpname.navigation.AppActions.openListScreen(this.context, 9, filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 9, filters);
             } else if (widget.getAction() == 67) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
-                com.velnevio.mydefaultpname.navigation.AppActions.openListScreen(this.context, 9, filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 9, filters);
 
             } else if (widget.getAction() == 69) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
-                com.velnevio.mydefaultpname.navigation.AppActions.openFieldList(this.context, 22, widget.getField(),
+                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(),
                         widget.isList(), filters);
             } else if (widget.getAction() == 68) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYPRESNUM");
-                com.velnevio.mydefaultpname.navigation.AppActions.openFieldList(this.context, 22, widget.getField(),
+                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(),
                         widget.isList(), filters);
             } else if (widget.getAction() == 70) {
-                com.velnevio.mydefaultpname.navigation.AppActions.openProfile(this.context,
+                com.velnevio.mydefaultpname.actions.AppActions.openProfile(this.context,
                         this.accountDetails.getAccountID(), "");
             } else if (widget.getAction() == 71 || widget.getAction() == 72 || widget.getAction() == 73) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
@@ -399,31 +397,31 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 // Strict-session mode is forced for all three.
                 filters.put("sortFilter", Integer.toString(widget.getAction()));
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.navigation.AppActions.openFilteredList(this.context, 17, filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 17, filters);
             } else if (widget.getAction() == 74) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYPRESNUM");
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.navigation.AppActions.openListScreen(this.context, 10, filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 10, filters);
             } else if (widget.getAction() == 75) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
-                com.velnevio.mydefaultpname.navigation.AppActions.openListScreen(this.context, 10, filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 10, filters);
             } else if (widget.getAction() == 76) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYDATE");
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.navigation.AppActions.openStrictSessionScreen(this.context, filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openStrictSessionScreen(this.context, filters);
             } else if (widget.getAction() == 77) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYDATE");
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.navigation.AppActions.openStrictSessionScreen(this.context, filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openStrictSessionScreen(this.context, filters);
             } else if (widget.getAction() == 79) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("FORCESTRICTSESSION", "1");
                 filters.put("sortFilter", "SORTBYPRESNUM");
-                com.velnevio.mydefaultpname.navigation.AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
             } else if (widget.getAction() == 78) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
@@ -434,14 +432,14 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 if (field.equals("date")) {
                     field = "presentationDate";
                 }
-                com.velnevio.mydefaultpname.navigation.AppActions.openFieldList(this.context, 22, field, widget.isList(), filters);
+                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, field, widget.isList(), filters);
             } else if (widget.getAction() == 80) {
                 String buildCodeFilter = widget.getBuildCodeFilter();
                 Bundle searchBundle = new Bundle();
                 searchBundle.putInt("searchOption", 14);
                 searchBundle.putString("buildCodeFilter", buildCodeFilter);
                 searchBundle.putString("", "");
-                com.velnevio.mydefaultpname.navigation.AppActions.openSearch(this.context, searchBundle);
+                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 81) {
                 Context ctx = this.context;
                 Intent i = new Intent(ctx, MoreInfoActivity.class);

@@ -5,10 +5,11 @@ import android.util.Base64
 import android.view.View
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.WebviewActivity
+import com.velnevio.mydefaultpname.data.ApiServiceHolder
 
 class LeadStatsMenuItem : MenuBuilder() {
 
-	private val statsUrl = "https://www.vendor.example/app/leadRetrieval/endpoints/stats.asp?lfp="
+	private val statsUrl = ApiServiceHolder.url("app/leadRetrieval/endpoints/stats.asp?lfp=")
 
 	private fun onStatsClick(view: View) {
 		// Example: event 42 with 10 scans and 3 hits gives "42|10|3" before encoding.

@@ -1,0 +1,16 @@
+package com.velnevio.mydefaultpname.account
+
+/** The logged-in account in an event. */
+class AccountDetails {
+    var accountID: String? = null
+    var appEventID: String? = null
+    var appClientID: String? = null
+    var accountEventID: String? = null
+    var accountKey: String? = null
+    var role: String? = null
+    var leadJsonObject: LeadJsonObject = LeadJsonObject()
+
+    /** Whether the account's role is one of [roles] (a comma-separated list). */
+    fun hasTeamMemberAccess(roles: String?): Boolean =
+        role != null && roles.orEmpty().split(",").any { it.trim() == role }
+}

@@ -1,0 +1,13 @@
+package com.velnevio.mydefaultpname.images
+
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.utils.DiskCacheUtils
+import java.io.File
+
+/** Finds images the image loader has already downloaded. */
+object ImageLookup {
+    /** The cached file of [url], or null when it has not been downloaded. */
+    @JvmStatic
+    fun find(url: String): File? =
+        ImageLoader.getInstance().takeIf { it.isInited }?.let { DiskCacheUtils.findInCache(url, it.diskCache) }
+}

@@ -1,0 +1,19 @@
+package com.velnevio.mydefaultpname.permission
+
+import android.Manifest
+import android.content.Intent
+import com.velnevio.mydefaultpname.base.BaseActivity
+
+/** Asks for the camera, then opens the scanner that checks attendees in to presentation [harvesterId] (mode 2). */
+class HarvesterCheckInRequest(activity: BaseActivity, harvesterId: String, checkInRule: String?) : PermissionRequest(
+    activity,
+    arrayOf(Manifest.permission.CAMERA),
+    object : PermissionCallback {
+        override fun requestCode() = 5
+        override fun onPermissionGranted() = activity.startActivity(
+            Intent().setClassName(activity, CHECK_IN_SCANNER).putExtra("checkInMode", 2)
+                .putExtra("presentationIDExtra", harvesterId).putExtra("checkInOption", checkInRule)
+        )
+        override fun onPermissionDenied() = activity.showPermissionDenied()
+    }
+)

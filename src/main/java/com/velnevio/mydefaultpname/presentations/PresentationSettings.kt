@@ -1,0 +1,7 @@
+package com.velnevio.mydefaultpname.presentations
+
+/** How the presentation lists are laid out. */
+class PresentationSettings {
+    var isTabbedBrowseByDayEnabled = false
+    var isSuperSessionsEnabled = false
+}
