@@ -4,6 +4,9 @@ import android.app.AlertDialog
 import android.content.Context
 import android.widget.Toast
 import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.BoothShareable
+import com.velnevio.mydefaultpname.share.Shareable
 import com.velnevio.mydefaultpname.utils.FileUtils
 
 /** App-wide helpers (also called from Java). */
@@ -43,4 +46,15 @@ object AppUtils {
 
     @JvmStatic
     fun getSessionId(account: AccountDetails): String? = account.accountKey
+
+    @JvmStatic
+    fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+    @JvmStatic
+    fun toShareable(booth: BoothData): Shareable = BoothShareable(booth)
+
+    /** "City, State", or whichever of the two is present. */
+    @JvmStatic
+    fun formatCityState(city: String?, state: String?): String =
+        listOf(city, state).filter { !it.isNullOrEmpty() }.joinToString(", ")
 }

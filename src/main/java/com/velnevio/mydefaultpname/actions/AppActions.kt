@@ -12,6 +12,7 @@ import androidx.core.os.bundleOf
 import com.velnevio.mydefaultpname.ContainerLoadActivity
 import com.velnevio.mydefaultpname.WebviewActivity
 import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.share.Shareable
 import com.velnevio.mydefaultpname.utils.FileUtils
 import java.io.File
 
@@ -27,11 +28,6 @@ object AppActions {
 
     private fun openScreen(context: Context, screen: String, extras: Bundle) =
         context.startActivity(Intent(context, ScreenActivity::class.java).putExtra("screen", screen).putExtras(extras))
-
-    /** Opens [url] in the app's web view, from any context. */
-    @JvmStatic
-    fun openLink(context: Context, url: String) =
-        context.startActivity(WebviewActivity.newIntent(context, url, false, false).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
     @JvmStatic
     fun openInternalLink(context: Context, url: String) =
@@ -117,4 +113,17 @@ object AppActions {
     @JvmStatic
     fun openProfile(context: Context, accountID: String?, tab: String) =
         openScreen(context, "profile", bundleOf("accountID" to accountID, "tab" to tab))
+    /** What the share action sends now (the item on screen). */
+    @JvmStatic
+    var shareable: Shareable? = null
+
+    /** Opens [url] in the app that views it (the browser for web pages). */
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Opens a link of the event data (a web page or a file); the same as [openUrl]. */
+    @JvmStatic
+    fun openLink(context: Context, link: String) = openUrl(context, link)
 }

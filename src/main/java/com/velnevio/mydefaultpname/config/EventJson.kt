@@ -5,12 +5,18 @@ import com.velnevio.mydefaultpname.presentations.PresentationSettings
 
 /** The event's feature settings. */
 class EventJson {
-    var presentationSettings: PresentationSettings = PresentationSettings()
+    var generalSettings: GeneralSettings = GeneralSettings()
     var boostSettings: BoostSettings = BoostSettings()
+    var presentationSettings: PresentationSettings = PresentationSettings()
     var feedSettings: FeedSettings = FeedSettings()
-}
 
-/** Who may use the Boost (team member) screens: a comma-separated list of roles. */
-class BoostSettings {
-    var boostTeamMemberRoles: String? = null
+    /** Colours of the blue, yellow and red labels. */
+    class GeneralSettings {
+        var blueLabelBackgroundColor: String = "#1565C0"
+        var blueLabelTextColor: String = "#FFFFFF"
+        var yellowLabelBackgroundColor: String = "#F9A825"
+        var yellowLabelTextColor: String = "#000000"
+        var redLabelBackgroundColor: String = "#C62828"
+        var redLabelTextColor: String = "#FFFFFF"
+    }
 }

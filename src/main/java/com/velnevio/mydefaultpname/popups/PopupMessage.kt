@@ -1,4 +1,4 @@
 package com.velnevio.mydefaultpname.popups
 
-/** EventBus event: a message shown for [durationMs] in the event's navigation colours. */
-class PopupMessage(val text: String, val durationMs: Long, val bgColor: String?, val fgColor: String?)
+/** A short message to show over the current screen, posted on the default EventBus. */
+class PopupMessage(val message: String?, val duration: Long, val bgColor: String?, val fgColor: String?)

@@ -59,7 +59,7 @@ class MenuItemsTest {
             leadJsonObject = Gson().fromJson("""{"stats":{"scanCount":10,"hitCount":3}}""", LeadJsonObject::class.java)
         }
         val presentation = Gson().fromJson("""{"harvesterId":"H7","presentationData":{"checkIn":$checkIn,"checkInRule":"once"}}""", Presentation::class.java)
-        return MenuBuilder.Builder(activity).setEventInfo(Conference("E42", "C1", config, lead))
+        return MenuBuilder.Builder(activity).setEventInfo(Conference("E42", "C1", config))
             .setAccountDetails(lead).setPresentation(presentation)
     }
 
@@ -121,7 +121,7 @@ class MenuItemsTest {
         assertEquals(FeedSearchActivity::class.java.name, next()!!.component!!.className)
 
         click(b.build(WebLinkMenuItem(), "Site", MenuLink("https://example.org/a")))
-        assertEquals("https://example.org/a", next()!!.getStringExtra("webviewUrl"))
+        assertEquals("https://example.org/a", next()!!.dataString)
 
         click(b.build(AccountCheckInMenuItem(), "", null))
         grantCamera()

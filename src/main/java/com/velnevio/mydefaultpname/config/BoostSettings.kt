@@ -1,0 +1,9 @@
+package com.velnevio.mydefaultpname.config
+
+/** Which account roles get boosted (fuller) data; comma lists, blank for all roles. */
+class BoostSettings {
+    var boostSpeakerRoles: String? = null
+
+    /** The roles that may open the Boost (team member) screen. */
+    var boostTeamMemberRoles: String? = null
+}
