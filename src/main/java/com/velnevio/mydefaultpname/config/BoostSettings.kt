@@ -6,4 +6,7 @@ class BoostSettings {
 
     /** The roles that may open the Boost (team member) screen. */
     var boostTeamMemberRoles: String? = null
+    var boostPresentationRoles: String? = null
+    var boostNotesRoles: String? = null
+    var boostVipRoles: String? = null
 }

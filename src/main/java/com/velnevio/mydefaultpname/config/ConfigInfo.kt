@@ -21,4 +21,24 @@ class ConfigInfo {
     /** "Global" when one check-in rule ([checkInRule]) applies to every presentation. */
     var checkInRuleSetting: String? = null
     var checkInRule: String? = null
+    var labels: Map<Int, String> = emptyMap()
+    /** "@@@"-separated names of the custom presentation fields. */
+    var customPresFields: String? = null
+    var sessionNumberFormat: String? = null
+    var presNumberFormat: String? = null
+    var presentationNumbers = false
+    var shareUrlSuppressed = false
+    var versionedSlides = false
+    var presAbstractBanner = false
+    /** "1", "2" or "3" (per-speaker slide sets). */
+    var slideFmt = "1"
+    /** The secondary menu of presentation screens (JSON list of button codes). */
+    var presentationJson: String? = null
+    /** The tertiary menu shown to the boost presentation roles. */
+    var boostPresentationMenu: String? = null
+
+    fun hasPresentationNumbers() = presentationNumbers
+    fun suppressShareUrl() = shareUrlSuppressed
+    fun hasVersionedSlides() = versionedSlides
+    fun showPresAbstractBanner() = presAbstractBanner
 }

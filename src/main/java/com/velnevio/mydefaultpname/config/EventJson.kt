@@ -7,8 +7,9 @@ import com.velnevio.mydefaultpname.presentations.PresentationSettings
 class EventJson {
     var generalSettings: GeneralSettings = GeneralSettings()
     var boostSettings: BoostSettings = BoostSettings()
-    var presentationSettings: PresentationSettings = PresentationSettings()
     var feedSettings: FeedSettings = FeedSettings()
+    var presentationSettings: PresentationSettings? = PresentationSettings()
+    var settings: Settings? = null
 
     /** Colours of the blue, yellow and red labels. */
     class GeneralSettings {
@@ -18,5 +19,16 @@ class EventJson {
         var yellowLabelTextColor: String = "#000000"
         var redLabelBackgroundColor: String = "#C62828"
         var redLabelTextColor: String = "#FFFFFF"
+
+        fun getBlueBgColor() = blueLabelBackgroundColor
+        fun getBlueFgColor() = blueLabelTextColor
+        fun getYellowBgColor() = yellowLabelBackgroundColor
+        fun getYellowFgColor() = yellowLabelTextColor
+        fun getRedBgColor() = redLabelBackgroundColor
+        fun getRedFgColor() = redLabelTextColor
+    }
+
+    class Settings {
+        var isSpeakerRoleSuppressed = false
     }
 }

@@ -9,7 +9,13 @@ import com.j256.ormlite.table.TableUtils
 import com.velnevio.mydefaultpname.booths.BoothData
 import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
 import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
+import com.velnevio.mydefaultpname.presentations.PresentationData
+import com.velnevio.mydefaultpname.presentations.slides.SlideData
+import com.velnevio.mydefaultpname.presenters.PresenterData
+import com.velnevio.mydefaultpname.schedules.ScheduleData
+import com.velnevio.mydefaultpname.sessions.Session
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import com.velnevio.mydefaultpname.sponsors.SponsorData
 import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
@@ -33,6 +39,8 @@ class AppDatabase private constructor(context: Context) :
         private val TABLES = listOf<Class<*>>(
             SettingsInfo::class.java,
             BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
+            PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,
+            Session::class.java, SponsorData::class.java,
         )
 
         @Volatile

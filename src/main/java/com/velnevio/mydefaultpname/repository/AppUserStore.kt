@@ -11,4 +11,10 @@ interface AppUserStore<T, ID> {
 
     /** The first row matching [params], or null. */
     fun findOne(params: QueryParams): T? = find(params).firstOrNull()
+
+    /** Same as [find]. */
+    fun query(params: QueryParams): List<T> = find(params)
+
+    /** Same as [findOne]. */
+    fun findFirst(params: QueryParams): T? = findOne(params)
 }

@@ -23,4 +23,9 @@ object LabelStyler {
     @JvmStatic
     fun isOnline(context: Context): Boolean =
         context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
+
+    /** Same as [style]. */
+    @JvmStatic
+    fun applyStyle(context: Context, view: TextView, text: String?, bgColor: String?, textColor: String?) =
+        style(context, view, text, bgColor, textColor)
 }

@@ -21,6 +21,7 @@ import com.velnevio.mydefaultpname.events.OpenQuestionsEvent
 import com.velnevio.mydefaultpname.feed.recycler.FeedSearchActivity
 import com.velnevio.mydefaultpname.menu.items.*
 import com.velnevio.mydefaultpname.presentations.Presentation
+import com.velnevio.mydefaultpname.presentations.PresentationData
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -58,7 +59,7 @@ class MenuItemsTest {
             accountID = "77"; accountEventID = "E42"
             leadJsonObject = Gson().fromJson("""{"stats":{"scanCount":10,"hitCount":3}}""", LeadJsonObject::class.java)
         }
-        val presentation = Gson().fromJson("""{"harvesterId":"H7","presentationData":{"checkIn":$checkIn,"checkInRule":"once"}}""", Presentation::class.java)
+        val presentation = Presentation(Gson().fromJson("""{"harvesterID":"H7","checkIn":$checkIn,"checkInRule":"once"}""", PresentationData::class.java))
         return MenuBuilder.Builder(activity).setEventInfo(Conference("E42", "C1", config))
             .setAccountDetails(lead).setPresentation(presentation)
     }
@@ -161,7 +162,7 @@ class MenuItemsTest {
 
         // the event-wide rule wins when the event sets it "Global"
         val global = Gson().fromJson("""{"checkInRuleSetting":"Global","checkInRule":"all"}""", ConfigInfo::class.java)
-        assertEquals("all", Presentation().presentationData.getCheckInRule(global))
+        assertEquals("all", PresentationData().getCheckInRule(global))
 
         // a linked scanner button labelled like the scanner gets the QR icon
         assertEquals(R.drawable.scavengerhunt_qr, builder(true).build(ScanMenuItem(), "SCANNER", MenuLink("x")).iconRes)

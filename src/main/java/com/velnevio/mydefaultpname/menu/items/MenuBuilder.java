@@ -7,8 +7,10 @@ import android.view.View;
 import com.velnevio.mydefaultpname.account.AccountDetails;
 import com.velnevio.mydefaultpname.booths.BoothData;
 import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData;
+import com.velnevio.mydefaultpname.callbacks.BookmarkCallback;
 import com.velnevio.mydefaultpname.conference.Conference;
 import com.velnevio.mydefaultpname.presentations.Presentation;
+import com.velnevio.mydefaultpname.schedules.ScheduleData;
 import com.velnevio.mydefaultpname.share.Shareable;
 
 /**
@@ -58,6 +60,9 @@ public abstract class MenuBuilder {
     public interface OnActionListener { void onAction(); }
 
     public static class Builder {
+        /** The button code of the bookmark toggle. */
+        public static final String BOOKMARK = "1";
+
         final Activity activity;
         Conference event;
         AccountDetails user;
@@ -69,6 +74,9 @@ public abstract class MenuBuilder {
         OnDismissListener dismissListener;
         OnCloseListener closeListener;
         OnActionListener actionListener;
+        BookmarkCallback bookmarkCallback;
+        ScheduleData scheduleData;
+        Object userState;
 
         public Builder(Activity activity) { this.activity = activity; }
 
@@ -84,6 +92,11 @@ public abstract class MenuBuilder {
         public Builder setOnDismissListener(OnDismissListener l) { this.dismissListener = l; return this; }
         public Builder setOnCloseListener(OnCloseListener l) { this.closeListener = l; return this; }
         public Builder setOnActionListener(OnActionListener l) { this.actionListener = l; return this; }
+        public Builder setBookmarkCallback(BookmarkCallback callback) { this.bookmarkCallback = callback; return this; }
+        public Builder setScheduleData(ScheduleData scheduleData) { this.scheduleData = scheduleData; return this; }
+        public Builder setUserState(Object userState) { this.userState = userState; return this; }
+        public Builder setEventData(Conference event) { return setEvent(event); }
+        public Builder setAppData(AccountDetails user) { return setUser(user); }
 
         /** Fills {@code item} with this screen's state and the button's {@code label} and {@code link}. */
         public <T extends MenuBuilder> T build(T item, String label, MenuLink link) {
@@ -94,6 +107,14 @@ public abstract class MenuBuilder {
             item.label = label;
             item.link = link;
             return item;
+        }
+
+        /** The item of button [code], or null when the screen has none for it. */
+        public MenuBuilder build(String code) {
+            if (BOOKMARK.equals(code) && bookmarkCallback != null) {
+                return build(new BookmarkMenuItem(bookmarkCallback), null, null);
+            }
+            return null;
         }
     }
 }

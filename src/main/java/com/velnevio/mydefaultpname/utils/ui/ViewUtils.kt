@@ -9,4 +9,15 @@ object ViewUtils {
     fun setHeight(view: View, height: Int) {
         view.layoutParams = view.layoutParams.also { it.height = height }
     }
+
+    /** Keeps [view] in the layout with no size. */
+    @JvmStatic
+    fun setZeroSize(view: View) {
+        view.layoutParams = view.layoutParams.apply { width = 0; height = 0 }
+    }
+
+    @JvmStatic
+    fun setVisibility(view: View, visibility: Int) {
+        view.visibility = visibility
+    }
 }
