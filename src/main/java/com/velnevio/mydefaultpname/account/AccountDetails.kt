@@ -8,4 +8,9 @@ class AccountDetails {
     var accountClientID: String? = null
     var accountKey: String? = null
     var role: String? = null
+    var leadJsonObject: LeadJsonObject = LeadJsonObject()
+
+    /** Whether the account's role is one of [roles] (a comma-separated list). */
+    fun hasTeamMemberAccess(roles: String?): Boolean =
+        role != null && roles.orEmpty().split(",").any { it.trim() == role }
 }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
@@ -40,6 +42,9 @@ abstract class BaseActivity : AppCompatActivity() {
     val banners = mutableListOf<BannerBuilder.Banner>()
 
     open fun initViews() {}
+
+    /** Tells the user a permission the screen needs was refused. */
+    fun showPermissionDenied() = AppUtils.showToast(this, getString(R.string.permission_denied))
 
     /** Sets up the screen's tracker and banner; runs once the content view is set. */
     protected open fun setupBanner() {}
