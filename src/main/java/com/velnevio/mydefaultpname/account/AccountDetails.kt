@@ -11,4 +11,9 @@ class AccountDetails {
     var accountAccessLevel: String? = null
     /** The poster file quality the user downloads. */
     var posterQuality: String? = null
+    var leadJsonObject: LeadJsonObject = LeadJsonObject()
+
+    /** Whether the account's role is one of [roles] (a comma-separated list). */
+    fun hasTeamMemberAccess(roles: String?): Boolean =
+        role != null && roles.orEmpty().split(",").any { it.trim() == role }
 }

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
@@ -44,6 +46,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Called when the user edits a search box, with its text (null when empty). */
     protected open fun onFilterTextChanged(filterText: EditText?, filterQuery: CharSequence?) {}
+
+    /** Tells the user a permission the screen needs was refused. */
+    fun showPermissionDenied() = AppUtils.showToast(this, getString(R.string.permission_denied))
 
     /** Sets up the screen's tracker and banner; runs once the content view is set. */
     protected open fun setupBanner() {}

@@ -15,6 +15,12 @@ class ConfigInfo {
     var showExCats: Boolean = true
     var showExBooths: Boolean = true
 
+    private var showSessions: Boolean = false
+    fun showSessions(): Boolean = showSessions
+
+    /** "Global" when one check-in rule ([checkInRule]) applies to every presentation. */
+    var checkInRuleSetting: String? = null
+    var checkInRule: String? = null
     var labels: Map<Int, String> = emptyMap()
     /** "@@@"-separated names of the custom presentation fields. */
     var customPresFields: String? = null

@@ -1,11 +1,13 @@
 package com.velnevio.mydefaultpname.config
 
+import com.velnevio.mydefaultpname.feed.FeedSettings
 import com.velnevio.mydefaultpname.presentations.PresentationSettings
 
 /** The event's feature settings. */
 class EventJson {
     var generalSettings: GeneralSettings = GeneralSettings()
     var boostSettings: BoostSettings = BoostSettings()
+    var feedSettings: FeedSettings = FeedSettings()
     var presentationSettings: PresentationSettings? = PresentationSettings()
     var settings: Settings? = null
 

@@ -1,7 +1,9 @@
 package com.velnevio.mydefaultpname.presentations
 
-/** The event's settings for presentation screens. */
+/** The event's settings for presentation screens and lists. */
 class PresentationSettings {
+    var isTabbedBrowseByDayEnabled = false
+    var isSuperSessionsEnabled = false
     var isDateTimeShown = true
     /** 1: abstract above the presenters; otherwise below them. */
     var abstractDisplayMode = 0
