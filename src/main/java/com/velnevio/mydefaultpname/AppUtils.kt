@@ -1,6 +1,7 @@
 package com.velnevio.mydefaultpname
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.Toast
 
 /** App-wide helpers (also called from Java). */
@@ -18,4 +19,31 @@ object AppUtils {
     fun saveLoginIds(eventId: String?, clientId: String?) {
         preferences().edit().putString("loginEventId", eventId).putString("loginClientId", clientId).apply()
     }
+
+    @JvmStatic
+    fun setPreference(key: String, value: String) {
+        preferences().edit().putString(key, value).apply()
+    }
+
+    @JvmStatic
+    fun getPreference(key: String): String? = preferences().getString(key, null)
+
+    @JvmStatic
+    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
+
+    @JvmStatic
+    fun isValidString(text: String?): Boolean = hasText(text)
+
+    /** A "1"/"0" (or "true"/"false") flag. */
+    @JvmStatic
+    fun isTrueFlag(flag: String?): Boolean = flag == "1" || flag.equals("true", ignoreCase = true)
+
+    /** The colour of a "#RRGGBB" (or named) string, or [fallback] when it is missing or bad. */
+    @JvmStatic
+    fun parseColor(color: String?, fallback: Int): Int =
+        try {
+            Color.parseColor(color!!.trim())
+        } catch (e: RuntimeException) {
+            fallback
+        }
 }

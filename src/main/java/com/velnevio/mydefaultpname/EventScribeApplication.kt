@@ -2,7 +2,11 @@ package com.velnevio.mydefaultpname
 
 import android.app.Application
 import android.content.Context
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.account.AccountStore
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
+import com.velnevio.mydefaultpname.popups.PopupPresenter
+import com.velnevio.mydefaultpname.reporting.UsageRecorder
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -18,6 +22,8 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         super.onCreate()
         appContext = this
         DaggerAppComponent.factory().create(this).inject(this)
+        PopupPresenter.register()
+        registerActivityLifecycleCallbacks(UsageRecorder())
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
@@ -25,6 +31,7 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
+        private var account: AccountDetails? = null
 
         @JvmStatic
         fun getAppContext(): Context = appContext
@@ -36,5 +43,19 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         fun setSettings(settings: SettingsInfo?) {
             this.settings = settings
         }
+
+        @JvmStatic
+        fun setCurrentAccount(account: AccountDetails?) {
+            this.account = account
+        }
+
+        /** The logged-in account, or null before a login. */
+        @JvmStatic
+        fun currentAccount(): AccountDetails? =
+            account ?: AccountStore(appContext).findAll().firstOrNull()?.also { account = it }
+
+        /** The logged-in account (screens that need one are only opened after a login). */
+        @JvmStatic
+        fun accountDetails(): AccountDetails = currentAccount()!!
     }
 }

@@ -1,7 +1,11 @@
 package com.velnevio.mydefaultpname.base
 
+import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
+import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.permission.PermissionRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -17,6 +21,17 @@ abstract class BaseActivity : AppCompatActivity() {
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
     open fun initViews() {}
+
+    open fun setupNavigation() {}
+
+    /** The event the app shows. */
+    fun eventInfo(): Conference = Conference.current()
+
+    /** The event's configuration. */
+    fun configInfo(): ConfigInfo = eventInfo().config
+
+    /** The screen that shows the attendee's own profile. */
+    fun profileTarget(): Class<out Activity> = AppUserDetailsActivity::class.java
 
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")

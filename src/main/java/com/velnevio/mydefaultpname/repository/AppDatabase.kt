@@ -6,6 +6,9 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.appusers.AppUser
+import com.velnevio.mydefaultpname.reporting.UsageSession
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 
 /** The app's one local database (ORMLite on SQLite). */
@@ -26,7 +29,12 @@ class AppDatabase private constructor(context: Context) :
     companion object {
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
-        private val TABLES = listOf<Class<*>>(SettingsInfo::class.java)
+        private val TABLES = listOf<Class<*>>(
+            SettingsInfo::class.java,
+            AccountDetails::class.java,
+            AppUser::class.java,
+            UsageSession::class.java,
+        )
 
         @Volatile
         private var instance: AppDatabase? = null

@@ -5,4 +5,9 @@ interface AppUserStore<T, ID> {
     fun save(item: T)
 
     fun findAll(): List<T>
+
+    /** The rows whose columns equal the [params]. */
+    fun find(params: QueryParams): List<T>
+
+    fun findOne(params: QueryParams): T? = find(params).firstOrNull()
 }

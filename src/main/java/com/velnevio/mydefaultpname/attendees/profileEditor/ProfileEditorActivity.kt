@@ -76,7 +76,7 @@ class ProfileEditorActivity : BaseActivity() {
 
     // Selection state.
     private var initialRibbonIds: MutableList<String> = ArrayList()
-    private val selectedRibbons: MutableList<String> = ArrayList()
+    internal val selectedRibbons: MutableList<String> = ArrayList()
     private var pendingRibbonIds: MutableList<String> = ArrayList()
     private var selectedTrackIds: MutableList<String> = ArrayList()
     private var selectedCategoryIds: MutableList<String> = ArrayList()
@@ -173,7 +173,7 @@ class ProfileEditorActivity : BaseActivity() {
         val attendeeRepository: AppUserStore<AppUser, String> = AppUserRepository(this)
 
         // Update attendee if one exists for this account.
-        attendeeRepository.find(
+        attendeeRepository.findOne(
             QueryParams().apply {
                 put("appEventID", eventInfo().eventId)
                 put("accountID", account.accountID)
@@ -335,9 +335,9 @@ class ProfileEditorActivity : BaseActivity() {
                         val secondaryColor = AppUtils.parseColor(section.secondaryColor, Color.TRANSPARENT)
                         val strokeColor = AppUtils.parseColor(subpage.strokeColor, Color.TRANSPARENT)
                         ribbonSelector.findViewById<MaterialCardView>(R.id.mcv).apply {
-                            v(secondaryColor)
-                            A(strokeColor)
-                            x(8.0f)
+                            setCardBackgroundColor(secondaryColor)
+                            setStrokeColor(strokeColor)
+                            radius = 8.0f
                         }
                         // Set custom icons for arrow and spinner background.
                         ribbonSelector.findViewById<ImageButton>(R.id.btn).background =
@@ -382,7 +382,7 @@ class ProfileEditorActivity : BaseActivity() {
                                 }
                             }
                         } catch (e: Exception) {
-                            j.a.a_2.d(e)
+                            timber.log.Timber.e(e)
                         }
                         ribbonSelector.findViewById<Spinner>(R.id.sp).setSelection(pendingRibbonIndex)
 
@@ -548,8 +548,8 @@ class ProfileEditorActivity : BaseActivity() {
         const val DEFAULT_PAGE_INDEX = 0
 
         // Values for share flags.
-        private var shareCompaniesFlag = "0"
-        private var shareFlag = "0"
-        private var shareFavFlag = "0"
+        internal var shareCompaniesFlag = "0"
+        internal var shareFlag = "0"
+        internal var shareFavFlag = "0"
     }
 }

@@ -1,0 +1,37 @@
+package com.velnevio.mydefaultpname.account
+
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/** The logged-in attendee's account for one event. Ids are comma lists; share flags are "1", "0" or "". */
+@DatabaseTable(tableName = "accounts")
+class AccountDetails {
+    @DatabaseField(generatedId = true)
+    var id: Int = 0
+    @DatabaseField
+    var accountID: String? = null
+    @DatabaseField
+    var appEventID: String = ""
+    @DatabaseField
+    var appClientID: String = ""
+    @DatabaseField
+    var ribbonIDs: String? = null
+    @DatabaseField
+    var categoryIDs: String? = null
+    @DatabaseField
+    var trackIDs: String? = null
+    /** The attendee has been through the profile editor. */
+    @DatabaseField
+    var isShareProfileEntered: Boolean = false
+    @DatabaseField
+    var isShareProfilePosted: Boolean = false
+    @DatabaseField
+    var accountShareCompaniesFlag: String? = null
+    @DatabaseField
+    var accountShareFlag: String? = null
+    @DatabaseField
+    var accountShareFavFlag: String? = null
+    /** The profile photo's file path. */
+    @DatabaseField
+    var accountSharePhoto: String? = null
+}

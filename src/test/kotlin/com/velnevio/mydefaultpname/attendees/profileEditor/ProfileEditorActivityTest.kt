@@ -1,0 +1,124 @@
+package com.velnevio.mydefaultpname.attendees.profileEditor
+
+import android.graphics.Color
+import android.widget.CheckBox
+import android.widget.Spinner
+import android.widget.TextView
+import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.account.AccountStore
+import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
+import com.velnevio.mydefaultpname.janus.JanusPreferences
+import com.velnevio.mydefaultpname.startStub
+import com.velnevio.mydefaultpname.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileEditorActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val stub = startStub()
+    private val account = AccountDetails().apply { accountID = "7"; appEventID = "E1"; appClientID = "C1"; categoryIDs = "5" }
+
+    @Before
+    fun event() {
+        // the event's data as the launch downloads it: three pages (ribbons, categories, privacy)
+        JanusPreferences(app).containerData = """{"eventId":"E1","clientId":"C1","config":{
+          "ribbonData":{"funRibbons":[{"id":12,"name":"Speaker"},{"id":13,"name":"First timer"}]},
+          "categories":[{"id":3,"name":"Finance","flag":1},{"id":4,"name":"Staff","flag":0},{"id":5,"name":"Audit","flag":1}],
+          "profileEditorData":{"sections":[
+            {"title":"Ribbons","subpages":[{"type":"ribbon","key":"funRibbons","labelHtml":"Fun","dataLabel":"ribbon","repeatCount":1}]},
+            {"title":"Interests","subpages":[{"type":"category","key":"categories","labelHtml":"Categories"}]},
+            {"title":"Privacy","subpages":[{"type":"privacy","key":"shareInfoWithAttendees","labelHtml":"Share",
+              "dataLabel":"Share my info with attendees","repeatCount":1,"options":[{"name":"Yes"},{"name":"No"}]}]}]}}}"""
+        EventScribeApplication.setCurrentAccount(account)
+    }
+
+    @After
+    fun stop() = stub.stop()
+
+    private fun open() = Robolectric.buildActivity(ProfileEditorActivity::class.java).setup().get()
+
+    private fun ProfileEditorActivity.next() {
+        findViewById<TextView>(R.id.nextButton).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun ProfileEditorActivity.choose(spinner: Int, position: Int) {
+        findViewById<Spinner>(spinner).setSelection(position)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun ProfileEditorActivity.title() = findViewById<TextView>(R.id.titleText).text.toString()
+
+    @Test
+    fun wizardWalksThreePagesAndSavesTheProfileToTheAccountAndServer() {
+        val activity = open()
+        assertEquals("Ribbons", activity.title())
+        activity.choose(R.id.sp, 2)
+        activity.next()
+
+        assertEquals("Interests", activity.title())
+        val boxes = (0 until activity.findViewById<android.view.ViewGroup>(R.id.container).childCount)
+            .map { activity.findViewById<android.view.ViewGroup>(R.id.container).getChildAt(it) }.filterIsInstance<CheckBox>()
+        assertEquals(listOf("Finance" to false, "Audit" to true), boxes.map { it.text.toString() to it.isChecked })
+        boxes[0].performClick()
+        activity.next()
+
+        assertEquals("Privacy", activity.title())
+        assertEquals(activity.getString(R.string.finish), activity.findViewById<TextView>(R.id.nextButton).text.toString())
+        activity.choose(R.id.single_select_spinner, 1)
+        activity.next()
+
+        val saved = AccountStore(app).findAll().last { it.accountID == "7" }
+        assertEquals(listOf("13", "5,3", "1", true), listOf(saved.ribbonIDs, saved.categoryIDs, saved.accountShareFlag, saved.isShareProfileEntered))
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(AppUserDetailsActivity::class.java.name, opened.component!!.className)
+        assertEquals("7", opened.getStringExtra("accountID"))
+        assertTrue(activity.isFinishing)
+
+        val profile = stub.baseUrl() + "app/sync?eventID=E1&dataType=AccountProfile&dataId=7"
+        waitUntil { runCatching { URL(profile).readText() }.isSuccess }
+        assertEquals("""{"accountID":"7","ribbonIDs":"13","categoryIDs":"5,3","trackIDs":"","shareCompaniesFlag":"0","shareFlag":"1","shareFavFlag":"0"}""",
+            URL(profile).readText())
+    }
+
+    @Test
+    fun unansweredPrivacyItemTurnsRedAndStopsNext() {
+        val activity = open()
+        activity.next()
+        activity.next()
+        activity.choose(R.id.single_select_spinner, 0)
+        activity.next()
+
+        assertEquals("Privacy", activity.title())
+        assertEquals(Color.RED, activity.findViewById<TextView>(R.id.labels).currentTextColor)
+        assertEquals("Please make selections for items highlighted in red.", ShadowToast.getTextOfLatestToast())
+        assertTrue(AccountStore(app).findAll().none { it.accountID == "7" && it.isShareProfileEntered })
+    }
+
+    @Test
+    fun pageAndSelectionsSurviveRecreation() {
+        val controller = Robolectric.buildActivity(ProfileEditorActivity::class.java).setup()
+        controller.get().choose(R.id.sp, 1)
+        controller.get().next()
+        controller.recreate()
+        val activity = controller.get()
+        assertEquals("Interests", activity.title())
+        activity.findViewById<TextView>(R.id.backButton).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Speaker", (activity.findViewById<Spinner>(R.id.sp).selectedItem as com.velnevio.mydefaultpname.config.ribbons.ListItem).name)
+    }
+}
