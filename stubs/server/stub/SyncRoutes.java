@@ -5,8 +5,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The sync endpoint (POST app/sync: eventID, clientID, dataType, dataId, postData): stores each
- * record's url-encoded fields (for example the attendee profile, dataType "AccountProfile") under
- * event, type and id, replacing the earlier copy. GET app/sync with the same keys returns them as
+ * record (for example the attendee profile, dataType "AccountProfile") under event, type and id,
+ * replacing the earlier copy. GET app/sync with eventID, dataType and dataId returns its fields as
  * JSON, or 404.
  */
 final class SyncRoutes {
@@ -19,7 +19,7 @@ final class SyncRoutes {
             Map<String, String> form = request.form();
             String key = form.get("eventID") + "/" + form.get("dataType") + "/" + form.get("dataId");
             if (request.method.equals("POST")) {
-                records.put(key, StubServer.parse(form.getOrDefault("postData", "")));
+                records.put(key, form);
                 return StubServer.Reply.json("{\"status\":true}");
             }
             Map<String, String> record = records.get(key);

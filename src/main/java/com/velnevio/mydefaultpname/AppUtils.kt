@@ -3,6 +3,9 @@ package com.velnevio.mydefaultpname
 import android.content.Context
 import android.graphics.Color
 import android.widget.Toast
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.BoothShareable
+import com.velnevio.mydefaultpname.share.Shareable
 
 /** App-wide helpers (also called from Java). */
 object AppUtils {
@@ -29,9 +32,6 @@ object AppUtils {
     fun getPreference(key: String): String? = preferences().getString(key, null)
 
     @JvmStatic
-    fun hasText(text: String?): Boolean = !text.isNullOrBlank()
-
-    @JvmStatic
     fun isValidString(text: String?): Boolean = hasText(text)
 
     /** A "1"/"0" (or "true"/"false") flag. */
@@ -46,4 +46,15 @@ object AppUtils {
         } catch (e: RuntimeException) {
             fallback
         }
+
+    @JvmStatic
+    fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
+
+    @JvmStatic
+    fun toShareable(booth: BoothData): Shareable = BoothShareable(booth)
+
+    /** "City, State", or whichever of the two is present. */
+    @JvmStatic
+    fun formatCityState(city: String?, state: String?): String =
+        listOf(city, state).filter { !it.isNullOrEmpty() }.joinToString(", ")
 }

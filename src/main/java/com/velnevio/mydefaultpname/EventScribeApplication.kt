@@ -3,7 +3,7 @@ package com.velnevio.mydefaultpname
 import android.app.Application
 import android.content.Context
 import com.velnevio.mydefaultpname.account.AccountDetails
-import com.velnevio.mydefaultpname.account.AccountStore
+import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.popups.PopupPresenter
 import com.velnevio.mydefaultpname.reporting.UsageRecorder
@@ -11,6 +11,7 @@ import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
+import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
 /** The application: creates the Dagger component and holds the app-wide state. */
@@ -21,17 +22,39 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     override fun onCreate() {
         super.onCreate()
         appContext = this
+        instance = this
+        if (!EventBus.getDefault().isRegistered(PopupPresenter)) EventBus.getDefault().register(PopupPresenter)
         DaggerAppComponent.factory().create(this).inject(this)
-        PopupPresenter.register()
         registerActivityLifecycleCallbacks(UsageRecorder())
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
 
+    private fun currentConfig() = Conference.getConference(accountDetails?.appEventID)?.config
+
+    /** Whether the current event shows exhibitor categories. */
+    fun showExCats(): Boolean = currentConfig()?.showExCats ?: false
+
+    /** Whether the current event shows booth numbers. */
+    fun showExBooths(): Boolean = currentConfig()?.showExBooths ?: false
+
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
-        private var account: AccountDetails? = null
+        private lateinit var instance: EventScribeApplication
+        private var accountDetails: AccountDetails? = null
+
+        @JvmStatic
+        fun getInstance(): EventScribeApplication = instance
+
+        /** The logged-in account, or null. */
+        @JvmStatic
+        fun getAccountDetails(): AccountDetails? = accountDetails
+
+        @JvmStatic
+        fun setCurrentAccount(account: AccountDetails?) {
+            accountDetails = account
+        }
 
         @JvmStatic
         fun getAppContext(): Context = appContext
@@ -44,18 +67,8 @@ class EventScribeApplication : Application(), HasAndroidInjector {
             this.settings = settings
         }
 
-        @JvmStatic
-        fun setCurrentAccount(account: AccountDetails?) {
-            this.account = account
-        }
-
-        /** The logged-in account, or null before a login. */
-        @JvmStatic
-        fun currentAccount(): AccountDetails? =
-            account ?: AccountStore(appContext).findAll().firstOrNull()?.also { account = it }
-
         /** The logged-in account (screens that need one are only opened after a login). */
         @JvmStatic
-        fun accountDetails(): AccountDetails = currentAccount()!!
+        fun accountDetails(): AccountDetails = accountDetails!!
     }
 }

@@ -34,4 +34,12 @@ class AccountDetails {
     /** The profile photo's file path. */
     @DatabaseField
     var accountSharePhoto: String? = null
+    @DatabaseField
+    var accountEventID: String? = null
+    @DatabaseField
+    var accountClientID: String? = null
+    @DatabaseField
+    var accountKey: String? = null
+    @DatabaseField
+    var role: String? = null
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.velnevio.mydefaultpname.janus.JanusDownloadService
+import com.velnevio.mydefaultpname.share.Shareable
 
 /** Actions that open other screens or apps. */
 object AppActions {
@@ -39,4 +40,18 @@ object AppActions {
     fun refreshEvent(context: Context, eventId: String) {
         context.startService(Intent(context, JanusDownloadService::class.java).putExtra("eventIdExtra", eventId))
     }
+
+    /** What the share action sends now (the item on screen). */
+    @JvmStatic
+    var shareable: Shareable? = null
+
+    /** Opens [url] in the app that views it (the browser for web pages). */
+    @JvmStatic
+    fun openUrl(context: Context, url: String) {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Opens a link of the event data (a web page or a file); the same as [openUrl]. */
+    @JvmStatic
+    fun openLink(context: Context, link: String) = openUrl(context, link)
 }

@@ -3,6 +3,7 @@ package com.velnevio.mydefaultpname.base
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
@@ -24,8 +25,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun setupNavigation() {}
 
-    /** The event the app shows. */
-    fun eventInfo(): Conference = Conference.current()
+    /** The event of the logged-in account. */
+    fun eventInfo(): Conference = Conference.getConference(EventScribeApplication.getAccountDetails()?.appEventID)!!
 
     /** The event's configuration. */
     fun configInfo(): ConfigInfo = eventInfo().config

@@ -1,21 +1,21 @@
 package com.velnevio.mydefaultpname.conference
 
-import com.google.gson.Gson
-import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.config.ConfigInfo
-import com.velnevio.mydefaultpname.janus.JanusPreferences
+import java.util.concurrent.ConcurrentHashMap
 
-/** The event the app shows: the container data the launch downloads. */
-class Conference {
-    val eventId: String = ""
-    val clientId: String = ""
-    val config: ConfigInfo = ConfigInfo()
-
+/** One loaded event: its ids and its configuration. */
+class Conference(val eventId: String, val clientId: String?, val config: ConfigInfo) {
     companion object {
-        /** The event of the last downloaded container data (an empty one before the first download). */
+        private val loaded = ConcurrentHashMap<String, Conference>()
+
+        /** The loaded event with [appEventId], or null. */
         @JvmStatic
-        fun current(): Conference =
-            JanusPreferences(EventScribeApplication.getAppContext()).containerData
-                ?.let { Gson().fromJson(it, Conference::class.java) } ?: Conference()
+        fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded[it] }
+
+        /** Makes [conference] the loaded event for its id. */
+        @JvmStatic
+        fun load(conference: Conference) {
+            loaded[conference.eventId] = conference
+        }
     }
 }

@@ -18,7 +18,7 @@ class UsageRecorder : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         if (--started > 0) return
-        val account = EventScribeApplication.currentAccount() ?: return
+        val account = EventScribeApplication.getAccountDetails() ?: return
         AppDatabase.getInstance(activity).dao<UsageSession, Int>(UsageSession::class.java).create(UsageSession().apply {
             appClientID = account.appClientID
             appEventID = account.appEventID

@@ -9,7 +9,11 @@ import com.j256.ormlite.table.TableUtils
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.reporting.UsageSession
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
+import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
 class AppDatabase private constructor(context: Context) :
@@ -34,6 +38,7 @@ class AppDatabase private constructor(context: Context) :
             AccountDetails::class.java,
             AppUser::class.java,
             UsageSession::class.java,
+            BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
         )
 
         @Volatile

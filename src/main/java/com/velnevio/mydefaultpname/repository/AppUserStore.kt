@@ -6,8 +6,9 @@ interface AppUserStore<T, ID> {
 
     fun findAll(): List<T>
 
-    /** The rows whose columns equal the [params]. */
+    /** The rows matching [params]. */
     fun find(params: QueryParams): List<T>
 
+    /** The first row matching [params], or null. */
     fun findOne(params: QueryParams): T? = find(params).firstOrNull()
 }

@@ -2,7 +2,7 @@ package com.velnevio.mydefaultpname.repository
 
 import android.content.Context
 
-/** An [AppUserStore] on the ORMLite table of [type]. */
+/** An [AppUserStore] on the table of [type] in [AppDatabase]. */
 open class DaoStore<T, ID>(context: Context, type: Class<T>) : AppUserStore<T, ID> {
     protected val dao = AppDatabase.getInstance(context).dao<T, ID>(type)
 
@@ -12,5 +12,5 @@ open class DaoStore<T, ID>(context: Context, type: Class<T>) : AppUserStore<T, I
 
     override fun findAll(): List<T> = dao.queryForAll()
 
-    override fun find(params: QueryParams): List<T> = dao.queryForFieldValuesArgs(params)
+    override fun find(params: QueryParams): List<T> = dao.queryForFieldValuesArgs(params.values)
 }

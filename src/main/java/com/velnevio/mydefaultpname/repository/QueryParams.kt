@@ -1,4 +1,10 @@
 package com.velnevio.mydefaultpname.repository
 
-/** Column name to value: a query for the rows whose columns equal these values. */
-class QueryParams : LinkedHashMap<String, Any?>()
+/** Column = value conditions of a query, all of which must hold. */
+class QueryParams {
+    val values = LinkedHashMap<String, Any?>()
+
+    fun put(column: String, value: Any?) {
+        values[column] = value
+    }
+}

@@ -1,8 +1,14 @@
 package com.velnevio.mydefaultpname.sync
 
-/** A record to send to the server: its type, id and url-encoded fields. */
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/** One record waiting to be sent to the server. */
+@DatabaseTable(tableName = "sync_data")
 class SyncData {
-    var dataId: String? = null
-    var dataType: String? = null
-    var postData: String? = null
+    @DatabaseField(generatedId = true) var id: Int = 0
+    @DatabaseField var eventId: String? = null
+    @DatabaseField var dataId: String? = null
+    @DatabaseField var dataType: String? = null
+    @DatabaseField var postData: String? = null
 }

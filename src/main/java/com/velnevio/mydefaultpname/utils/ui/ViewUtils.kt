@@ -2,13 +2,17 @@ package com.velnevio.mydefaultpname.utils.ui
 
 import android.view.View
 
+/** Small view helpers. */
 object ViewUtils {
+    /** Sets the view's layout height (px or a LayoutParams constant). */
+    @JvmStatic
+    fun setHeight(view: View, height: Int) {
+        view.layoutParams = view.layoutParams.also { it.height = height }
+    }
+
     /** Collapses [view] to no width and height. */
     @JvmStatic
     fun setZeroSize(view: View) {
-        val params = view.layoutParams
-        params.width = 0
-        params.height = 0
-        view.layoutParams = params
+        view.layoutParams = view.layoutParams.also { it.width = 0; it.height = 0 }
     }
 }

@@ -4,12 +4,14 @@ import android.graphics.Color
 import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.TextView
+import com.google.gson.Gson
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.account.AccountStore
 import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
-import com.velnevio.mydefaultpname.janus.JanusPreferences
+import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
 import org.junit.After
@@ -34,15 +36,16 @@ class ProfileEditorActivityTest {
 
     @Before
     fun event() {
-        // the event's data as the launch downloads it: three pages (ribbons, categories, privacy)
-        JanusPreferences(app).containerData = """{"eventId":"E1","clientId":"C1","config":{
+        // the event's config: three pages (ribbons, categories, privacy)
+        val config = """{
           "ribbonData":{"funRibbons":[{"id":12,"name":"Speaker"},{"id":13,"name":"First timer"}]},
           "categories":[{"id":3,"name":"Finance","flag":1},{"id":4,"name":"Staff","flag":0},{"id":5,"name":"Audit","flag":1}],
           "profileEditorData":{"sections":[
             {"title":"Ribbons","subpages":[{"type":"ribbon","key":"funRibbons","labelHtml":"Fun","dataLabel":"ribbon","repeatCount":1}]},
             {"title":"Interests","subpages":[{"type":"category","key":"categories","labelHtml":"Categories"}]},
             {"title":"Privacy","subpages":[{"type":"privacy","key":"shareInfoWithAttendees","labelHtml":"Share",
-              "dataLabel":"Share my info with attendees","repeatCount":1,"options":[{"name":"Yes"},{"name":"No"}]}]}]}}}"""
+              "dataLabel":"Share my info with attendees","repeatCount":1,"options":[{"name":"Yes"},{"name":"No"}]}]}]}}"""
+        Conference.load(Conference("E1", "C1", Gson().fromJson(config, ConfigInfo::class.java)))
         EventScribeApplication.setCurrentAccount(account)
     }
 
@@ -91,8 +94,8 @@ class ProfileEditorActivityTest {
 
         val profile = stub.baseUrl() + "app/sync?eventID=E1&dataType=AccountProfile&dataId=7"
         waitUntil { runCatching { URL(profile).readText() }.isSuccess }
-        assertEquals("""{"accountID":"7","ribbonIDs":"13","categoryIDs":"5,3","trackIDs":"","shareCompaniesFlag":"0","shareFlag":"1","shareFavFlag":"0"}""",
-            URL(profile).readText())
+        assertEquals("accountID=7&ribbonIDs=13&categoryIDs=5%2C3&trackIDs=&shareCompaniesFlag=0&shareFlag=1&shareFavFlag=0",
+            Gson().fromJson(URL(profile).readText(), Map::class.java)["postData"])
     }
 
     @Test
