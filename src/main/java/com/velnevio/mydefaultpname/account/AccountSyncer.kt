@@ -8,7 +8,7 @@ import okhttp3.FormBody
 import okio.Buffer
 import java.io.File
 
-/** Sends the attendee's profile (data type "AccountProfile") to the server. */
+/** Sends the attendee's profile (data type "AccountProfile", url-encoded fields) to the server. */
 class AccountSyncer(
     private val syncManager: SyncManager,
     private val photoUploader: PhotoUploader,
@@ -25,7 +25,7 @@ class AccountSyncer(
             .add("shareFlag", account.accountShareFlag.orEmpty())
             .add("shareFavFlag", account.accountShareFavFlag.orEmpty())
             .build()
-        syncManager.enqueue(SyncData().apply {
+        syncManager.sync(SyncData().apply {
             dataId = account.accountID
             dataType = "AccountProfile"
             postData = Buffer().also { form.writeTo(it) }.readUtf8()

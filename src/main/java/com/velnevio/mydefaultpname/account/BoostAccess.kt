@@ -6,6 +6,10 @@ import com.velnevio.mydefaultpname.config.BoostSettings
 class BoostAccess(private val role: String?, private val settings: BoostSettings) {
     fun canViewSpeakerContacts(): Boolean = hasRole(settings.boostSpeakerRoles)
 
+    fun canViewNotes(): Boolean = hasRole(settings.boostNotesRoles)
+
+    fun canShowVip(): Boolean = hasRole(settings.boostVipRoles)
+
     private fun hasRole(roles: String?): Boolean =
         roles.isNullOrBlank() || roles.split(",").any { it.trim() == role }
 }

@@ -1,13 +1,21 @@
 package com.velnevio.mydefaultpname.base
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
 import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
+import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 import com.velnevio.mydefaultpname.permission.PermissionRequest
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.settings.SettingsInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -21,15 +29,56 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
+    @JvmField
+    protected var tracker: ScreenTracker? = null
+
+    @JvmField
+    protected val imageLoader = ImageLoaderFactory.create(0)
+
+    /** The local database. */
+    protected lateinit var dataSource: AppDatabase
+
+    /** The banners shown on this screen. */
+    val banners = mutableListOf<BannerBuilder.Banner>()
+
     open fun initViews() {}
+
+    /** Sets up the screen's tracker and banner; runs once the content view is set. */
+    protected open fun setupBanner() {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        dataSource = AppDatabase.getInstance(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun setContentView(layoutResID: Int) {
+        super.setContentView(layoutResID)
+        setupBanner()
+    }
+
+    /** The event of the logged-in account, and its config. */
+    fun getEventData(): Conference = Conference.getConference(EventScribeApplication.getAccountDetails()?.appEventID)!!
+
+    fun getEventConfig(): ConfigInfo = getEventData().config
+
+    fun getNetworkSettings(): SettingsInfo = EventScribeApplication.getSettings() ?: SettingsInfo()
+
+    fun getUserState(): AccountDetails? = EventScribeApplication.getAccountDetails()
+
+    fun getBannerView(): View = window.decorView
+
+    fun getBannerLayout(): ViewGroup = findViewById(android.R.id.content)
+
+    fun addBanner(banner: BannerBuilder.Banner) {
+        banners.add(banner)
+    }
 
     open fun setupNavigation() {}
 
-    /** The event of the logged-in account. */
-    fun eventInfo(): Conference = Conference.getConference(EventScribeApplication.getAccountDetails()?.appEventID)!!
+    /** [getEventData] and [getEventConfig] under the names other screens use. */
+    fun eventInfo(): Conference = getEventData()
 
-    /** The event's configuration. */
-    fun configInfo(): ConfigInfo = eventInfo().config
+    fun configInfo(): ConfigInfo = getEventConfig()
 
     /** The screen that shows the attendee's own profile. */
     fun profileTarget(): Class<out Activity> = AppUserDetailsActivity::class.java

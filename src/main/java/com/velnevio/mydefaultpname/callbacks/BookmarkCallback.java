@@ -1,8 +1,8 @@
 package com.velnevio.mydefaultpname.callbacks;
 
 /**
- * The bookmark of what a screen shows (attendee, session, poster). Implementers flip it through
- * {@link #toggleBookmark()} or {@link #onBookmarkToggled()}, whichever they override.
+ * What a bookmark menu item or button asks of the thing it bookmarks. Screens override the
+ * members they use; toggleBookmark and onBookmarkToggled are one action under two names.
  */
 public interface BookmarkCallback {
     boolean isBookmarked();

@@ -1,9 +1,13 @@
 package com.velnevio.mydefaultpname.config
 
+import com.velnevio.mydefaultpname.presentations.PresentationSettings
+
 /** The event's feature settings. */
 class EventJson {
     var generalSettings: GeneralSettings = GeneralSettings()
     var boostSettings: BoostSettings = BoostSettings()
+    var presentationSettings: PresentationSettings? = PresentationSettings()
+    var settings: Settings? = null
 
     /** Colours of the blue, yellow and red labels. */
     class GeneralSettings {
@@ -13,5 +17,16 @@ class EventJson {
         var yellowLabelTextColor: String = "#000000"
         var redLabelBackgroundColor: String = "#C62828"
         var redLabelTextColor: String = "#FFFFFF"
+
+        fun getBlueBgColor() = blueLabelBackgroundColor
+        fun getBlueFgColor() = blueLabelTextColor
+        fun getYellowBgColor() = yellowLabelBackgroundColor
+        fun getYellowFgColor() = yellowLabelTextColor
+        fun getRedBgColor() = redLabelBackgroundColor
+        fun getRedFgColor() = redLabelTextColor
+    }
+
+    class Settings {
+        var isSpeakerRoleSuppressed = false
     }
 }

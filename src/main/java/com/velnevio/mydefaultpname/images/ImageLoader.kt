@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.images.callbacks.ImageLoadCallback
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.nostra13.universalimageloader.core.ImageLoader as Uil
 
 /** Shows images in views through Universal Image Loader (URLs and `drawable://` ids). */
@@ -21,6 +22,12 @@ class ImageLoader(private val options: DisplayImageOptions) {
     val recyclerListener = RecyclerView.RecyclerListener { cancel(it.itemView) }
 
     fun display(view: ImageView, uri: String?) = uil.displayImage(uri, view, options)
+
+    fun display(view: ImageView, uri: String?, options: com.velnevio.mydefaultpname.images.DisplayImageOptions) =
+        uil.displayImage(uri, view, options.options)
+
+    fun display(view: ImageView, uri: String?, options: com.velnevio.mydefaultpname.images.DisplayImageOptions, listener: ImageLoadingListener?) =
+        uil.displayImage(uri, view, options.options, listener)
 
     fun load(view: ImageView, url: String?) = display(view, url)
 

@@ -1,41 +1,68 @@
 package com.velnevio.mydefaultpname.menu
 
-import android.app.Activity
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
+import com.google.gson.Gson
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.images.ImageLoader
 import com.velnevio.mydefaultpname.menu.items.MenuBuilder
 
-/** A screen's secondary (icon) menu, defined by the event's menu JSON. */
+/**
+ * A screen's secondary (icon) menu, defined by the event's menu JSON: its button codes (a JSON list),
+ * less those missing from the buttons when they are given, each shown by the item the menu builder
+ * makes for it.
+ */
 class MenuController private constructor(private val config: MenuConfigBuilder) {
     /** Shows the secondary menu on a background of the event's navigation colour. */
     fun show() {
         config.backgroundView?.setBackgroundColor(Color.parseColor(config.event?.config?.navBgColor))
+        val icons = config.icons
+        val context = config.context
+        if (icons != null && context != null) {
+            icons.removeAllViews()
+            val codes = runCatching { Gson().fromJson(config.menuJson, Array<String>::class.java) }.getOrNull().orEmpty()
+            codes.filter { config.buttons?.contains(it) ?: true }.mapNotNull { config.menuBuilder?.build(it) }.forEach { item ->
+                icons.addView(TextView(context).apply {
+                    text = item.getTitle(context)
+                    setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0)
+                    setOnClickListener(item.createClickListener())
+                })
+            }
+        }
         config.secondaryMenu?.visibility = View.VISIBLE
     }
 
     class MenuConfigBuilder {
-        private var activity: Activity? = null
+        internal var context: Context? = null
         private var imageLoader: ImageLoader? = null
         internal var event: Conference? = null
-        private var menuJson: String? = null
+        internal var menuJson: String? = null
         internal var backgroundView: ImageView? = null
         internal var secondaryMenu: RelativeLayout? = null
-        private var icons: LinearLayout? = null
-        private var menuBuilder: MenuBuilder.Builder? = null
+        internal var icons: LinearLayout? = null
+        internal var menuBuilder: MenuBuilder.Builder? = null
+        internal var buttons: List<String>? = null
 
-        fun setActivity(activity: Activity) = apply { this.activity = activity }
+        fun setActivity(activity: Context) = apply { context = activity }
         fun setImageLoader(imageLoader: ImageLoader) = apply { this.imageLoader = imageLoader }
         fun setEvent(event: Conference) = apply { this.event = event }
-        fun setBoothJson(json: String) = apply { menuJson = json }
+        fun setBoothJson(json: String?) = apply { menuJson = json }
         fun setBackgroundView(view: ImageView) = apply { backgroundView = view }
         fun setSecondaryMenu(menu: RelativeLayout) = apply { secondaryMenu = menu }
         fun setSecondaryMenuIcons(icons: LinearLayout) = apply { this.icons = icons }
         fun setMenuBuilder(builder: MenuBuilder.Builder) = apply { menuBuilder = builder }
+        /** The button codes the item offers; codes of the menu JSON not among them are left out. */
+        fun setButtons(buttons: List<String>) = apply { this.buttons = buttons }
+        fun setContext(context: Context) = setActivity(context)
+        fun setEventData(event: Conference) = setEvent(event)
+        fun setMenuJson(json: String?) = setBoothJson(json)
+        fun setMenuLayout(menu: RelativeLayout) = setSecondaryMenu(menu)
+        fun setIconLayout(icons: LinearLayout) = setSecondaryMenuIcons(icons)
         fun build() = MenuController(this)
     }
 }

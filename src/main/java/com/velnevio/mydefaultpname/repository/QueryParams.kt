@@ -7,4 +7,7 @@ class QueryParams {
     fun put(column: String, value: Any?) {
         values[column] = value
     }
+
+    /** Matches the string exactly, the empty string included. */
+    fun putString(column: String, value: String) = put(column, value)
 }

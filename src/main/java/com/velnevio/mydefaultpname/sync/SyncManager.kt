@@ -7,37 +7,44 @@ import com.velnevio.mydefaultpname.repository.AppDatabase
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import timber.log.Timber
 
-/**
- * Queues records of the event for sending to the server (kept in the local database until sent) and
- * sends each in the background to the sync endpoint ("app/sync").
- */
+/** Queues records of the event for sending to the server (kept in the local database until sent). */
 class SyncManager(context: Context, private val event: Conference) {
     private val dao = AppDatabase.getInstance(context).dao<SyncData, Int>(SyncData::class.java)
 
     fun enqueue(data: SyncData) {
         data.eventId = event.eventId
         dao.create(data)
-        val form = FormBody.Builder()
-            .add("eventID", event.eventId)
-            .add("clientID", event.clientId.orEmpty())
-            .add("dataType", data.dataType.orEmpty())
-            .add("dataId", data.dataId.orEmpty())
-            .add("postData", data.postData.orEmpty())
-            .build()
-        Thread {
-            try {
-                client.newCall(Request.Builder().url(ApiServiceHolder.url("app/sync")).post(form).build()).execute().use {
-                    if (it.isSuccessful) dao.delete(data)
-                }
-            } catch (e: Exception) {
-                Timber.e(e)
-            }
-        }.start()
     }
 
-    private companion object {
-        val client = OkHttpClient()
+    /** Same as [enqueue]. */
+    fun submit(data: SyncData) = enqueue(data)
+
+    /** Queues [data] and sends it at once in the background; it stays queued when it cannot be sent. */
+    fun sync(data: SyncData) {
+        enqueue(data)
+        Thread { if (send(data)) dao.delete(data) }.start()
+    }
+
+    companion object {
+        /** Sends every queued record (blocking); those sent are forgotten. */
+        @JvmStatic
+        fun sendPending(context: Context) {
+            val dao = AppDatabase.getInstance(context).dao<SyncData, Int>(SyncData::class.java)
+            dao.queryForAll().forEach { if (send(it)) dao.delete(it) }
+        }
+
+        /** Posts [data] to the sync endpoint (blocking); true when the server took it. */
+        @JvmStatic
+        fun send(data: SyncData): Boolean = try {
+            val body = FormBody.Builder()
+                .add("dataId", data.dataId.orEmpty())
+                .add("dataType", data.dataType.orEmpty())
+                .add("postData", data.postData.orEmpty())
+                .build()
+            OkHttpClient().newCall(Request.Builder().url(ApiServiceHolder.url("sync")).post(body).build()).execute().use { it.isSuccessful }
+        } catch (e: java.io.IOException) {
+            false
+        }
     }
 }

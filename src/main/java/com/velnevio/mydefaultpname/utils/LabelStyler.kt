@@ -17,4 +17,9 @@ object LabelStyler {
             cornerRadius = 4 * context.resources.displayMetrics.density
         }
     }
+
+    /** Same as [style]. */
+    @JvmStatic
+    fun applyStyle(context: Context, view: TextView, text: String?, bgColor: String?, textColor: String?) =
+        style(context, view, text, bgColor, textColor)
 }

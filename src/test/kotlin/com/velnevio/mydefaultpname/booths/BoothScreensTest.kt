@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.j256.ormlite.table.TableUtils
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class BoothScreensTest {
@@ -140,9 +138,8 @@ class BoothScreensTest {
         val staff = activity.findViewById<ViewGroup>(R.id.staffLayout)
         assertEquals("Ann Lee, CEO", staff.getChildAt(0).findViewById<TextView>(R.id.list_content)!!.text.toString())
         assertEquals("Sales", staff.getChildAt(0).findViewById<TextView>(R.id.list_subhead)!!.text.toString())
-        val sent = stub.baseUrl() + "app/sync?eventID=E1&dataType=ExhibitorImpressionsData&dataId=7"
-        waitUntil { runCatching { URL(sent).readText() }.isSuccess }
-        assertEquals("E1@@@C1@@@CO7@@@k@@@5", Gson().fromJson(URL(sent).readText(), Map::class.java)["postData"])
+        val queued = AppDatabase.getInstance(app).dao<SyncData, Int>(SyncData::class.java).queryForAll().single()
+        assertEquals(listOf("ExhibitorImpressionsData", "7", "E1@@@C1@@@CO7@@@k@@@5"), listOf(queued.dataType, queued.dataId, queued.postData))
 
         val badges = activity.findViewById<ViewGroup>(R.id.badgeLayout)
         assertEquals(2, badges.childCount)

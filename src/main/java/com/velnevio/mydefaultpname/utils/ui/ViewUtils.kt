@@ -10,9 +10,14 @@ object ViewUtils {
         view.layoutParams = view.layoutParams.also { it.height = height }
     }
 
-    /** Collapses [view] to no width and height. */
+    /** Keeps [view] in the layout with no size. */
     @JvmStatic
     fun setZeroSize(view: View) {
-        view.layoutParams = view.layoutParams.also { it.width = 0; it.height = 0 }
+        view.layoutParams = view.layoutParams.apply { width = 0; height = 0 }
+    }
+
+    @JvmStatic
+    fun setVisibility(view: View, visibility: Int) {
+        view.visibility = visibility
     }
 }

@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.TextView
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
@@ -92,10 +93,12 @@ class ProfileEditorActivityTest {
         assertEquals("7", opened.getStringExtra("accountID"))
         assertTrue(activity.isFinishing)
 
-        val profile = stub.baseUrl() + "app/sync?eventID=E1&dataType=AccountProfile&dataId=7"
-        waitUntil { runCatching { URL(profile).readText() }.isSuccess }
-        assertEquals("accountID=7&ribbonIDs=13&categoryIDs=5%2C3&trackIDs=&shareCompaniesFlag=0&shareFlag=1&shareFavFlag=0",
-            Gson().fromJson(URL(profile).readText(), Map::class.java)["postData"])
+        val sync = stub.baseUrl() + "sync"
+        waitUntil { URL(sync).readText().contains("AccountProfile") }
+        val sent = JsonParser.parseString(URL(sync).readText()).asJsonArray.map { it.asJsonObject }
+            .single { it["dataType"].asString == "AccountProfile" }
+        assertEquals("7", sent["dataId"].asString)
+        assertEquals("accountID=7&ribbonIDs=13&categoryIDs=5%2C3&trackIDs=&shareCompaniesFlag=0&shareFlag=1&shareFavFlag=0", sent["postData"].asString)
     }
 
     @Test
