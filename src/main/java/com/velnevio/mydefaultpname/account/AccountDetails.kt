@@ -42,4 +42,9 @@ class AccountDetails {
     var accountKey: String? = null
     @DatabaseField
     var role: String? = null
+    var leadJsonObject: LeadJsonObject = LeadJsonObject()
+
+    /** Whether the account's role is one of [roles] (a comma-separated list). */
+    fun hasTeamMemberAccess(roles: String?): Boolean =
+        role != null && roles.orEmpty().split(",").any { it.trim() == role }
 }

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.presentations.slides.SlideSpeakerData
 
 /** A presentation as the event data gives it, one row of the local database. */
@@ -56,6 +57,15 @@ class PresentationData {
     @DatabaseField var blockFav: String? = null
     /** The slide sets of its speakers (JSON list of [SlideSpeakerData]), written by the slide download. */
     @DatabaseField var slideSpeakerJson: String? = null
+    @DatabaseField private var checkIn = false
+    @DatabaseField private var checkInRule: String? = null
+
+    /** Whether attendees may check in to this presentation. */
+    fun canCheckIn(): Boolean = checkIn
+
+    /** The event's rule when its setting is "Global", else this presentation's own. */
+    fun getCheckInRule(config: ConfigInfo): String? =
+        if (config.checkInRuleSetting == "Global") config.checkInRule else checkInRule
 
     fun hasSlides(event: Conference?): Boolean = slideCount > 0 || freeSlideCount > 0
 

@@ -3,6 +3,7 @@ package com.velnevio.mydefaultpname.utils
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.net.ConnectivityManager
 import android.widget.TextView
 
 /** Draws the coloured labels. */
@@ -17,6 +18,11 @@ object LabelStyler {
             cornerRadius = 4 * context.resources.displayMetrics.density
         }
     }
+
+    /** Whether the device has a connected network. */
+    @JvmStatic
+    fun isOnline(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
 
     /** Same as [style]. */
     @JvmStatic

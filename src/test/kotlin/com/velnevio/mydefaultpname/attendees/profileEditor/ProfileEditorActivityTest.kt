@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.ContainerLoadActivity
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.account.AccountStore
@@ -88,8 +89,10 @@ class ProfileEditorActivityTest {
 
         val saved = AccountStore(app).findAll().last { it.accountID == "7" }
         assertEquals(listOf("13", "5,3", "1", true), listOf(saved.ribbonIDs, saved.categoryIDs, saved.accountShareFlag, saved.isShareProfileEntered))
-        val opened = shadowOf(activity).nextStartedActivity
-        assertEquals(AppUserDetailsActivity::class.java.name, opened.component!!.className)
+        // the saved event is reloaded (through the launch screen) and the attendee's profile opens
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList()
+        assertEquals(setOf(ContainerLoadActivity::class.java.name, AppUserDetailsActivity::class.java.name), started.map { it.component!!.className }.toSet())
+        val opened = started.single { it.component!!.className == AppUserDetailsActivity::class.java.name }
         assertEquals("7", opened.getStringExtra("accountID"))
         assertTrue(activity.isFinishing)
 
