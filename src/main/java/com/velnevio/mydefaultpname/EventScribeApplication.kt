@@ -2,6 +2,7 @@ package com.velnevio.mydefaultpname
 
 import android.app.Application
 import android.content.Context
+import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
@@ -25,6 +26,7 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
+        private var accountDetails: AccountDetails? = null
 
         @JvmStatic
         fun getAppContext(): Context = appContext
@@ -35,6 +37,15 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         @JvmStatic
         fun setSettings(settings: SettingsInfo?) {
             this.settings = settings
+        }
+
+        /** The account the user is logged in with. */
+        @JvmStatic
+        fun getAccountDetails(): AccountDetails? = accountDetails
+
+        @JvmStatic
+        fun setCurrentAccount(details: AccountDetails?) {
+            accountDetails = details
         }
     }
 }

@@ -6,13 +6,15 @@ import android.os.IBinder
 import com.google.gson.JsonObject
 import com.velnevio.mydefaultpname.container.ContainerEvent
 import com.velnevio.mydefaultpname.data.ApiServiceHolder
+import com.velnevio.mydefaultpname.janus.apps.JanusAppData
+import com.velnevio.mydefaultpname.janus.apps.JanusAppDataStore
 import org.greenrobot.eventbus.EventBus
 import timber.log.Timber
 
 /**
  * Downloads the container data from the server and stores it in [JanusPreferences]. When the data
- * names an event to open, it posts a [ContainerEvent]; in every case it then posts [JanusEvent]
- * sticky and stops.
+ * names an event to open, it stores it as a [JanusAppData] and posts a [ContainerEvent]; in every
+ * case it then posts [JanusEvent] sticky and stops.
  */
 class JanusDownloadService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
@@ -30,6 +32,7 @@ class JanusDownloadService : Service() {
                 JanusPreferences(this).containerData = data.toString()
                 val eventId = data.get("eventId")?.takeUnless { it.isJsonNull }?.asString
                 if (!eventId.isNullOrEmpty()) {
+                    JanusAppDataStore(this).save(JanusAppData().also { it.eventId = eventId })
                     EventBus.getDefault().post(ContainerEvent(eventId, data.get("clientId")?.takeUnless { it.isJsonNull }?.asString))
                 }
             }

@@ -38,7 +38,7 @@ import okhttp3.FormBody
 
 import org.greenrobot.eventbus.EventBus
 
-import tools.logging.Logger
+import timber.log.Timber
 
 /**
  * Background service that logs in to an event account.
@@ -167,7 +167,7 @@ class LoginService : IntentService("LoginService") {
 			try {
 						AppDatabase.getInstance(this).accountDao().update(details)
 			} catch (e: SQLException) {
-				Logger.logError(e)
+				Timber.e(e)
 			}
 
 		}

@@ -20,13 +20,13 @@ class CameraPermissionRequest(
          * Request code 1 ties the permission result back to this request.
          */
         override fun requestCode() = 1
-        override fun onGranted() {
+        override fun onPermissionGranted() {
             // Stored before the scan is launched, so the id is already set when the scan returns
             // under request code 7.
             AppConstants.pendingCheckInId = checkInId
             AppActions.startScanForResult(baseActivity, 7)
         }
-        override fun onDenied() {
+        override fun onPermissionDenied() {
             baseActivity.showPermissionDenied()
         }
     }

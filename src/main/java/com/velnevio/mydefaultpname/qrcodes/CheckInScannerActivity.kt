@@ -15,7 +15,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.logging.Logger
 import butterknife.ButterKnife
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
@@ -24,7 +23,8 @@ import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.dialogs.ResultDialog
 import com.velnevio.mydefaultpname.labels.LabelProvider
 import com.velnevio.mydefaultpname.labels.LabelProviderImpl
-import com.velnevio.mydefaultpname.navigation.AppActions
+import com.velnevio.mydefaultpname.actions.AppActions
+import com.velnevio.mydefaultpname.data.ApiServiceHolder
 import com.velnevio.mydefaultpname.presentations.Presentation
 import com.velnevio.mydefaultpname.presentations.PresentationDao
 import com.velnevio.mydefaultpname.presentations.checkins.CheckInPostResponse
@@ -36,6 +36,7 @@ import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import timber.log.Timber
 import java.net.URL
 import java.net.URLEncoder
 
@@ -84,7 +85,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                             if (slideSpeakerData.component3() > 0) slideSpeakerLinksCount++
                         }
 
-                        if (slideSpeakerLinksCount > 0) {
+                        if (slideSpeakerLinksCount != 1) {
                             findViewById<AppCompatTextView>(R.id.tvSlideCount).setText(slideSpeakerLinksCount.toString() + " Slides")
                         } else {
                             findViewById<AppCompatTextView>(R.id.tvSlideCount).setText(slideSpeakerLinksCount.toString() + " Slide")
@@ -163,14 +164,14 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             try {
                 setPresentationInfo()
             } catch (e: Exception) {
-                Logger.d(e)
+                Timber.d(e)
             }
             // The status request runs off the main thread, and only the text update is posted back
             // to the UI thread.
             doAsync {
                 val urlString = String.format(
                         "%s/app/checkins/checkInDocking2018-01.asp?EventID=%s&ClientID=%s&presentationID=%s",
-                        "https://www.checkin-service.example",
+                        ApiServiceHolder.baseUrl.trimEnd('/'),
                         conference.eventId,
                         conference.clientId,
                         mPresentationId!!
@@ -193,7 +194,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
                 val url = String.format(
                         "%s/app/checkins/checkInDetails2018-01.asp?EventID=%s&ClientID=%s&presentationID=%s",
-                        "https://www.checkin-service.example",
+                        ApiServiceHolder.baseUrl.trimEnd('/'),
                         conference.eventId,
                         conference.clientId,
                         mPresentationId!!
@@ -251,7 +252,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         scanUrl = scanUrl.replace("\r", "")
         scanUrl = scanUrl.replace("\n", "")
         scanUrl = scanUrl.trim()
-        scanUrl = Base64.encodeToString(scanUrl.toByteArray(), Base64.DEFAULT)
+        scanUrl = URLEncoder.encode(Base64.encodeToString(scanUrl.toByteArray(), Base64.DEFAULT), "UTF-8")
 
         doAsync {
             val checkInPostResponse: CheckInPostResponse
@@ -263,7 +264,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                 "&presentationID=%s&source=Attendant&accountIdUser=%d" +
                                 "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
                                 "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
-                        "https://www.checkin-service.example",
+                        ApiServiceHolder.baseUrl.trimEnd('/'),
                         eventId,
                         clientId,
                         URLEncoder.encode(mPresentationId!!, "UTF-8"),
@@ -287,7 +288,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                 "&presentationID=%s&source=Self&accountIdUser=%d" +
                                 "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
                                 "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
-                        "https://www.checkin-service.example",
+                        ApiServiceHolder.baseUrl.trimEnd('/'),
                         eventId,
                         clientId,
                         URLEncoder.encode(mPresentationId!!, "UTF-8"),

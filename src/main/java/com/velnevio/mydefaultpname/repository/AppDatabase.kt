@@ -6,10 +6,15 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.janus.JanusSession
+import com.velnevio.mydefaultpname.janus.apps.JanusAppData
+import com.velnevio.mydefaultpname.presentations.Presentation
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 
 /** The app's one local database (ORMLite on SQLite). */
-class AppDatabase private constructor(context: Context) :
+class AppDatabase private constructor(private val context: Context) :
     OrmLiteSqliteOpenHelper(context, NAME, null, VERSION) {
 
     override fun onCreate(database: SQLiteDatabase?, connectionSource: ConnectionSource?) {
@@ -23,17 +28,25 @@ class AppDatabase private constructor(context: Context) :
 
     fun <T, ID> dao(type: Class<T>): Dao<T, ID> = getDao<Dao<T, ID>, T>(type)
 
+    fun accountDao(): Dao<AccountDetails, String> = dao(AccountDetails::class.java)
+
     companion object {
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
-        private val TABLES = listOf<Class<*>>(SettingsInfo::class.java)
+        private val TABLES = listOf<Class<*>>(
+            SettingsInfo::class.java, AccountDetails::class.java, AppInfo::class.java, JanusAppData::class.java,
+            JanusSession::class.java, Presentation::class.java
+        )
 
         @Volatile
         private var instance: AppDatabase? = null
 
+        /** The database of [context]'s application (each Robolectric test has its own application). */
         @JvmStatic
-        fun getInstance(context: Context): AppDatabase = instance ?: synchronized(this) {
-            instance ?: AppDatabase(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): AppDatabase = current(context) ?: synchronized(this) {
+            current(context) ?: AppDatabase(context.applicationContext).also { instance = it }
         }
+
+        private fun current(context: Context) = instance?.takeIf { it.context === context.applicationContext }
     }
 }

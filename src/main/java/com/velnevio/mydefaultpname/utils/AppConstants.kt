@@ -1,0 +1,7 @@
+package com.velnevio.mydefaultpname.utils
+
+object AppConstants {
+    /** The check-in a started scan is for, until its result comes back. */
+    @JvmStatic
+    var pendingCheckInId: String? = null
+}

@@ -1,0 +1,148 @@
+package com.velnevio.mydefaultpname.qrcodes
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.AppUtils
+import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.apps.AppsNavigator
+import com.velnevio.mydefaultpname.base.BaseActivity
+import com.velnevio.mydefaultpname.dialogs.ResultDialog
+import com.velnevio.mydefaultpname.permission.CameraPermissionRequest
+import com.velnevio.mydefaultpname.presentations.Presentation
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.startStub
+import com.velnevio.mydefaultpname.utils.AppConstants
+import com.velnevio.mydefaultpname.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
+import java.time.Duration
+
+class HostActivity : BaseActivity()
+
+@RunWith(RobolectricTestRunner::class)
+class CheckInScannerActivityTest {
+    private val stub = startStub()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun loggedIn() {
+        AppsNavigator(app).save(AppInfo().apply {
+            eventID = "E1"; clientID = "C1"; loggedIn = true
+            config = """{"checkInMessageTime":1000,"checkInRuleSetting":"Global","navBgColor":"#336699"}"""
+        })
+        AppUtils.saveLoginIds("E1", "C1")
+        EventScribeApplication.setCurrentAccount(AccountDetails().apply { accountID = "1001" })
+    }
+
+    @After
+    fun stop() = stub.stop()
+
+    private fun checkedIn(presentation: String) = URL(stub.baseUrl() +
+        "app/checkins/checkInDocking2018-01.asp?EventID=E1&presentationID=$presentation").readText()
+
+    private fun scan(activity: CheckInScannerActivity, text: String) =
+        activity.handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))
+
+    private fun selfScanner(): CheckInScannerActivity {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        CameraPermissionRequest(host, "P1").start()
+        assertEquals(1, shadowOf(host).lastRequestedPermission.requestCode)
+        host.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("P1", AppConstants.pendingCheckInId)
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(7, started.requestCode)
+        return Robolectric.buildActivity(CheckInScannerActivity::class.java, started.intent).setup().get()
+    }
+
+    @Test
+    fun selfCheckInAfterTheCameraPermission() {
+        val scanner = selfScanner()
+        scan(scanner, "https://events.example/checkin?presentation=P1")
+        waitUntil { ShadowDialog.getLatestDialog() is ResultDialog }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals("""{"checkedIn":1}""", checkedIn("P1"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(scanner.isFinishing)
+    }
+
+    @Test
+    fun refusedAndUnrecognizedScans() {
+        val first = selfScanner()
+        // a code without "presentation=" is refused before anything is sent
+        scan(first, "https://events.example/badge/42")
+        assertEquals(app.getString(R.string.unrecognized_presentation_qr_error), alertMessage())
+        assertEquals("""{"checkedIn":0}""", checkedIn("P1"))
+        scan(first, "https://events.example/checkin?presentation=P1")
+        waitUntil { ShadowDialog.getLatestDialog() is ResultDialog }
+        // a second check-in of the same attendee: the server's message in the waitlist alert, the screen stays
+        val second = selfScanner()
+        scan(second, "https://events.example/checkin?presentation=P1")
+        waitUntil { alertMessage() == "Already checked in to presentation P1." }
+        assertEquals("Waitlisted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertFalse(second.isFinishing)
+        // an empty presentation: the server sends no message
+        scan(second, "https://events.example/checkin?presentation=")
+        waitUntil { alertMessage() == app.getString(R.string.unrecognized_login_qr_error) }
+    }
+
+    private fun alertMessage() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() }
+
+    @Test
+    fun deniedCameraShowsThePermissionMessage() {
+        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+        CameraPermissionRequest(host, "P9").start()
+        host.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(app.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast())
+        assertFalse(AppConstants.pendingCheckInId == "P9")
+    }
+
+    @Test
+    fun attendantScansForAFixedPresentation() {
+        AppDatabase.getInstance(app).dao<Presentation, String>(Presentation::class.java).create(Presentation().apply {
+            id = "101"; appEventId = "E1"; harvesterId = "H7"
+            data = """{"title":"Budgeting 101","room":"Hall B","displayDate":"May 3","startTime":"9:00","endTime":"10:00"}"""
+        })
+        val intent = Intent(app, CheckInScannerActivity::class.java).putExtra("presentationIDExtra", "H7")
+            .putExtra("checkInMode", 0).putExtra("checkInOption", "Global").putExtra("accountID", 5)
+        val scanner = Robolectric.buildActivity(CheckInScannerActivity::class.java, intent).setup().get()
+        assertEquals("Budgeting 101", scanner.findViewById<TextView>(R.id.tvPresentationTitle).text.toString())
+        assertEquals("Room: Hall B", scanner.findViewById<TextView>(R.id.tvRoom).text.toString())
+        assertEquals("9:00 - 10:00", scanner.findViewById<TextView>(R.id.tvTime).text.toString())
+        assertEquals(View.VISIBLE, scanner.findViewById<View>(R.id.scannerBottomLayout).visibility)
+        waitUntil { scanner.findViewById<TextView>(R.id.scannerBottomText).text.toString() == "Checked in: 0" }
+
+        scan(scanner, "BADGE-42\n")
+        waitUntil { ShadowDialog.getLatestDialog() is ResultDialog }
+        assertEquals("""{"checkedIn":1}""", checkedIn("H7"))
+        // the screen restarts for the next attendee
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertTrue(scanner.isFinishing)
+        assertEquals("H7", shadowOf(scanner).nextStartedActivity.getStringExtra("presentationIDExtra"))
+    }
+}
