@@ -9,7 +9,7 @@ class AppsNavigator(context: Context) {
     private val dao = AppDatabase.getInstance(context).dao<AppInfo, String>(AppInfo::class.java)
 
     /** The first app matching every column value in [query], or null. */
-    fun query(query: QueryParams): AppInfo? = dao.queryForFieldValuesArgs(query).firstOrNull()
+    fun query(query: QueryParams): AppInfo? = dao.queryForFieldValuesArgs(query.values).firstOrNull()
 
     fun save(appInfo: AppInfo) {
         dao.createOrUpdate(appInfo)

@@ -1,14 +1,21 @@
 package com.velnevio.mydefaultpname.base
 
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
+import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
+import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
-import com.velnevio.mydefaultpname.images.ImageLoader
+import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 import com.velnevio.mydefaultpname.permission.PermissionRequest
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.settings.SettingsInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -22,38 +29,68 @@ abstract class BaseActivity : AppCompatActivity() {
 
     private val subscribes by lazy { javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) } }
 
-    /** The event the user is logged in to. */
-    val conference: Conference by lazy { Conference.getConference(AppUtils.getPreference("loginEventId")) }
+    @JvmField
+    protected var tracker: ScreenTracker? = null
 
-    val configInfo: ConfigInfo
-        get() = conference.config
+    @JvmField
+    protected val imageLoader = ImageLoaderFactory.create(0)
 
-    val imageLoader = ImageLoader()
+    /** The local database. */
+    protected lateinit var dataSource: AppDatabase
+
+    /** The banners shown on this screen. */
+    val banners = mutableListOf<BannerBuilder.Banner>()
 
     open fun initViews() {}
 
-    /** Called once the layout is set; screens with a banner build it here. */
+    /** Tells the user a permission the screen needs was refused. */
+    fun showPermissionDenied() = AppUtils.showToast(this, getString(R.string.permission_denied))
+
+    /** Sets up the screen's tracker and banner; runs once the content view is set. */
     protected open fun setupBanner() {}
 
-    fun getBannerSource(): Map<String, String>? = configInfo.banners
-
-    fun getBannerSettings(): ConfigInfo = configInfo
-
-    /** The layout's `bannerContainer`, or null when it has none. */
-    fun getBannerContainer(): ViewGroup? = window.decorView.findViewById(R.id.bannerContainer)
-
-    fun setBanner(banner: View?) {
-        if (banner != null) getBannerContainer()?.addView(banner)
-    }
-
-    fun showPermissionDenied() {
-        AppUtils.showToast(this, getString(R.string.permission_denied))
+    override fun onCreate(savedInstanceState: Bundle?) {
+        dataSource = AppDatabase.getInstance(this)
+        super.onCreate(savedInstanceState)
     }
 
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         setupBanner()
     }
+
+    /** The event of the logged-in account, and its config. */
+    fun getEventData(): Conference = Conference.getConference(EventScribeApplication.getAccountDetails()?.appEventID)!!
+
+    fun getEventConfig(): ConfigInfo = getEventData().config
+
+    fun getNetworkSettings(): SettingsInfo = EventScribeApplication.getSettings() ?: SettingsInfo()
+
+    fun getUserState(): AccountDetails? = EventScribeApplication.getAccountDetails()
+
+    fun getBannerView(): View = window.decorView
+
+    fun getBannerLayout(): ViewGroup = findViewById(android.R.id.content)
+
+    fun addBanner(banner: BannerBuilder.Banner) {
+        banners.add(banner)
+    }
+
+    /** [getEventData] and [getEventConfig] under the names the check-in scanner uses. */
+    val conference: Conference
+        get() = getEventData()
+
+    val configInfo: ConfigInfo
+        get() = getEventConfig()
+
+    /** The banner getters and setter under the check-in scanner's names. */
+    fun getBannerSource(): View = getBannerView()
+
+    fun getBannerSettings(): AccountDetails? = getUserState()
+
+    fun getBannerContainer(): ViewGroup = getBannerLayout()
+
+    fun setBanner(banner: BannerBuilder.Banner) = addBanner(banner)
 
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")

@@ -5,17 +5,25 @@ import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.repository.QueryParams
+import java.util.concurrent.ConcurrentHashMap
 
-/** An event: its ids and configuration. */
-class Conference(val eventId: String, val clientId: String, val config: ConfigInfo) {
+/** One loaded event: its ids and its configuration. */
+class Conference(val eventId: String, val clientId: String?, val config: ConfigInfo) {
     companion object {
-        /** The event [appEventId] as its stored app describes it (default configuration without one). */
+        private val loaded = ConcurrentHashMap<String, Conference>()
+
+        /** The loaded event with [appEventId], else the one its stored app describes, or null. */
         @JvmStatic
-        fun getConference(appEventId: String?): Conference {
-            val app = AppsNavigator(EventScribeApplication.getAppContext())
-                .query(QueryParams().apply { put("eventID", appEventId) })
-            val config = app?.config?.let { Gson().fromJson(it, ConfigInfo::class.java) } ?: ConfigInfo()
-            return Conference(appEventId ?: "", app?.clientID ?: "", config)
+        fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded[it] ?: stored(it) }
+
+        private fun stored(appEventId: String): Conference? =
+            AppsNavigator(EventScribeApplication.getAppContext()).query(QueryParams().apply { put("eventID", appEventId) })
+                ?.let { Conference(appEventId, it.clientID, it.config?.let { c -> Gson().fromJson(c, ConfigInfo::class.java) } ?: ConfigInfo()) }
+
+        /** Makes [conference] the loaded event for its id. */
+        @JvmStatic
+        fun load(conference: Conference) {
+            loaded[conference.eventId] = conference
         }
     }
 }

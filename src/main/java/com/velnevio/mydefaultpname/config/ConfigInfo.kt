@@ -1,20 +1,50 @@
 package com.velnevio.mydefaultpname.config
 
-/** An event's configuration (read from JSON; absent values keep these defaults). */
+/** The event's configuration (parsed from the event's config JSON). */
 class ConfigInfo {
-    var eventJson: EventJson? = null
-    var slideFmt: String? = null
-    var labels: Map<String, String>? = null
-    var navBgColor: String = "#1E5AA8"
+    var navBgColor: String = "#000000"
+    var navFgColor: String = "#FFFFFF"
+    var eventJson: EventJson = EventJson()
+
+    /** Exhibitor buttons turned off, a list of codes ("72" is the brochure). */
+    var exButtons: String = ""
+    var exBrochureLabel: String = "Brochure"
+
+    /** The booth screen's secondary menu definition. */
+    var boothJson: String? = null
+    var showExCats: Boolean = true
+    var showExBooths: Boolean = true
+
+    private var showSessions: Boolean = false
+    fun showSessions(): Boolean = showSessions
+
+    /** "Global" when one check-in rule ([checkInRule]) applies to every presentation. */
     var checkInRuleSetting: String? = null
+    var checkInRule: String? = null
     var checkInQRFormat: String = ""
     var checkInMagnetSync: String = ""
     var checkInPlannerSync: String = ""
     var checkInMagnetTaskID: String = ""
-
     /** How long a check-in answer stays on screen, in ms. */
     var checkInMessageTime: Long = 3000
+    var labels: Map<Int, String> = emptyMap()
+    /** "@@@"-separated names of the custom presentation fields. */
+    var customPresFields: String? = null
+    var sessionNumberFormat: String? = null
+    var presNumberFormat: String? = null
+    var presentationNumbers = false
+    var shareUrlSuppressed = false
+    var versionedSlides = false
+    var presAbstractBanner = false
+    /** "1", "2" or "3" (per-speaker slide sets). */
+    var slideFmt = "1"
+    /** The secondary menu of presentation screens (JSON list of button codes). */
+    var presentationJson: String? = null
+    /** The tertiary menu shown to the boost presentation roles. */
+    var boostPresentationMenu: String? = null
 
-    /** Image URL of the banner for each screen name. */
-    var banners: Map<String, String>? = null
+    fun hasPresentationNumbers() = presentationNumbers
+    fun suppressShareUrl() = shareUrlSuppressed
+    fun hasVersionedSlides() = versionedSlides
+    fun showPresAbstractBanner() = presAbstractBanner
 }

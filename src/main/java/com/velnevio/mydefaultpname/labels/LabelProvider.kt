@@ -1,6 +1,6 @@
 package com.velnevio.mydefaultpname.labels
 
-/** The event's wording for numbered labels (6 = room). */
+/** The event's screen labels by id (6 location, 18 session, 46 "sponsored by"). */
 interface LabelProvider {
     fun getLabel(id: Int): String
 }

@@ -4,11 +4,22 @@ import android.content.Context
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.repository.AppDatabase
 
-/** The stored presentations of one event. */
-class PresentationDao(context: Context, private val conference: Conference) {
-    private val dao = AppDatabase.getInstance(context).dao<Presentation, String>(Presentation::class.java)
+/** Reads and writes the event's presentations in the local database. */
+class PresentationDao(context: Context, private val event: Conference?) {
+    private val dao = AppDatabase.getInstance(context).dao<PresentationData, String>(PresentationData::class.java)
 
-    /** The event's presentation with check-in id [harvesterId]; throws when there is none. */
-    fun retrievePresentationByHarvestorId(harvesterId: String): Presentation =
-        dao.queryForFieldValuesArgs(mapOf("appEventId" to conference.eventId, "harvesterId" to harvesterId)).first()
+    fun findById(id: String?): Presentation? = dao.queryForId(id)?.let { Presentation(it) }
+
+    /** The presentation with check-in id [harvesterId]; throws when there is none. */
+    fun retrievePresentationByHarvestorId(harvesterId: String?): Presentation =
+        Presentation(dao.queryForEq("harvesterID", harvesterId).first())
+
+    /** Reloads [presentation] from the database. */
+    fun refresh(presentation: Presentation) {
+        dao.refresh(presentation.presentation)
+    }
+
+    fun save(presentation: Presentation) {
+        dao.createOrUpdate(presentation.presentation)
+    }
 }

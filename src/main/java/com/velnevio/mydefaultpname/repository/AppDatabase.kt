@@ -8,10 +8,19 @@ import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
+import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
 import com.velnevio.mydefaultpname.janus.JanusSession
 import com.velnevio.mydefaultpname.janus.apps.JanusAppData
-import com.velnevio.mydefaultpname.presentations.Presentation
+import com.velnevio.mydefaultpname.presentations.PresentationData
+import com.velnevio.mydefaultpname.presentations.slides.SlideData
+import com.velnevio.mydefaultpname.presenters.PresenterData
+import com.velnevio.mydefaultpname.schedules.ScheduleData
+import com.velnevio.mydefaultpname.sessions.Session
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import com.velnevio.mydefaultpname.sponsors.SponsorData
+import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
 class AppDatabase private constructor(private val context: Context) :
@@ -34,19 +43,21 @@ class AppDatabase private constructor(private val context: Context) :
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
         private val TABLES = listOf<Class<*>>(
-            SettingsInfo::class.java, AccountDetails::class.java, AppInfo::class.java, JanusAppData::class.java,
-            JanusSession::class.java, Presentation::class.java
+            SettingsInfo::class.java,
+            BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
+            PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,
+            Session::class.java, SponsorData::class.java,
+            AccountDetails::class.java, AppInfo::class.java, JanusAppData::class.java, JanusSession::class.java,
         )
 
         @Volatile
         private var instance: AppDatabase? = null
 
-        /** The database of [context]'s application (each Robolectric test has its own application). */
+        /** The database of the running application (a new application, as in each test, opens its own). */
         @JvmStatic
-        fun getInstance(context: Context): AppDatabase = current(context) ?: synchronized(this) {
-            current(context) ?: AppDatabase(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): AppDatabase = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: AppDatabase(context.applicationContext).also { instance = it }
         }
-
-        private fun current(context: Context) = instance?.takeIf { it.context === context.applicationContext }
     }
 }

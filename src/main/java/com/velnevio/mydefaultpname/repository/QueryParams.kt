@@ -1,4 +1,13 @@
 package com.velnevio.mydefaultpname.repository
 
-/** Column values a stored row must match (passed to the database as arguments). */
-class QueryParams : LinkedHashMap<String, Any?>()
+/** Column = value conditions of a query, all of which must hold. */
+class QueryParams {
+    val values = LinkedHashMap<String, Any?>()
+
+    fun put(column: String, value: Any?) {
+        values[column] = value
+    }
+
+    /** Matches the string exactly, the empty string included. */
+    fun putString(column: String, value: String) = put(column, value)
+}

@@ -1,6 +1,7 @@
 package com.velnevio.mydefaultpname.utils
 
 import android.content.Context
+import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.presentations.Presentation
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import com.velnevio.mydefaultpname.settings.SettingsStore
@@ -10,7 +11,10 @@ object DeviceUtils {
     @JvmStatic
     fun loadSettings(context: Context): SettingsInfo? = SettingsStore(context).findAll()[0]
 
-    /** Whether [presentation]'s slides can be unlocked (it has an unlock code). */
+    /** True when the user's access lets the presentation's slides and handouts be unlocked. */
     @JvmStatic
-    fun hasSlideAccess(presentation: Presentation): Boolean = !presentation.presentationData.unlockCode.isNullOrEmpty()
+    fun isUnlockEnabled(presentation: Presentation): Boolean = AppUtils.isFlagSet(presentation.presentation.slideAccess)
+
+    @JvmStatic
+    fun hasSlideAccess(presentation: Presentation): Boolean = isUnlockEnabled(presentation)
 }

@@ -1,10 +1,10 @@
 package com.velnevio.mydefaultpname.login
 
+import android.content.Context
 import android.net.ConnectivityManager
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
@@ -82,7 +82,7 @@ class LoginServiceTest {
         assertTrue(stored.postersDownloaded)
         assertEquals("A1", EventScribeApplication.getAccountDetails()!!.accountID)
         assertTrue(appOf("E1")!!.loggedIn)
-        assertEquals("E1", AppUtils.getPreference("loginEventId"))
+        assertEquals("E1", app.getSharedPreferences("app", Context.MODE_PRIVATE).getString("loginEventId", null))
         assertEquals("E1", AppDatabase.getInstance(app).dao<JanusSession, Int>(JanusSession::class.java).queryForAll().single().eventId)
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("containerWork").get().size)
         assertTrue(posted.any { it is JanusSettingsEvent })

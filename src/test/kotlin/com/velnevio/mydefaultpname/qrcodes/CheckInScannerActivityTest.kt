@@ -10,15 +10,15 @@ import android.widget.TextView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
 import com.velnevio.GFOA2018.R
-import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.dialogs.ResultDialog
+import com.velnevio.mydefaultpname.permission.AccountCheckInRequest
 import com.velnevio.mydefaultpname.permission.CameraPermissionRequest
-import com.velnevio.mydefaultpname.presentations.Presentation
+import com.velnevio.mydefaultpname.presentations.PresentationData
 import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.utils.AppConstants
@@ -50,35 +50,33 @@ class CheckInScannerActivityTest {
     @Before
     fun loggedIn() {
         AppsNavigator(app).save(AppInfo().apply {
-            eventID = "E1"; clientID = "C1"; loggedIn = true
-            config = """{"checkInMessageTime":1000,"checkInRuleSetting":"Global","navBgColor":"#336699"}"""
+            eventID = "E12"; clientID = "C1"; loggedIn = true
+            config = """{"checkInMessageTime":1000,"navBgColor":"#336699","labels":{"6":"Room"}}"""
         })
-        AppUtils.saveLoginIds("E1", "C1")
-        EventScribeApplication.setCurrentAccount(AccountDetails().apply { accountID = "1001" })
+        EventScribeApplication.setCurrentAccount(AccountDetails().apply { accountID = "1001"; appEventID = "E12" })
     }
 
     @After
     fun stop() = stub.stop()
 
     private fun checkedIn(presentation: String) = URL(stub.baseUrl() +
-        "app/checkins/checkInDocking2018-01.asp?EventID=E1&presentationID=$presentation").readText()
+        "app/checkins/checkInDocking2018-01.asp?EventID=E12&presentationID=$presentation").readText()
 
     private fun scan(activity: CheckInScannerActivity, text: String) =
         activity.handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))
 
+    private fun host() = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+
+    /** The self check-in as the account's menu opens it: camera permission, then the scanner. */
     private fun selfScanner(): CheckInScannerActivity {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        CameraPermissionRequest(host, "P1").start()
-        assertEquals(1, shadowOf(host).lastRequestedPermission.requestCode)
-        host.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertEquals("P1", AppConstants.pendingCheckInId)
-        val started = shadowOf(host).nextStartedActivityForResult
-        assertEquals(7, started.requestCode)
-        return Robolectric.buildActivity(CheckInScannerActivity::class.java, started.intent).setup().get()
+        val host = host()
+        AccountCheckInRequest(host, "1001", "Global").start()
+        host.onRequestPermissionsResult(4, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        return Robolectric.buildActivity(CheckInScannerActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
     @Test
-    fun selfCheckInAfterTheCameraPermission() {
+    fun selfCheckIn() {
         val scanner = selfScanner()
         scan(scanner, "https://events.example/checkin?presentation=P1")
         waitUntil { ShadowDialog.getLatestDialog() is ResultDialog }
@@ -114,19 +112,25 @@ class CheckInScannerActivityTest {
     private fun alertMessage() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() }
 
     @Test
-    fun deniedCameraShowsThePermissionMessage() {
-        val host = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+    fun cameraPermissionStartsTheScanOrTellsItWasDenied() {
+        val host = host()
+        CameraPermissionRequest(host, "P1").start()
+        assertEquals(1, shadowOf(host).lastRequestedPermission.requestCode)
+        host.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("P1", AppConstants.pendingCheckInId)
+        assertEquals(7, shadowOf(host).nextStartedActivityForResult.requestCode)
+
         CameraPermissionRequest(host, "P9").start()
         host.onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(app.getString(R.string.permission_denied), ShadowToast.getTextOfLatestToast())
-        assertFalse(AppConstants.pendingCheckInId == "P9")
+        assertEquals("P1", AppConstants.pendingCheckInId)
     }
 
     @Test
     fun attendantScansForAFixedPresentation() {
-        AppDatabase.getInstance(app).dao<Presentation, String>(Presentation::class.java).create(Presentation().apply {
-            id = "101"; appEventId = "E1"; harvesterId = "H7"
-            data = """{"title":"Budgeting 101","room":"Hall B","displayDate":"May 3","startTime":"9:00","endTime":"10:00"}"""
+        AppDatabase.getInstance(app).dao<PresentationData, String>(PresentationData::class.java).create(PresentationData().apply {
+            id = "101"; appEventID = "E12"; harvesterID = "H7"; title = "Budgeting 101"; room = "Hall B"
+            displayDate = "May 3"; startTime = "9:00"; endTime = "10:00"
         })
         val intent = Intent(app, CheckInScannerActivity::class.java).putExtra("presentationIDExtra", "H7")
             .putExtra("checkInMode", 0).putExtra("checkInOption", "Global").putExtra("accountID", 5)

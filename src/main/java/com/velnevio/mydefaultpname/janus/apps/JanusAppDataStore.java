@@ -17,7 +17,7 @@ public class JanusAppDataStore {
 
     /** The first app matching every column value in [query], or null. */
     public JanusAppData query(QueryParams query) throws SQLException {
-        List<JanusAppData> found = dao.queryForFieldValuesArgs(query);
+        List<JanusAppData> found = dao.queryForFieldValuesArgs(query.getValues());
         return found.isEmpty() ? null : found.get(0);
     }
 

@@ -1,4 +1,9 @@
 package com.velnevio.mydefaultpname.presentations.slides
 
-/** A speaker's slides in a presentation; [slideCount] > 0 when the speaker has linked slides. */
-data class SlideSpeakerData(val speakerId: String?, val name: String?, val slideCount: Int)
+/** One speaker's slide set of a presentation. */
+data class SlideSpeakerData(
+    val speakerId: Int = 0,
+    val handoutPdfFileName: String = "",
+    val slideCount: Int = 0,
+    val handoutVersion: Int = 0
+)
