@@ -2,8 +2,8 @@ package com.velnevio.mydefaultpname
 
 import android.app.AlertDialog
 import android.content.Context
-import android.graphics.Color
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
@@ -63,6 +63,25 @@ object AppUtils {
 
     @JvmStatic
     fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()
+
+    /** Stores the poster setting [key] of event [eventId] (as the preference "key_eventId"). */
+    @JvmStatic
+    fun savePosterSetting(key: String, value: Boolean, eventId: String) {
+        preferences().edit().putBoolean("${key}_$eventId", value).apply()
+    }
+
+    /** Same as [isFlagSet]. */
+    @JvmStatic
+    fun isTrue(value: String?): Boolean = isFlagSet(value)
+
+    /** [color] with its red, green and blue scaled by [factor] (below 1 darkens). */
+    @JvmStatic
+    fun setBrightnessFactor(color: Int, factor: Float): Int = Color.argb(
+        Color.alpha(color),
+        (Color.red(color) * factor).toInt().coerceIn(0, 255),
+        (Color.green(color) * factor).toInt().coerceIn(0, 255),
+        (Color.blue(color) * factor).toInt().coerceIn(0, 255)
+    )
 
     /** Whether [url] is an office or PDF document. */
     @JvmStatic

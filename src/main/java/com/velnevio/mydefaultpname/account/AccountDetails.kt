@@ -3,12 +3,10 @@ package com.velnevio.mydefaultpname.account
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
-/** The logged-in attendee's account for one event. Ids are comma lists; share flags are "1", "0" or "". */
+/** The logged-in attendee's account (the launchpad's answer, kept locally). */
 @DatabaseTable(tableName = "accounts")
 class AccountDetails {
-    @DatabaseField(generatedId = true)
-    var id: Int = 0
-    @DatabaseField
+    @DatabaseField(id = true)
     var accountID: String? = null
     @DatabaseField
     var appEventID: String = ""
@@ -34,6 +32,8 @@ class AccountDetails {
     /** The profile photo's file path. */
     @DatabaseField
     var accountSharePhoto: String? = null
+    @DatabaseField
+    var postersDownloaded: Boolean = false
     @DatabaseField
     var accountEventID: String? = null
     @DatabaseField

@@ -78,6 +78,22 @@ abstract class BaseActivity : AppCompatActivity() {
         banners.add(banner)
     }
 
+    /** [getEventData] and [getEventConfig] under the names the check-in scanner uses. */
+    val conference: Conference
+        get() = getEventData()
+
+    val configInfo: ConfigInfo
+        get() = getEventConfig()
+
+    /** The banner getters and setter under the check-in scanner's names. */
+    fun getBannerSource(): View = getBannerView()
+
+    fun getBannerSettings(): AccountDetails? = getUserState()
+
+    fun getBannerContainer(): ViewGroup = getBannerLayout()
+
+    fun setBanner(banner: BannerBuilder.Banner) = addBanner(banner)
+
     open fun setupNavigation() {}
 
     /** [getEventData] and [getEventConfig] under the names other screens use. */

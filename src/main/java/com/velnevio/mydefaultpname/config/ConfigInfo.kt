@@ -26,6 +26,12 @@ class ConfigInfo {
     /** "Global" when one check-in rule ([checkInRule]) applies to every presentation. */
     var checkInRuleSetting: String? = null
     var checkInRule: String? = null
+    var checkInQRFormat: String = ""
+    var checkInMagnetSync: String = ""
+    var checkInPlannerSync: String = ""
+    var checkInMagnetTaskID: String = ""
+    /** How long a check-in answer stays on screen, in ms. */
+    var checkInMessageTime: Long = 3000
     var labels: Map<Int, String> = emptyMap()
     /** "@@@"-separated names of the custom presentation fields. */
     var customPresFields: String? = null

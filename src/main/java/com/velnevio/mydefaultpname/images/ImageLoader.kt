@@ -31,6 +31,8 @@ class ImageLoader(private val options: DisplayImageOptions) {
 
     fun load(view: ImageView, url: String?) = display(view, url)
 
+    fun loadImage(view: ImageView, url: String?) = display(view, url)
+
     fun loadWithCallback(view: ImageView, url: String?, callback: ImageLoadCallback) =
         uil.displayImage(url, view, options, callback)
 

@@ -10,8 +10,9 @@ class PresentationDao(context: Context, private val event: Conference?) {
 
     fun findById(id: String?): Presentation? = dao.queryForId(id)?.let { Presentation(it) }
 
-    fun retrievePresentationByHarvestorId(harvesterId: String?): Presentation? =
-        dao.queryForEq("harvesterID", harvesterId).firstOrNull()?.let { Presentation(it) }
+    /** The presentation with check-in id [harvesterId]; throws when there is none. */
+    fun retrievePresentationByHarvestorId(harvesterId: String?): Presentation =
+        Presentation(dao.queryForEq("harvesterID", harvesterId).first())
 
     /** Reloads [presentation] from the database. */
     fun refresh(presentation: Presentation) {
