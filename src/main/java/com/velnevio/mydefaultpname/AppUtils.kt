@@ -3,6 +3,7 @@ package com.velnevio.mydefaultpname
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.view.View
 import android.webkit.WebView
@@ -37,14 +38,10 @@ object AppUtils {
     @JvmStatic
     fun isNotEmpty(text: CharSequence?): Boolean = hasText(text)
 
-    /** Same as [isFlagSet]. */
-    @JvmStatic
-    fun isTrue(value: Any?): Boolean = isFlagSet(value?.toString())
-
-    /** The per-event setting [key] (stored under key + event id), or [default]. */
+    /** The setting [key] of event [eventId] (as [savePosterSetting] stores it), or [default]. */
     @JvmStatic
     fun getBoolean(key: String, eventId: String?, default: Boolean): Boolean =
-        preferences().getBoolean(key + eventId, default)
+        preferences().getBoolean("${key}_$eventId", default)
 
     @JvmStatic
     fun getString(key: String): String = preferences().getString(key, "") ?: ""
@@ -55,12 +52,55 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun dpToPx(dp: Float): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+    fun setPreference(key: String, value: String) {
+        preferences().edit().putString(key, value).apply()
+    }
+
+    @JvmStatic
+    fun getPreference(key: String): String? = preferences().getString(key, null)
+
+    @JvmStatic
+    fun isValidString(text: String?): Boolean = hasText(text)
+
+    /** Same as [isFlagSet]. */
+    @JvmStatic
+    fun isTrueFlag(flag: String?): Boolean = isFlagSet(flag)
+
+    /** The colour of a "#RRGGBB" (or named) string, or [fallback] when it is missing or bad. */
+    @JvmStatic
+    fun parseColor(color: String?, fallback: Int): Int =
+        try {
+            Color.parseColor(color!!.trim())
+        } catch (e: RuntimeException) {
+            fallback
+        }
 
     @JvmStatic
     fun showMessage(context: Context, message: String) {
         AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
     }
+
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
+    /** Stores the poster setting [key] of event [eventId] (as the preference "key_eventId"). */
+    @JvmStatic
+    fun savePosterSetting(key: String, value: Boolean, eventId: String) {
+        preferences().edit().putBoolean("${key}_$eventId", value).apply()
+    }
+
+    /** Same as [isFlagSet]. */
+    @JvmStatic
+    fun isTrue(value: String?): Boolean = isFlagSet(value)
+
+    /** [color] with its red, green and blue scaled by [factor] (below 1 darkens). */
+    @JvmStatic
+    fun setBrightnessFactor(color: Int, factor: Float): Int = Color.argb(
+        Color.alpha(color),
+        (Color.red(color) * factor).toInt().coerceIn(0, 255),
+        (Color.green(color) * factor).toInt().coerceIn(0, 255),
+        (Color.blue(color) * factor).toInt().coerceIn(0, 255)
+    )
 
     /** Whether [url] is an office or PDF document. */
     @JvmStatic

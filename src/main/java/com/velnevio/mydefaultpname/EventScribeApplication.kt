@@ -6,6 +6,7 @@ import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.popups.PopupPresenter
+import com.velnevio.mydefaultpname.reporting.UsageRecorder
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -24,6 +25,7 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         instance = this
         if (!EventBus.getDefault().isRegistered(PopupPresenter)) EventBus.getDefault().register(PopupPresenter)
         DaggerAppComponent.factory().create(this).inject(this)
+        registerActivityLifecycleCallbacks(UsageRecorder())
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
@@ -64,5 +66,9 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         fun setSettings(settings: SettingsInfo?) {
             this.settings = settings
         }
+
+        /** The logged-in account (screens that need one are only opened after a login). */
+        @JvmStatic
+        fun accountDetails(): AccountDetails = accountDetails!!
     }
 }

@@ -1,12 +1,46 @@
 package com.velnevio.mydefaultpname.account
 
-/** The logged-in attendee's account. */
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/** The logged-in attendee's account (the launchpad's answer, kept locally). */
+@DatabaseTable(tableName = "accounts")
 class AccountDetails {
+    @DatabaseField(id = true)
     var accountID: String? = null
-    var appEventID: String? = null
+    @DatabaseField
+    var appEventID: String = ""
+    @DatabaseField
+    var appClientID: String = ""
+    @DatabaseField
+    var ribbonIDs: String? = null
+    @DatabaseField
+    var categoryIDs: String? = null
+    @DatabaseField
+    var trackIDs: String? = null
+    /** The attendee has been through the profile editor. */
+    @DatabaseField
+    var isShareProfileEntered: Boolean = false
+    @DatabaseField
+    var isShareProfilePosted: Boolean = false
+    @DatabaseField
+    var accountShareCompaniesFlag: String? = null
+    @DatabaseField
+    var accountShareFlag: String? = null
+    @DatabaseField
+    var accountShareFavFlag: String? = null
+    /** The profile photo's file path. */
+    @DatabaseField
+    var accountSharePhoto: String? = null
+    @DatabaseField
+    var postersDownloaded: Boolean = false
+    @DatabaseField
     var accountEventID: String? = null
+    @DatabaseField
     var accountClientID: String? = null
+    @DatabaseField
     var accountKey: String? = null
+    @DatabaseField
     var role: String? = null
     var accountAccessLevel: String? = null
     /** The poster file quality the user downloads. */

@@ -1,7 +1,11 @@
 package com.velnevio.mydefaultpname.conference
 
 import com.velnevio.mydefaultpname.account.AccountDetails
+import com.google.gson.Gson
+import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.repository.QueryParams
 import java.util.concurrent.ConcurrentHashMap
 
 /** One loaded event: its ids, its configuration and the account logged in to it. */
@@ -11,9 +15,13 @@ class Conference @JvmOverloads constructor(
     companion object {
         private val loaded = ConcurrentHashMap<String, Conference>()
 
-        /** The loaded event with [appEventId], or null. */
+        /** The loaded event with [appEventId], else the one its stored app describes, or null. */
         @JvmStatic
-        fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded[it] }
+        fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded[it] ?: stored(it) }
+
+        private fun stored(appEventId: String): Conference? =
+            AppsNavigator(EventScribeApplication.getAppContext()).query(QueryParams().apply { put("eventID", appEventId) })
+                ?.let { Conference(appEventId, it.clientID, it.config?.let { c -> Gson().fromJson(c, ConfigInfo::class.java) } ?: ConfigInfo()) }
 
         /** Makes [conference] the loaded event for its id. */
         @JvmStatic

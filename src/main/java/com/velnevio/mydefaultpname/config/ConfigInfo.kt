@@ -1,5 +1,10 @@
 package com.velnevio.mydefaultpname.config
 
+import com.velnevio.mydefaultpname.attendees.profileEditor.ProfileEditorData
+import com.velnevio.mydefaultpname.config.categories.Categories
+import com.velnevio.mydefaultpname.config.ribbons.RibbonConfig
+import com.velnevio.mydefaultpname.config.tracks.Tracks
+
 /** The event's configuration (parsed from the event's config JSON). */
 class ConfigInfo {
     var navBgColor: String = "#000000"
@@ -21,6 +26,12 @@ class ConfigInfo {
     /** "Global" when one check-in rule ([checkInRule]) applies to every presentation. */
     var checkInRuleSetting: String? = null
     var checkInRule: String? = null
+    var checkInQRFormat: String = ""
+    var checkInMagnetSync: String = ""
+    var checkInPlannerSync: String = ""
+    var checkInMagnetTaskID: String = ""
+    /** How long a check-in answer stays on screen, in ms. */
+    var checkInMessageTime: Long = 3000
     var labels: Map<Int, String> = emptyMap()
     /** "@@@"-separated names of the custom presentation fields. */
     var customPresFields: String? = null
@@ -48,4 +59,10 @@ class ConfigInfo {
     fun suppressShareUrl() = shareUrlSuppressed
     fun hasVersionedSlides() = versionedSlides
     fun showPresAbstractBanner() = presAbstractBanner
+    /** "minimum ms@@@minimum sessions@@@minimum events" for the rate-app prompt. */
+    var rateAppProps: String = ""
+    var ribbonData: RibbonConfig? = null
+    var profileEditorData: ProfileEditorData? = null
+    var categories: Categories? = null
+    var tracks: Tracks? = null
 }

@@ -34,6 +34,8 @@ class ImageLoader(private val options: DisplayImageOptions) {
     /** Loads [url] into the caches without showing it. */
     fun prefetch(url: String) = uil.loadImage(url, options, null)
 
+    fun loadImage(view: ImageView, url: String?) = display(view, url)
+
     fun loadWithCallback(view: ImageView, url: String?, callback: ImageLoadCallback) =
         uil.displayImage(url, view, options, callback)
 

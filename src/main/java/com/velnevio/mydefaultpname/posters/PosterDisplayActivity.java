@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.velnevio.GFOA2018.R;
 import com.velnevio.mydefaultpname.base.BaseActivity;
-import com.velnevio.mydefaultpname.conference.Conference;
 import com.velnevio.mydefaultpname.repository.AppDatabase;
 
 import java.sql.SQLException;
@@ -54,10 +53,6 @@ public class PosterDisplayActivity extends BaseActivity {
         if (poster.hasAudio()) {
             new PosterAudioLoadTask(this).execute();
         }
-    }
-
-    public Conference getConference() {
-        return Conference.getConference(poster.getAppEventID());
     }
 
     private void showBookmark() {

@@ -23,6 +23,12 @@ class SyncManager(context: Context, private val event: Conference) {
     /** Same as [enqueue]. */
     fun addSyncData(data: SyncData) = enqueue(data)
 
+    /** Queues [data] and sends it at once in the background; it stays queued when it cannot be sent. */
+    fun sync(data: SyncData) {
+        enqueue(data)
+        Thread { if (send(data)) dao.delete(data) }.start()
+    }
+
     companion object {
         /** Sends every queued record (blocking); those sent are forgotten. */
         @JvmStatic

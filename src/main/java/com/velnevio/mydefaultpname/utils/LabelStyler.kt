@@ -24,6 +24,10 @@ object LabelStyler {
     fun isOnline(context: Context): Boolean =
         context.getSystemService(ConnectivityManager::class.java)?.activeNetworkInfo?.isConnected == true
 
+    /** Same as [isOnline]. */
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean = isOnline(context)
+
     /** Same as [style]. */
     @JvmStatic
     fun applyStyle(context: Context, view: TextView, text: String?, bgColor: String?, textColor: String?) =
