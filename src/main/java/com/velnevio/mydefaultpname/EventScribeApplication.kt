@@ -2,6 +2,10 @@ package com.velnevio.mydefaultpname
 
 import android.app.Application
 import android.content.Context
+import android.net.ConnectivityManager
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.di.AppComponent
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
@@ -14,10 +18,13 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
+    lateinit var component: AppComponent
+
     override fun onCreate() {
         super.onCreate()
         appContext = this
-        DaggerAppComponent.factory().create(this).inject(this)
+        component = DaggerAppComponent.factory().create(this)
+        component.inject(this)
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
@@ -25,6 +32,7 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
+        private var currentAccount = AccountDetails()
 
         @JvmStatic
         fun getAppContext(): Context = appContext
@@ -36,5 +44,25 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         fun setSettings(settings: SettingsInfo?) {
             this.settings = settings
         }
+
+        @JvmStatic
+        fun getAccountInfoInstance(): AccountDetails = currentAccount
+
+        @JvmStatic
+        fun setCurrentAccount(account: AccountDetails) {
+            currentAccount = account
+        }
+
+        /** The event and client the user is logged in to (saved by [AppUtils.saveLoginIds]). */
+        @JvmStatic
+        fun getAppInfoInstance(): AppInfo = AppInfo().apply {
+            val preferences = appContext.getSharedPreferences("app", Context.MODE_PRIVATE)
+            eventID = preferences.getString("loginEventId", null).orEmpty()
+            clientID = preferences.getString("loginClientId", null).orEmpty()
+        }
+
+        @JvmStatic
+        fun isNetworkAvailable(): Boolean =
+            (appContext.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
     }
 }

@@ -1,6 +1,7 @@
 package com.velnevio.mydefaultpname.utils
 
 import android.content.Context
+import android.os.Build
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import com.velnevio.mydefaultpname.settings.SettingsStore
 
@@ -8,4 +9,9 @@ object DeviceUtils {
     /** The stored settings; throws IndexOutOfBoundsException when none were saved yet. */
     @JvmStatic
     fun loadSettings(context: Context): SettingsInfo? = SettingsStore(context).findAll()[0]
+
+    /** The device's maker and model, e.g. "Google Pixel 8". */
+    @JvmStatic
+    fun getDeviceName(): String =
+        if (Build.MODEL.startsWith(Build.MANUFACTURER, ignoreCase = true)) Build.MODEL else "${Build.MANUFACTURER} ${Build.MODEL}"
 }

@@ -584,12 +584,12 @@ class LeadRepositoryImpl @Inject constructor(
 		val leadFilterObservable: Single<List<Lead>> = when (filterBy) {
 			"Rating" -> Observable.fromIterable(leadList)
 				.filter { lead -> matchesFilter(lead.stars, filterText) }
-				.distinct { it.stars }
+				.distinct { it.stars.orEmpty() }
 				.toList()
 
 			"Org" -> Observable.fromIterable(leadList)
 				.filter { lead -> matchesFilter(lead.org, filterText) }
-				.distinct { it.org }
+				.distinct { it.org.orEmpty() }
 				.toList()
 
 			"Name" -> Observable.fromIterable(leadList)
@@ -605,12 +605,12 @@ class LeadRepositoryImpl @Inject constructor(
 
 			"State" -> Observable.fromIterable(leadList)
 				.filter { lead -> matchesFilter(lead.state, filterText) }
-				.distinct { it.state }
+				.distinct { it.state.orEmpty() }
 				.toList()
 
 			"Title" -> Observable.fromIterable(leadList)
 				.filter { lead -> matchesFilter(lead.pos, filterText) }
-				.distinct { it.pos }
+				.distinct { it.pos.orEmpty() }
 				.toList()
 
 			else -> Observable.fromIterable(leadList)

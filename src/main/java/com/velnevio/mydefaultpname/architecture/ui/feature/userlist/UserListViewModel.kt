@@ -1,7 +1,7 @@
 package com.velnevio.mydefaultpname.architecture.ui.feature.userlist
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import com.velnevio.mydefaultpname.core.domain.model.user.UserList
 import com.velnevio.mydefaultpname.core.domain.usecase.user.GetUserListUseCase
 import com.velnevio.mydefaultpname.core.domain.usecase.user.UserListParams
@@ -13,7 +13,7 @@ class UserListViewModel @Inject constructor(
     val getUserListUserCase: GetUserListUseCase
 ): ViewModel() {
 
-    val userListResult = t<Result<UserList>>()
+    val userListResult = MutableLiveData<Result<UserList>>()
 
     fun getUserList(page: String) {
         val params = UserListParams(page)
@@ -23,7 +23,7 @@ class UserListViewModel @Inject constructor(
 
         )
             .run()
-            .observeOnMainThread { userListResult.i(it) }
+            .observeOnMainThread { userListResult.postValue(it) }
 
     }
 }

@@ -37,7 +37,7 @@ import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadS
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import com.velnevio.mydefaultpname.attendees.UrlPrefixFocusListener
 import com.velnevio.mydefaultpname.base.BaseActivity
-import com.velnevio.mydefaultpname.core.ui.viewmodel.factory.ViewModelFactory
+import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
 import com.velnevio.mydefaultpname.images.ImageLoadingListener
 import com.velnevio.mydefaultpname.utils.FileUtils
 import com.canhub.cropper.CropImage

@@ -204,15 +204,15 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         private fun handleCategoriesResult(model: LeadListActivity, result: Result<LeadListData>) {
 
             when (result.status) {
-                Result.Status.Loading -> model.showProgress()
+                Result.Status.LOADING -> model.showProgress()
 
-                Result.Status.Error -> {
+                Result.Status.ERROR -> {
                     model.hideProgress()
                     val error = result.error
                     model.showAlert("Alert", error?.message)
                 }
 
-                Result.Status.Success -> {
+                Result.Status.SUCCESS -> {
                     model.hideProgress()
 
                     // This branch builds the adapter, the header decoration and the click
@@ -271,15 +271,15 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
         private fun handleLeadUpdateResult(model: LeadListActivity, result: Result<Lead>) {
             when (result.status) {
-                Result.Status.Loading -> model.showProgress()
+                Result.Status.LOADING -> model.showProgress()
 
-                Result.Status.Error -> {
+                Result.Status.ERROR -> {
                     model.hideProgress()
                     val error = result.error
                     model.showAlert("Alert", error?.message)
                 }
 
-                Result.Status.Success -> {
+                Result.Status.SUCCESS -> {
                     model.hideProgress()
                     val lead: Lead = result.data!!
 
@@ -315,15 +315,15 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
             when (result.status) {
 
-                Result.Status.Error -> {
+                Result.Status.ERROR -> {
                     model.hideProgress()
                     val error = result.error
                     model.showAlert("Alert", error?.message)
                 }
 
-                Result.Status.Loading -> model.showProgress()
+                Result.Status.LOADING -> model.showProgress()
 
-                Result.Status.Success -> {
+                Result.Status.SUCCESS -> {
                     model.hideProgress()
                     val data: LeadListData = result.data!!
                     model.refreshLeadList(data.leads, data.headers, data.selectedCategory)
@@ -381,15 +381,15 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         private fun handleAllLeadsResult(model: LeadListActivity, result: Result<LeadListData>) {
 
             when (result.status) {
-                Result.Status.Loading -> model.showProgress()
+                Result.Status.LOADING -> model.showProgress()
 
-                Result.Status.Error -> {
+                Result.Status.ERROR -> {
                     model.hideProgress()
                     val error = result.error
                     model.showAlert("Alert", error?.message)
                 }
 
-                Result.Status.Success -> {
+                Result.Status.SUCCESS -> {
                     model.hideProgress()
                     val data: LeadListData = result.data!!
                     // Only this path fills allLeads. The other paths refresh from leads.

@@ -32,7 +32,7 @@ import butterknife.OnClick
 
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
-import com.velnevio.mydefaultpname.core.common.di.viewmodel.ViewModelFactory
+import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
 import com.velnevio.mydefaultpname.architecture.data.mapper.leadjson.Question
 import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadAnswer
 import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadQuestionsData

@@ -12,7 +12,7 @@ class AppUserAccountLookup @Inject constructor(
 ) {
 
     @Throws(SQLException::class)
-    fun findAccountIdByEmail(email: String): Int {
+    fun lookupByEmail(email: String): Int {
         val dao = database.appUserDao()
         val queryBuilder = dao.queryBuilder()
         queryBuilder.where().eq("email", email)
@@ -22,7 +22,7 @@ class AppUserAccountLookup @Inject constructor(
     }
 
     @Throws(SQLException::class)
-    fun findAccountIdByRegId(regId: String): Int {
+    fun lookupByRegId(regId: String): Int {
         val dao = database.appUserDao()
         val queryBuilder = dao.queryBuilder()
         queryBuilder.where().eq("regID", regId)
@@ -30,7 +30,7 @@ class AppUserAccountLookup @Inject constructor(
     }
 
     @Throws(SQLException::class)
-    fun findAccountIdByMemberId(memberId: String): Int {
+    fun lookupByMemberId(memberId: String): Int {
         val dao = database.appUserDao()
         val queryBuilder = dao.queryBuilder()
         queryBuilder.where().eq("memberID", memberId)
@@ -38,7 +38,7 @@ class AppUserAccountLookup @Inject constructor(
     }
 
     @Throws(SQLException::class)
-    fun findAccountIdByName(email: String?, firstName: String?, lastName: String?): Int {
+    fun lookupByFields(email: String?, firstName: String?, lastName: String?): Int {
         val dao = database.appUserDao()
         val queryBuilder = dao.queryBuilder()
         // All three columns must match; a user matching on email alone is not found here.

@@ -124,14 +124,14 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         )
         deviceName = DeviceUtils.getDeviceName()
 
-        viewModel.getLeadScannerDataResult()
+        viewModel.leadScannerDataResult
             .e(
                 this,
                 { result ->
                     when (result.status) {
                         Result.Status.LOADING -> {
                         }
-                        Result.Status.COMPLETED -> {
+                        Result.Status.SUCCESS -> {
                             hideProgress()
                             // A COMPLETED result must carry data; a null throws instead of leaving
                             // the screen half-filled.
@@ -205,7 +205,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                             // reads leadScannerData with !!.
                             startScanner()
                         }
-                        Result.Status.FAILURE -> {
+                        Result.Status.ERROR -> {
                             hideProgress()
                             showAlert(
                                 "Alert",
@@ -216,7 +216,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                 }
             )
 
-        viewModel.getLeadSubmitResult()
+        viewModel.leadSubmitResult
             .e(
                 this,
                 { result ->
@@ -224,7 +224,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                         Result.Status.LOADING -> {
                             showProgress()
                         }
-                        Result.Status.COMPLETED -> {
+                        Result.Status.SUCCESS -> {
                             hideProgress()
                             result.data?.lead!!.run {
                                 // When the dialog is off, the profile screen opens and the scanner
@@ -264,7 +264,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                 }
                             }
                         }
-                        Result.Status.FAILURE -> {
+                        Result.Status.ERROR -> {
                             hideProgress()
                             // A failure must carry an error message; a null message throws here.
                             showErrorAndRestart(result.error?.message!!)

@@ -1,6 +1,6 @@
 package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner
 
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import com.velnevio.mydefaultpname.ApiViewModel
 import com.velnevio.mydefaultpname.core.domain.usecase.base.NoParams
 import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.GetLeadScannerDataUseCase
@@ -20,15 +20,15 @@ class LeadScannerViewModel @Inject constructor(
     val getLeadScannerDataUseCase: GetLeadScannerDataUseCase,
     val leadSubmitUseCase: LeadSubmitUseCase
 ) : ApiViewModel() {
-    val leadScannerDataResult = t<Result<LeadScannerData>>()
-    val leadSubmitResult = t<Result<LeadScanResponse>>()
+    val leadScannerDataResult = MutableLiveData<Result<LeadScannerData>>()
+    val leadSubmitResult = MutableLiveData<Result<LeadScanResponse>>()
 
     fun getLeadScannerData() {
         UseCaseRunner(NoParams(), { getLeadScannerDataUseCase.execute(NoParams()) }).run()
-            .o { leadScannerDataResult.i(it) }
+            .observeOnMainThread { leadScannerDataResult.postValue(it) }
     }
 
-    fun submitLeadData(
+    fun submitLead(
         eventId: String,
         conAbbrev: Int,
         accountId: String,
@@ -48,6 +48,6 @@ class LeadScannerViewModel @Inject constructor(
         // The same params instance goes to the runner and the use case, so both see identical
         // values.
         UseCaseRunner(params, { leadSubmitUseCase.execute(params) }).run()
-            .o { leadSubmitResult.i(it) }
+            .observeOnMainThread { leadSubmitResult.postValue(it) }
     }
 }

@@ -1,10 +1,12 @@
 package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings
 
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 import com.velnevio.mydefaultpname.ApiViewModel
 import com.velnevio.mydefaultpname.core.domain.usecase.base.NoParams
+import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.GetLicenseFromServerParams
 import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.GetLicenseFromServerUseCase
 import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.GetScanModeUseCase
+import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.RelinquishLicenseParams
 import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.RelinquishLicenseUseCase
 import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.SavedLicenseUseCase
 import com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval.SetScanModeParams
@@ -22,32 +24,32 @@ class LeadSettingsViewModel @Inject constructor(
     val setScanModeUseCase: SetScanModeUseCase
 ) : ApiViewModel() {
 
-    val savedLicenseResult = t<Result<License>>()
-    val relinquishResult = t<Result<License>>()
-    val licenseFromServerResult = t<Result<License>>()
-    val scanModeResult = t<Result<Boolean>>()
+    val licenseResult = MutableLiveData<Result<License>>()
+    val licenseReleaseResult = MutableLiveData<Result<License>>()
+    val licenseRequestResult = MutableLiveData<Result<License>>()
+    val scanModeResult = MutableLiveData<Result<Boolean>>()
 
     private fun publishSavedLicense(result: Result<License>) {
-        savedLicenseResult.i(result)
+        licenseResult.postValue(result)
     }
 
     private fun publishRelinquishResult(result: Result<License>) {
-        relinquishResult.i(result)
+        licenseReleaseResult.postValue(result)
     }
 
     private fun publishLicenseFromServer(result: Result<License>) {
-        licenseFromServerResult.i(result)
+        licenseRequestResult.postValue(result)
     }
 
     private fun publishScanMode(result: Result<Boolean>) {
-        scanModeResult.i(result)
+        scanModeResult.postValue(result)
     }
 
     private fun publishSetScanMode(result: Result<Boolean>) {
-        scanModeResult.i(result)
+        scanModeResult.postValue(result)
     }
 
-    fun getSavedLicense() {
+    fun loadLicense() {
         UseCaseRunner(
             domainFunction = { savedLicenseUseCase(NoParams()) }
         ).run()
@@ -55,7 +57,7 @@ class LeadSettingsViewModel @Inject constructor(
 
     }
 
-    fun setScanMode(enabled: Boolean) {
+    fun saveScanMode(enabled: Boolean) {
         val params = SetScanModeParams(enabled)
         UseCaseRunner(
             domainFunction = { setScanModeUseCase(params) }
@@ -64,4 +66,20 @@ class LeadSettingsViewModel @Inject constructor(
 
     }
 
+    fun getScanMode() {
+        UseCaseRunner(domainFunction = ScanModeBlock(this)).run()
+            .observeOnMainThread { publishScanMode(it) }
+    }
+
+    fun getLicenseFromServer(deviceGuid: String, deviceName: String) {
+        val params = GetLicenseFromServerParams(deviceGuid, deviceName)
+        UseCaseRunner(params, LicenseFromServerBlock(this, params)).run()
+            .observeOnMainThread { publishLicenseFromServer(it) }
+    }
+
+    fun relinquishLicense(deviceGuid: String, deviceName: String) {
+        val params = RelinquishLicenseParams(deviceGuid, deviceName)
+        UseCaseRunner(params, RelinquishLicenseBlock(this, params)).run()
+            .observeOnMainThread { publishRelinquishResult(it) }
+    }
 }

@@ -1,16 +1,16 @@
 package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings
 
 import com.velnevio.mydefaultpname.core.domain.usecase.base.NoParams
-import io.reactivex.rxjava3.core.m
+import io.reactivex.rxjava3.core.Single
 
 /**
  * A function that returns a stream containing the scan mode.
  */
-private class ScanModeBlock constructor(
+internal class ScanModeBlock constructor(
     private val model: LeadSettingsViewModel
-) : () -> m<Boolean> {
+) : () -> Single<Boolean> {
 
-    override fun invoke(): m<Boolean> =
+    override fun invoke(): Single<Boolean> =
         model.getScanModeUseCase.invoke(NoParams())
 
 }

@@ -1,13 +1,13 @@
 package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions
 
-import androidx.lifecycle.t
+import androidx.lifecycle.MutableLiveData
 
 import com.velnevio.mydefaultpname.ApiViewModel
 import com.velnevio.mydefaultpname.core.domain.usecase.lead.GetLeadTagUseCase
 import com.velnevio.mydefaultpname.core.domain.usecase.lead.LeadTagsRequest
 import com.velnevio.mydefaultpname.core.domain.usecase.lead.UpdateActionTagsRequest
 import com.velnevio.mydefaultpname.core.domain.usecase.lead.UpdateActionTagsUseCase
-import com.velnevio.mydefaultpname.core.presentation.rx.UseCaseRunner
+import com.velnevio.mydefaultpname.core.presentation.runner.UseCaseRunner
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
 
 import javax.inject.Inject
@@ -21,8 +21,8 @@ class LeadActionsViewModel @Inject constructor(
     private val updateActionTagsUseCase: UpdateActionTagsUseCase
 ): ApiViewModel() {
 
-    val tagsResult = t<Result<String>>()
-    val updateResult = t<Result<Boolean>>()
+    val tagsResult = MutableLiveData<Result<String>>()
+    val updateResult = MutableLiveData<Result<Boolean>>()
 
     fun getLeadTags(leadAccountId: String) {
         val params = LeadTagsRequest(leadAccountId)
@@ -30,7 +30,7 @@ class LeadActionsViewModel @Inject constructor(
         { getLeadTagUseCase(params) })
             .asLiveData()
             .subscribe {
-                tagsResult.i(it)
+                tagsResult.postValue(it)
             }
     }
 
@@ -44,7 +44,7 @@ class LeadActionsViewModel @Inject constructor(
         { updateActionTagsUseCase(params) })
             .asLiveData()
             .subscribe {
-                updateResult.i(it)
+                updateResult.postValue(it)
             }
     }
 }

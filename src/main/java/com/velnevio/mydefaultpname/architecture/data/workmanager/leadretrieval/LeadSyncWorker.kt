@@ -1,0 +1,34 @@
+package com.velnevio.mydefaultpname.architecture.data.workmanager.leadretrieval
+
+import android.content.Context
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.velnevio.mydefaultpname.EventScribeApplication
+import io.reactivex.rxjava3.core.Single
+
+/**
+ * Sends what the server has not received, for each [LeadSyncWorkerType] among the work's tags:
+ * every stored lead (or rating, notes, answers, tags) still marked unsynced. The repository marks
+ * what arrives as synced and queues new work for what fails again.
+ */
+class LeadSyncWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
+    enum class LeadSyncWorkerType { SCANNED_LEAD, NOTES, QUESTIONS, TAGS, RATING, LEAD_EDIT }
+
+    override fun doWork(): Result {
+        val component = (applicationContext as EventScribeApplication).component
+        val repository = component.leadRepository()
+        LeadSyncWorkerType.values().filter { it.name in tags }.forEach { type ->
+            component.leadLocalDataSource().getUnsyncedLeads(type).blockingGet().forEach { lead ->
+                val id = lead.accountID!!
+                when (type) {
+                    LeadSyncWorkerType.SCANNED_LEAD, LeadSyncWorkerType.LEAD_EDIT -> repository.updateLeadProfile(lead.transform())
+                    LeadSyncWorkerType.NOTES -> repository.updateLeadNotes(id, lead.notes.orEmpty())
+                    LeadSyncWorkerType.QUESTIONS -> repository.updateLeadQuestions(id, lead.leadQuestions.orEmpty())
+                    LeadSyncWorkerType.TAGS -> repository.updateLeadActionTags(id, lead.tags.orEmpty())
+                    LeadSyncWorkerType.RATING -> repository.updateLeadRating(id, lead.stars!!.toInt())
+                }.onErrorResumeNext { Single.just(false) }.blockingGet()
+            }
+        }
+        return Result.success()
+    }
+}
