@@ -5,12 +5,15 @@ import android.content.Context
 import android.net.ConnectivityManager
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.di.AppComponent
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
+import com.velnevio.mydefaultpname.popups.PopupPresenter
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
+import org.greenrobot.eventbus.EventBus
 import javax.inject.Inject
 
 /** The application: creates the Dagger component and holds the app-wide state. */
@@ -23,16 +26,39 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     override fun onCreate() {
         super.onCreate()
         appContext = this
+        instance = this
+        if (!EventBus.getDefault().isRegistered(PopupPresenter)) EventBus.getDefault().register(PopupPresenter)
         component = DaggerAppComponent.factory().create(this)
         component.inject(this)
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
 
+    private fun currentConfig() = Conference.getConference(accountDetails?.appEventID)?.config
+
+    /** Whether the current event shows exhibitor categories. */
+    fun showExCats(): Boolean = currentConfig()?.showExCats ?: false
+
+    /** Whether the current event shows booth numbers. */
+    fun showExBooths(): Boolean = currentConfig()?.showExBooths ?: false
+
     companion object {
         private lateinit var appContext: Context
         private var settings: SettingsInfo? = null
-        private var currentAccount = AccountDetails()
+        private lateinit var instance: EventScribeApplication
+        private var accountDetails: AccountDetails? = null
+
+        @JvmStatic
+        fun getInstance(): EventScribeApplication = instance
+
+        /** The logged-in account, or null. */
+        @JvmStatic
+        fun getAccountDetails(): AccountDetails? = accountDetails
+
+        @JvmStatic
+        fun setCurrentAccount(account: AccountDetails?) {
+            accountDetails = account
+        }
 
         @JvmStatic
         fun getAppContext(): Context = appContext
@@ -45,13 +71,9 @@ class EventScribeApplication : Application(), HasAndroidInjector {
             this.settings = settings
         }
 
+        /** The logged-in account (an empty one before login). */
         @JvmStatic
-        fun getAccountInfoInstance(): AccountDetails = currentAccount
-
-        @JvmStatic
-        fun setCurrentAccount(account: AccountDetails) {
-            currentAccount = account
-        }
+        fun getAccountInfoInstance(): AccountDetails = accountDetails ?: AccountDetails()
 
         /** The event and client the user is logged in to (saved by [AppUtils.saveLoginIds]). */
         @JvmStatic

@@ -10,10 +10,20 @@ import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadEntity
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.data.entity.remote.leadretrieval.ScanLeadResponse
+import com.velnevio.mydefaultpname.booths.BoothData
+import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
+import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
+import com.velnevio.mydefaultpname.presentations.PresentationData
+import com.velnevio.mydefaultpname.presentations.slides.SlideData
+import com.velnevio.mydefaultpname.presenters.PresenterData
+import com.velnevio.mydefaultpname.schedules.ScheduleData
+import com.velnevio.mydefaultpname.sessions.Session
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import com.velnevio.mydefaultpname.sponsors.SponsorData
+import com.velnevio.mydefaultpname.sync.SyncData
 
 /** The app's one local database (ORMLite on SQLite). */
-class AppDatabase private constructor(context: Context) :
+class AppDatabase private constructor(private val context: Context) :
     OrmLiteSqliteOpenHelper(context, NAME, null, VERSION) {
 
     override fun onCreate(database: SQLiteDatabase?, connectionSource: ConnectionSource?) {
@@ -35,14 +45,19 @@ class AppDatabase private constructor(context: Context) :
         private val TABLES = listOf<Class<*>>(
             SettingsInfo::class.java, AppUser::class.java, LeadEntity::class.java,
             LeadRetrievalLicenseEntity::class.java, ScanLeadResponse::class.java,
+            BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
+            PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,
+            Session::class.java, SponsorData::class.java,
         )
 
         @Volatile
         private var instance: AppDatabase? = null
 
+        /** The database of the running application (a new application, as in each test, opens its own). */
         @JvmStatic
-        fun getInstance(context: Context): AppDatabase = instance ?: synchronized(this) {
-            instance ?: AppDatabase(context.applicationContext).also { instance = it }
+        fun getInstance(context: Context): AppDatabase = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: AppDatabase(context.applicationContext).also { instance = it }
         }
     }
 }

@@ -2,6 +2,8 @@ package com.velnevio.mydefaultpname.utils
 
 import android.content.Context
 import android.os.Build
+import com.velnevio.mydefaultpname.AppUtils
+import com.velnevio.mydefaultpname.presentations.Presentation
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import com.velnevio.mydefaultpname.settings.SettingsStore
 
@@ -14,4 +16,10 @@ object DeviceUtils {
     @JvmStatic
     fun getDeviceName(): String =
         if (Build.MODEL.startsWith(Build.MANUFACTURER, ignoreCase = true)) Build.MODEL else "${Build.MANUFACTURER} ${Build.MODEL}"
+    /** True when the user's access lets the presentation's slides and handouts be unlocked. */
+    @JvmStatic
+    fun isUnlockEnabled(presentation: Presentation): Boolean = AppUtils.isFlagSet(presentation.presentation.slideAccess)
+
+    @JvmStatic
+    fun hasSlideAccess(presentation: Presentation): Boolean = isUnlockEnabled(presentation)
 }

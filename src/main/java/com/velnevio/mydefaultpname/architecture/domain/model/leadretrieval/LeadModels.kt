@@ -7,6 +7,7 @@ import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.data.mapper.leadjson.Question
+import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.recycler.IndexItem
 import com.velnevio.mydefaultpname.recycler.sections.Section
@@ -74,6 +75,7 @@ class LeadScannerData(
     val position: String?,
     val organization: String?,
     val secondaryMenu: String?,
+    val conference: Conference,
     val account: AccountDetails,
     val menuSettings: String?,
     val showScanDialog: Boolean,

@@ -1,6 +1,7 @@
 package com.velnevio.mydefaultpname.core.domain.usecase.leadretrieval
 
 import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadScanResponse
 import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadScannerData
 import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.License
@@ -13,16 +14,17 @@ import com.velnevio.mydefaultpname.core.domain.usecase.base.UseCase
 import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 
-/** The scanner's branding (the exhibitor's, from the account's lead set-up) and the scan mode. */
+/** The scanner's branding (the exhibitor's, from the account's lead set-up), its event and the scan mode. */
 class GetLeadScannerDataUseCase @Inject constructor(
     private val preferences: LeadSharedPreferenceDataSource,
 ) : UseCase<NoParams, LeadScannerData>() {
     override fun invoke(params: NoParams): Single<LeadScannerData> = preferences.getScanMode().map { continuous ->
         val account = EventScribeApplication.getAccountInfoInstance()
         val leadJson = account.leadJsonObject
+        val conference = Conference.getConference(account.appEventID) ?: throw IllegalStateException("The event is not loaded")
         LeadScannerData(
             leadJson.exhibitor.logoUrl, leadJson.exhibitor.name, listOfNotNull(account.firstName, account.lastName).joinToString(" "),
-            account.position, account.organization, leadJson.secondaryMenu, account, leadJson.menuSettings, continuous,
+            account.position, account.organization, leadJson.secondaryMenu, conference, account, leadJson.menuSettings, continuous,
             EventScribeApplication.getAppInfoInstance().eventID,
         )
     }
