@@ -1,9 +1,19 @@
 package com.velnevio.mydefaultpname.account
 
-/** The logged-in attendee's account. */
+import com.j256.ormlite.field.DatabaseField
+import com.j256.ormlite.table.DatabaseTable
+
+/** The logged-in attendee's account (the launchpad's answer, kept locally). */
+@DatabaseTable(tableName = "accounts")
 class AccountDetails {
+    @DatabaseField(id = true)
     var accountID: String = ""
-    var appEventID: String? = null
+    @DatabaseField
+    var appEventID: String = ""
+    @DatabaseField
+    var appClientID: String = ""
+    @DatabaseField
+    var postersDownloaded: Boolean = false
     var accountEventID: String? = null
     var accountClientID: String? = null
     var accountKey: String? = null

@@ -1,10 +1,23 @@
 package com.velnevio.mydefaultpname.apps;
 
-/** An event app the user can switch to: its event and client ids. */
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/** An event app loaded into the container: its ids, login address and configuration. */
+@DatabaseTable(tableName = "apps")
 public class AppInfo {
+    @DatabaseField
     private boolean loggedIn;
+    @DatabaseField
     private String clientID;
+    @DatabaseField(id = true)
     private String eventID;
+    @DatabaseField
+    private String launchpadUrl;
+
+    /** The event's configuration (JSON of {@link com.velnevio.mydefaultpname.config.ConfigInfo}). */
+    @DatabaseField
+    private String config;
 
     public boolean getLoggedIn() {
         return loggedIn;
@@ -28,5 +41,21 @@ public class AppInfo {
 
     public void setEventID(String eventID) {
         this.eventID = eventID;
+    }
+
+    public String getLaunchpadUrl() {
+        return launchpadUrl;
+    }
+
+    public void setLaunchpadUrl(String launchpadUrl) {
+        this.launchpadUrl = launchpadUrl;
+    }
+
+    public String getConfig() {
+        return config;
+    }
+
+    public void setConfig(String config) {
+        this.config = config;
     }
 }

@@ -76,6 +76,22 @@ abstract class BaseActivity : AppCompatActivity() {
         banners.add(banner)
     }
 
+    /** [getEventData] and [getEventConfig] under the names the check-in scanner uses. */
+    val conference: Conference
+        get() = getEventData()
+
+    val configInfo: ConfigInfo
+        get() = getEventConfig()
+
+    /** The banner getters and setter under the check-in scanner's names. */
+    fun getBannerSource(): View = getBannerView()
+
+    fun getBannerSettings(): AccountDetails? = getUserState()
+
+    fun getBannerContainer(): ViewGroup = getBannerLayout()
+
+    fun setBanner(banner: BannerBuilder.Banner) = addBanner(banner)
+
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")
     override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T

@@ -3,6 +3,7 @@ package com.velnevio.mydefaultpname.permission
 import android.Manifest
 import android.content.Intent
 import com.velnevio.mydefaultpname.base.BaseActivity
+import com.velnevio.mydefaultpname.qrcodes.CheckInScannerActivity
 
 /** Asks for the camera, then opens the scanner that checks attendees in to presentation [harvesterId] (mode 2). */
 class HarvesterCheckInRequest(activity: BaseActivity, harvesterId: String, checkInRule: String?) : PermissionRequest(
@@ -11,7 +12,7 @@ class HarvesterCheckInRequest(activity: BaseActivity, harvesterId: String, check
     object : PermissionCallback {
         override fun requestCode() = 5
         override fun onPermissionGranted() = activity.startActivity(
-            Intent().setClassName(activity, CHECK_IN_SCANNER).putExtra("checkInMode", 2)
+            Intent(activity, CheckInScannerActivity::class.java).putExtra("checkInMode", 2)
                 .putExtra("presentationIDExtra", harvesterId).putExtra("checkInOption", checkInRule)
         )
         override fun onPermissionDenied() = activity.showPermissionDenied()

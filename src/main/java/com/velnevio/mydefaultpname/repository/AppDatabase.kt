@@ -6,6 +6,8 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper
 import com.j256.ormlite.dao.Dao
 import com.j256.ormlite.support.ConnectionSource
 import com.j256.ormlite.table.TableUtils
+import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadEntity
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
@@ -13,6 +15,8 @@ import com.velnevio.mydefaultpname.architecture.data.entity.remote.leadretrieval
 import com.velnevio.mydefaultpname.booths.BoothData
 import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
 import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
+import com.velnevio.mydefaultpname.janus.JanusSession
+import com.velnevio.mydefaultpname.janus.apps.JanusAppData
 import com.velnevio.mydefaultpname.presentations.PresentationData
 import com.velnevio.mydefaultpname.presentations.slides.SlideData
 import com.velnevio.mydefaultpname.presenters.PresenterData
@@ -39,6 +43,8 @@ class AppDatabase private constructor(private val context: Context) :
 
     fun appUserDao(): Dao<AppUser, String> = dao(AppUser::class.java)
 
+    fun accountDao(): Dao<AccountDetails, String> = dao(AccountDetails::class.java)
+
     companion object {
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
@@ -48,6 +54,7 @@ class AppDatabase private constructor(private val context: Context) :
             BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
             PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,
             Session::class.java, SponsorData::class.java,
+            AccountDetails::class.java, AppInfo::class.java, JanusAppData::class.java, JanusSession::class.java,
         )
 
         @Volatile
