@@ -33,6 +33,30 @@ object AppUtils {
     }
 
     @JvmStatic
+    fun setPreference(key: String, value: String) {
+        preferences().edit().putString(key, value).apply()
+    }
+
+    @JvmStatic
+    fun getPreference(key: String): String? = preferences().getString(key, null)
+
+    @JvmStatic
+    fun isValidString(text: String?): Boolean = hasText(text)
+
+    /** Same as [isFlagSet]. */
+    @JvmStatic
+    fun isTrueFlag(flag: String?): Boolean = isFlagSet(flag)
+
+    /** The colour of a "#RRGGBB" (or named) string, or [fallback] when it is missing or bad. */
+    @JvmStatic
+    fun parseColor(color: String?, fallback: Int): Int =
+        try {
+            Color.parseColor(color!!.trim())
+        } catch (e: RuntimeException) {
+            fallback
+        }
+
+    @JvmStatic
     fun showMessage(context: Context, message: String) {
         AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
     }

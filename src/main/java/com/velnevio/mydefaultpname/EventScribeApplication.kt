@@ -9,6 +9,7 @@ import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.di.AppComponent
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.popups.PopupPresenter
+import com.velnevio.mydefaultpname.reporting.UsageRecorder
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -30,6 +31,7 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         if (!EventBus.getDefault().isRegistered(PopupPresenter)) EventBus.getDefault().register(PopupPresenter)
         component = DaggerAppComponent.factory().create(this)
         component.inject(this)
+        registerActivityLifecycleCallbacks(UsageRecorder())
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
@@ -86,5 +88,9 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         @JvmStatic
         fun isNetworkAvailable(): Boolean =
             (appContext.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+
+        /** The logged-in account (screens that need one are only opened after a login). */
+        @JvmStatic
+        fun accountDetails(): AccountDetails = accountDetails!!
     }
 }

@@ -13,10 +13,34 @@ class AccountDetails {
     @DatabaseField
     var appClientID: String = ""
     @DatabaseField
+    var ribbonIDs: String? = null
+    @DatabaseField
+    var categoryIDs: String? = null
+    @DatabaseField
+    var trackIDs: String? = null
+    /** The attendee has been through the profile editor. */
+    @DatabaseField
+    var isShareProfileEntered: Boolean = false
+    @DatabaseField
+    var isShareProfilePosted: Boolean = false
+    @DatabaseField
+    var accountShareCompaniesFlag: String? = null
+    @DatabaseField
+    var accountShareFlag: String? = null
+    @DatabaseField
+    var accountShareFavFlag: String? = null
+    /** The profile photo's file path. */
+    @DatabaseField
+    var accountSharePhoto: String? = null
+    @DatabaseField
     var postersDownloaded: Boolean = false
+    @DatabaseField
     var accountEventID: String? = null
+    @DatabaseField
     var accountClientID: String? = null
+    @DatabaseField
     var accountKey: String? = null
+    @DatabaseField
     var role: String? = null
     var firstName: String? = null
     var lastName: String? = null

@@ -38,6 +38,23 @@ object AppActions {
         )
     }
 
+    /** Opens the store listing of [packageName]. */
+    @JvmStatic
+    fun openPlayStore(context: Context, packageName: String) {
+        context.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
+    }
+
+    /** Opens the app's first screen over the others; with [clearTask] the others are closed. */
+    @JvmStatic
+    fun goHome(context: Context, clearTask: Boolean) {
+        val home = context.packageManager.getLaunchIntentForPackage(context.packageName) ?: return
+        home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        if (clearTask) home.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        context.startActivity(home)
+    }
+
     private fun openScreen(context: Context, screen: String, extras: Bundle) =
         context.startActivity(Intent(context, ScreenActivity::class.java).putExtra("screen", screen).putExtras(extras))
 

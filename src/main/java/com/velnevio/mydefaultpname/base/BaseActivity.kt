@@ -1,5 +1,6 @@
 package com.velnevio.mydefaultpname.base
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
+import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
@@ -91,6 +93,16 @@ abstract class BaseActivity : AppCompatActivity() {
     fun getBannerContainer(): ViewGroup = getBannerLayout()
 
     fun setBanner(banner: BannerBuilder.Banner) = addBanner(banner)
+
+    open fun setupNavigation() {}
+
+    /** [getEventData] and [getEventConfig] under the names other screens use. */
+    fun eventInfo(): Conference = getEventData()
+
+    fun configInfo(): ConfigInfo = getEventConfig()
+
+    /** The screen that shows the attendee's own profile. */
+    fun profileTarget(): Class<out Activity> = AppUserDetailsActivity::class.java
 
     /** The view with [id], or null; typed as the screens' code expects it (platform type). */
     @Suppress("UNCHECKED_CAST")

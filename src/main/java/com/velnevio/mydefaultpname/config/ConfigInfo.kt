@@ -1,5 +1,10 @@
 package com.velnevio.mydefaultpname.config
 
+import com.velnevio.mydefaultpname.attendees.profileEditor.ProfileEditorData
+import com.velnevio.mydefaultpname.config.categories.Categories
+import com.velnevio.mydefaultpname.config.ribbons.RibbonConfig
+import com.velnevio.mydefaultpname.config.tracks.Tracks
+
 /** The event's configuration (parsed from the event's config JSON). */
 class ConfigInfo {
     var navBgColor: String = "#000000"
@@ -50,4 +55,10 @@ class ConfigInfo {
     fun suppressShareUrl() = shareUrlSuppressed
     fun hasVersionedSlides() = versionedSlides
     fun showPresAbstractBanner() = presAbstractBanner
+    /** "minimum ms@@@minimum sessions@@@minimum events" for the rate-app prompt. */
+    var rateAppProps: String = ""
+    var ribbonData: RibbonConfig? = null
+    var profileEditorData: ProfileEditorData? = null
+    var categories: Categories? = null
+    var tracks: Tracks? = null
 }

@@ -12,6 +12,7 @@ import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadEntity
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.data.entity.remote.leadretrieval.ScanLeadResponse
+import com.velnevio.mydefaultpname.reporting.UsageSession
 import com.velnevio.mydefaultpname.booths.BoothData
 import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
 import com.velnevio.mydefaultpname.booths.speakers.BoothSpeakerData
@@ -51,6 +52,7 @@ class AppDatabase private constructor(private val context: Context) :
         private val TABLES = listOf<Class<*>>(
             SettingsInfo::class.java, AppUser::class.java, LeadEntity::class.java,
             LeadRetrievalLicenseEntity::class.java, ScanLeadResponse::class.java,
+            UsageSession::class.java,
             BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
             PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,
             Session::class.java, SponsorData::class.java,

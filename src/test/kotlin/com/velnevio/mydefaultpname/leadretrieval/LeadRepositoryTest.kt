@@ -65,7 +65,7 @@ class LeadRepositoryTest {
         listOf("101 Ada Lovelace Acme", "102 Alan Turing Acme", "103 Grace Hopper Navy", "104 Barbara Liskov MIT").forEach {
             val (id, first, last, org) = it.split(" ")
             database.appUserDao().create(AppUser().apply {
-                accountID = id; eventID = "E1"; clientID = "C1"; firstName = first; lastName = last; organization = org
+                accountID = id; appEventID = "E1"; appClientID = "C1"; firstName = first; lastName = last; organization = org
             })
         }
     }

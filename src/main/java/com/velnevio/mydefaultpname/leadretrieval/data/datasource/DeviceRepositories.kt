@@ -16,7 +16,7 @@ class AppUsersRepositoryImpl @Inject constructor(database: AppDatabase) : AppUse
     private val users = database.appUserDao()
 
     override fun getAppUser(accountId: String, eventId: String, clientId: String): Single<AppUser> = Single.fromCallable {
-        users.queryBuilder().where().eq("accountID", accountId).and().eq("eventID", eventId).and().eq("clientID", clientId)
+        users.queryBuilder().where().eq("accountID", accountId).and().eq("appEventID", eventId).and().eq("appClientID", clientId)
             .queryForFirst() ?: throw NoSuchElementException("No attendee $accountId")
     }
 

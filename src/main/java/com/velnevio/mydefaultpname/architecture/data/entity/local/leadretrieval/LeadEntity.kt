@@ -36,8 +36,8 @@ class LeadEntity() : Lead() {
         email = appUser.email
         pos = appUser.position
         org = appUser.organization
-        eventId = appUser.eventID
-        clientId = appUser.clientID
+        eventId = appUser.appEventID
+        clientId = appUser.appClientID
         this.dateScanned = dateScanned
         this.leadId = leadId
     }
