@@ -2,8 +2,11 @@ package com.velnevio.mydefaultpname
 
 import android.app.Application
 import android.content.Context
+import android.net.ConnectivityManager
 import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.di.AppComponent
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
 import com.velnevio.mydefaultpname.popups.PopupPresenter
 import com.velnevio.mydefaultpname.reporting.UsageRecorder
@@ -19,12 +22,15 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
+    lateinit var component: AppComponent
+
     override fun onCreate() {
         super.onCreate()
         appContext = this
         instance = this
         if (!EventBus.getDefault().isRegistered(PopupPresenter)) EventBus.getDefault().register(PopupPresenter)
-        DaggerAppComponent.factory().create(this).inject(this)
+        component = DaggerAppComponent.factory().create(this)
+        component.inject(this)
         registerActivityLifecycleCallbacks(UsageRecorder())
     }
 
@@ -66,6 +72,22 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         fun setSettings(settings: SettingsInfo?) {
             this.settings = settings
         }
+
+        /** The logged-in account (an empty one before login). */
+        @JvmStatic
+        fun getAccountInfoInstance(): AccountDetails = accountDetails ?: AccountDetails()
+
+        /** The event and client the user is logged in to (saved by [AppUtils.saveLoginIds]). */
+        @JvmStatic
+        fun getAppInfoInstance(): AppInfo = AppInfo().apply {
+            val preferences = appContext.getSharedPreferences("app", Context.MODE_PRIVATE)
+            eventID = preferences.getString("loginEventId", null).orEmpty()
+            clientID = preferences.getString("loginClientId", null).orEmpty()
+        }
+
+        @JvmStatic
+        fun isNetworkAvailable(): Boolean =
+            (appContext.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
 
         /** The logged-in account (screens that need one are only opened after a login). */
         @JvmStatic

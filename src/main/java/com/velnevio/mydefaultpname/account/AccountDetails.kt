@@ -7,7 +7,7 @@ import com.j256.ormlite.table.DatabaseTable
 @DatabaseTable(tableName = "accounts")
 class AccountDetails {
     @DatabaseField(id = true)
-    var accountID: String? = null
+    var accountID: String = ""
     @DatabaseField
     var appEventID: String = ""
     @DatabaseField
@@ -45,6 +45,10 @@ class AccountDetails {
     var accountAccessLevel: String? = null
     /** The poster file quality the user downloads. */
     var posterQuality: String? = null
+    var firstName: String? = null
+    var lastName: String? = null
+    var position: String? = null
+    var organization: String? = null
     var leadJsonObject: LeadJsonObject = LeadJsonObject()
 
     /** Whether the account's role is one of [roles] (a comma-separated list). */

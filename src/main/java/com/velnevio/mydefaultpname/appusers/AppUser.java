@@ -14,6 +14,18 @@ public class AppUser {
     private String firstName;
     @DatabaseField
     private String lastName;
+    @DatabaseField
+    private String appClientID;
+    @DatabaseField
+    private String email;
+    @DatabaseField
+    private String regID;
+    @DatabaseField
+    private String memberID;
+    @DatabaseField
+    private String position;
+    @DatabaseField
+    private String organization;
     /** "1" when the user has bookmarked this attendee, else "0". */
     @DatabaseField
     private String bookmarked;
@@ -56,5 +68,53 @@ public class AppUser {
 
     public void setBookmarked(String bookmarked) {
         this.bookmarked = bookmarked;
+    }
+
+    public String getAppClientID() {
+        return appClientID;
+    }
+
+    public void setAppClientID(String appClientID) {
+        this.appClientID = appClientID;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getRegID() {
+        return regID;
+    }
+
+    public void setRegID(String regID) {
+        this.regID = regID;
+    }
+
+    public String getMemberID() {
+        return memberID;
+    }
+
+    public void setMemberID(String memberID) {
+        this.memberID = memberID;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getOrganization() {
+        return organization;
+    }
+
+    public void setOrganization(String organization) {
+        this.organization = organization;
     }
 }

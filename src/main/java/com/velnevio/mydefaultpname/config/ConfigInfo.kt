@@ -9,6 +9,9 @@ import com.velnevio.mydefaultpname.config.tracks.Tracks
 class ConfigInfo {
     var navBgColor: String = "#000000"
     var navFgColor: String = "#FFFFFF"
+    /** The lead-retrieval configuration (in an account's lead set-up). */
+    var leadConfigId: Int = 0
+    var leadConfigVersion: Int = 0
     var eventJson: EventJson = EventJson()
 
     /** Exhibitor buttons turned off, a list of codes ("72" is the brochure). */

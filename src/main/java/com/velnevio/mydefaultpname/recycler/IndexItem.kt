@@ -5,3 +5,5 @@ class IndexItem(label: String?, val position: Int) {
     val label: String = label.orEmpty()
     val letter: String get() = label
 }
+
+typealias SectionIndex = IndexItem

@@ -9,6 +9,9 @@ import com.j256.ormlite.table.TableUtils
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.appusers.AppUser
+import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadEntity
+import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
+import com.velnevio.mydefaultpname.architecture.data.entity.remote.leadretrieval.ScanLeadResponse
 import com.velnevio.mydefaultpname.reporting.UsageSession
 import com.velnevio.mydefaultpname.booths.BoothData
 import com.velnevio.mydefaultpname.booths.notes.ExhibitorNotesData
@@ -41,14 +44,17 @@ class AppDatabase private constructor(private val context: Context) :
     fun <T, ID> dao(type: Class<T>): Dao<T, ID> = getDao<Dao<T, ID>, T>(type)
 
     fun getPosterDao(): Dao<PosterData, String> = dao(PosterData::class.java)
+
+    fun appUserDao(): Dao<AppUser, String> = dao(AppUser::class.java)
+
     fun accountDao(): Dao<AccountDetails, String> = dao(AccountDetails::class.java)
 
     companion object {
         private const val NAME = "eventscribe.db"
         private const val VERSION = 1
         private val TABLES = listOf<Class<*>>(
-            SettingsInfo::class.java,
-            AppUser::class.java,
+            SettingsInfo::class.java, AppUser::class.java, LeadEntity::class.java,
+            LeadRetrievalLicenseEntity::class.java, ScanLeadResponse::class.java,
             UsageSession::class.java,
             BoothData::class.java, ExhibitorNotesData::class.java, BoothSpeakerData::class.java, SyncData::class.java,
             PresentationData::class.java, PresenterData::class.java, ScheduleData::class.java, SlideData::class.java,

@@ -1,6 +1,7 @@
 package com.velnevio.mydefaultpname.utils
 
 import android.content.Context
+import android.os.Build
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.presentations.Presentation
 import com.velnevio.mydefaultpname.settings.SettingsInfo
@@ -11,6 +12,10 @@ object DeviceUtils {
     @JvmStatic
     fun loadSettings(context: Context): SettingsInfo? = SettingsStore(context).findAll()[0]
 
+    /** The device's maker and model, e.g. "Google Pixel 8". */
+    @JvmStatic
+    fun getDeviceName(): String =
+        if (Build.MODEL.startsWith(Build.MANUFACTURER, ignoreCase = true)) Build.MODEL else "${Build.MANUFACTURER} ${Build.MODEL}"
     /** True when the user's access lets the presentation's slides and handouts be unlocked. */
     @JvmStatic
     fun isUnlockEnabled(presentation: Presentation): Boolean = AppUtils.isFlagSet(presentation.presentation.slideAccess)
