@@ -1,5 +1,6 @@
 package com.velnevio.mydefaultpname
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
@@ -60,6 +61,10 @@ object AppUtils {
     fun showMessage(context: Context, message: String) {
         AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
     }
+
+    /** Tells the user what went wrong. */
+    @JvmStatic
+    fun showError(activity: Activity, message: String?) = showMessage(activity, message.orEmpty())
 
     @JvmStatic
     fun isNotEmpty(text: CharSequence?): Boolean = !text.isNullOrEmpty()

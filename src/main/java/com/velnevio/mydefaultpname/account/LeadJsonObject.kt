@@ -8,6 +8,8 @@ class LeadJsonObject {
     private var stats: LeadStats = LeadStats()
     var configInfo = ConfigInfo()
     var availableQuestions: List<Question> = emptyList()
+    /** The action tags a lead can be given (a lead's `tags` lists their ids). */
+    var actionTags: List<ActionTag> = emptyList()
     var exhibitor = Exhibitor()
     var secondaryMenu: String? = null
     var menuSettings: String? = null
@@ -25,3 +27,6 @@ class Exhibitor {
     var name: String? = null
     var logoUrl: String? = null
 }
+
+/** An action tag of the lead set-up. */
+class ActionTag(val id: Int = 0, val name: String? = null)

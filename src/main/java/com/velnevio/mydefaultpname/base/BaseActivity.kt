@@ -1,6 +1,7 @@
 package com.velnevio.mydefaultpname.base
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +45,20 @@ abstract class BaseActivity : AppCompatActivity() {
     val banners = mutableListOf<BannerBuilder.Banner>()
 
     open fun initViews() {}
+
+    /** Hooks of the lead screens (no-ops unless a screen overrides them). */
+    open fun setupScreen() {}
+
+    open fun showLoading() {}
+
+    open fun hideLoading() {}
+
+    open fun onResetState() {}
+
+    /** Shows [message] under [title] with an OK button. */
+    fun showAlert(title: String, message: String?) {
+        AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
 
     /** Tells the user a permission the screen needs was refused. */
     fun showPermissionDenied() = AppUtils.showToast(this, getString(R.string.permission_denied))

@@ -1,7 +1,15 @@
 package com.velnevio.mydefaultpname.di
 
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity
 import dagger.Module
+import dagger.android.ContributesAndroidInjector
 
 /** The activities that Dagger injects through AndroidInjection. */
 @Module
-abstract class ActivityBindingModule
+abstract class ActivityBindingModule {
+    @ContributesAndroidInjector abstract fun leadEditActivity(): LeadEditActivity
+    @ContributesAndroidInjector abstract fun leadQuestionsActivity(): LeadQuestionsActivity
+    @ContributesAndroidInjector abstract fun leadActionsActivity(): LeadActionsActivity
+}

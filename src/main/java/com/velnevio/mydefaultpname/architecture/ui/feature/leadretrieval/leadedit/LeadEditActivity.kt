@@ -41,12 +41,13 @@ import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModel
 import com.velnevio.mydefaultpname.images.ImageLoadingListener
 import com.velnevio.mydefaultpname.utils.FileUtils
 import com.canhub.cropper.CropImage
+import com.canhub.cropper.CropImageContract
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
 import com.nostra13.universalimageloader.core.assist.FailReason
 
 import dagger.android.AndroidInjection
-
-import kotlinx.android.synthetic.main.activity_lead_edit.*
 
 import java.io.FileNotFoundException
 
@@ -80,6 +81,8 @@ class LeadEditActivity : BaseActivity() {
     @BindView(R.id.twitter_et) lateinit var twitter: EditText
     @BindView(R.id.linkedin_et) lateinit var linkedIn: EditText
     @BindView(R.id.bio_et) lateinit var bio: EditText
+    private val bio_et: EditText get() = bio
+    @BindView(R.id.btnSave) lateinit var btnSave: View
 
     @BindView(R.id.loading) lateinit var loading: LinearLayout
     @BindViews(R.id.contact_details_txt,
@@ -118,7 +121,7 @@ class LeadEditActivity : BaseActivity() {
 
     private val stateSelectedListener =  object : AdapterView.OnItemSelectedListener {
 
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
 
             // Position 0 is never copied into the state field. setSelection calls made during
             // loading may also reach this listener.
@@ -136,7 +139,7 @@ class LeadEditActivity : BaseActivity() {
     }
     private val countrySelectedListener =  object : AdapterView.OnItemSelectedListener {
 
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, pos: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, pos: Int, id: Long) {
 
             // A real country choice also reloads the state list, so the state spinner always
             // matches the last chosen country.
@@ -427,7 +430,7 @@ class LeadEditActivity : BaseActivity() {
             0 -> {
                 activity.hideLoading()
                 val states = result.success()!!
-                j.a.a_2.a("state list = $states")
+                timber.log.Timber.d("state list = $states")
                 // The state spinner is revealed only after a state list has arrived.
                 activity.stateHider.visibility = View.GONE
                 // This is assigned before the adapter and listener are set, so a selection event
@@ -479,10 +482,10 @@ class LeadEditActivity : BaseActivity() {
 
         } else {
             // start the image crop activity for a new photo
-            val options = CropImage.activity()
-            options.setGuidelines(CropImageView.Guidelines.ON)
-            options.b(1, 1)
-            options.start(activity)
+            val options = CropImageOptions()
+            options.guidelines = CropImageView.Guidelines.ON
+            options.fixAspectRatio = true; options.aspectRatioX = 1; options.aspectRatioY = 1
+            activity.startActivityForResult(CropImageContract().createIntent(activity, CropImageContractOptions(null, options)), 203)
         }
     }
 
@@ -520,8 +523,8 @@ class LeadEditActivity : BaseActivity() {
             when (requestCode) {
                 // cropped image
                 203 -> {
-                    val _result = CropImage.getActivityResult(result)
-                    val resultUri: Uri? = _result?.g()
+                    val _result = result?.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
+                    val resultUri: Uri? = _result?.uriContent
                     try {
                         // The photo is displayed first. If loading throws, photoUrl and the flag
                         // keep their previous values.
@@ -530,7 +533,7 @@ class LeadEditActivity : BaseActivity() {
                         photoDeleteFlag = "0"
                     } catch (e: FileNotFoundException) {
 
-                        j.a.a_2.d(e)
+                        timber.log.Timber.e(e)
                     } catch (e: NullPointerException) {
                         val transformedPath = FileUtils.getPath(applicationContext, resultUri)
                         loadPhoto("file://$transformedPath")

@@ -41,7 +41,7 @@ import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.google.gson.Gson
 import dagger.android.AndroidInjection
-import j.a.a_2
+import timber.log.Timber
 
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -263,7 +263,7 @@ class LeadQuestionsActivity : BaseActivity() {
                     }
                     updateSaveButtonVisibility()
                 } else {
-                    a_2.a("lead questions is empty")
+                    Timber.d("lead questions is empty")
                     val text = "No Qualifying Questions were setup for this booth"
                     val duration = Toast.LENGTH_SHORT
 

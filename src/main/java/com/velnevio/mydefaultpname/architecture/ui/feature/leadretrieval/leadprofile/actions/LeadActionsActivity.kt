@@ -26,7 +26,6 @@ import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
-import app.util.view.style.StringBuilderFactory
 
 import dagger.android.AndroidInjection
 import io.reactivex.rxjava3.disposables.Disposable
@@ -86,7 +85,7 @@ class LeadActionsActivity: BaseActivity() {
         setContentView(R.layout.activity_lead_profile_actions)
         ButterKnife.bind(this)
         viewModel = ViewModelProvider(this, viewModelFactory).get(LeadActionsViewModel::class.java)
-        val configInfo = getConfigInfo()
+        val configInfo = configInfo()
         val topLayout = findViewById<ConstraintLayout>(R.id.header)
         val layoutCount = topLayout.childCount
         // Header text views take the configured text color and image views have their drawable
@@ -94,7 +93,7 @@ class LeadActionsActivity: BaseActivity() {
         for (i in 0 until layoutCount) {
             val childView = topLayout.getChildAt(i)
             if (childView is TextView) {
-                StringBuilderFactory.setTextColorFromConfig(configInfo, childView)
+                childView.setTextColor(Color.parseColor(configInfo.navFgColor))
             } else if (childView is ImageView) {
                 childView.drawable.setTint(Color.parseColor(configInfo.navFgColor))
             }
