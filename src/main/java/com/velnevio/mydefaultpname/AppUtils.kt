@@ -100,6 +100,10 @@ object AppUtils {
     @JvmStatic
     fun hasText(text: String?): Boolean = !text.isNullOrEmpty()
 
+    /** [dp] in pixels of the screen (fractions dropped). */
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = (dp * EventScribeApplication.getAppContext().resources.displayMetrics.density).toInt()
+
     @JvmStatic
     fun toShareable(booth: BoothData): Shareable = BoothShareable(booth)
 

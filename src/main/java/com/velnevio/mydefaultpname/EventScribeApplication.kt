@@ -68,6 +68,10 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         @JvmStatic
         fun getSettings(): SettingsInfo? = settings
 
+        /** [getSettings] under the lead profile's name. */
+        @JvmStatic
+        fun getAppSettings(): SettingsInfo? = settings
+
         @JvmStatic
         fun setSettings(settings: SettingsInfo?) {
             this.settings = settings

@@ -2,10 +2,8 @@
 // builds a banner that names its screen and shows nothing.
 package com.velnevio.mydefaultpname.banners;
 
-import com.velnevio.mydefaultpname.images.ImageLoader;
-
 public class BannerBuilder {
-    public BannerBuilder(Object bannerView, Object bannerLayout, ImageLoader imageLoader, Object userState) {
+    public BannerBuilder(Object bannerView, Object bannerLayout, Object imageLoader, Object userState) {
     }
 
     /** The banner of [screen]. */

@@ -8,12 +8,17 @@ class LeadJsonObject {
     private var stats: LeadStats = LeadStats()
     var configInfo = ConfigInfo()
     var availableQuestions: List<Question> = emptyList()
+    /** The action tags the exhibitor can put on leads. */
+    var actionTags: List<ActionTag> = emptyList()
     var exhibitor = Exhibitor()
     var secondaryMenu: String? = null
     var menuSettings: String? = null
 
     fun stats(): LeadStats = stats
 }
+
+/** An action tag (a lead's `tags` lists their ids). */
+class ActionTag(val id: Int = 0, val name: String? = null)
 
 /** How many badges the account has scanned, and how many of them were hits. */
 class LeadStats(val scanCount: Int = 0, val hitCount: Int = 0)

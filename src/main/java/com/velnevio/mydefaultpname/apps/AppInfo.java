@@ -1,6 +1,8 @@
 package com.velnevio.mydefaultpname.apps;
 
+import com.google.gson.Gson;
 import com.j256.ormlite.field.DatabaseField;
+import com.velnevio.mydefaultpname.config.ConfigInfo;
 import com.j256.ormlite.table.DatabaseTable;
 
 /** An event app loaded into the container: its ids, login address and configuration. */
@@ -57,5 +59,24 @@ public class AppInfo {
 
     public void setConfig(String config) {
         this.config = config;
+    }
+
+    /** The event's configuration (defaults when none is stored). */
+    private ConfigInfo configInfo() {
+        ConfigInfo info = config == null ? null : new Gson().fromJson(config, ConfigInfo.class);
+        return info == null ? new ConfigInfo() : info;
+    }
+
+    public String getNavFgColor() {
+        return configInfo().getNavFgColor();
+    }
+
+    public String getNavBgColor() {
+        return configInfo().getNavBgColor();
+    }
+
+    /** The home screen layout the event uses. */
+    public int getHomeScreenVersion() {
+        return configInfo().getHomeScreenVersion();
     }
 }

@@ -26,6 +26,9 @@ public class AppUser {
     private String position;
     @DatabaseField
     private String organization;
+    /** The ribbons the attendee wears (comma-separated ribbon ids). */
+    @DatabaseField
+    private String ribbonIDs;
     /** "1" when the user has bookmarked this attendee, else "0". */
     @DatabaseField
     private String bookmarked;
@@ -116,5 +119,13 @@ public class AppUser {
 
     public void setOrganization(String organization) {
         this.organization = organization;
+    }
+
+    public String getRibbonIDs() {
+        return ribbonIDs;
+    }
+
+    public void setRibbonIDs(String ribbonIDs) {
+        this.ribbonIDs = ribbonIDs;
     }
 }

@@ -4,18 +4,25 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
+import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
 import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 import com.velnevio.mydefaultpname.permission.PermissionRequest
+import com.velnevio.mydefaultpname.repository.QueryParams
 import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import org.greenrobot.eventbus.EventBus
@@ -49,7 +56,70 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showPermissionDenied() = AppUtils.showToast(this, getString(R.string.permission_denied))
 
     /** Sets up the screen's tracker and banner; runs once the content view is set. */
-    protected open fun setupBanner() {}
+    protected open fun setupBanner() = setupBanners()
+
+    /** [setupBanner] under the lead screens' name. */
+    open fun setupBanners() {}
+
+    /** The screen's tracker under the lead screens' names. */
+    var trackerId: ScreenTracker?
+        get() = tracker
+        set(value) { tracker = value }
+
+    var screenTracker: ScreenTracker
+        get() = tracker!!
+        set(value) { tracker = value }
+
+    fun showBanner(banner: BannerBuilder.Banner) = addBanner(banner)
+
+    /** The ids the banner is chosen by: the event, the logged-in account and the event's client. */
+    fun getEventId(): String? = EventScribeApplication.getAppInfoInstance().eventID
+
+    fun getAccountId(): String? = getUserState()?.accountID
+
+    fun getAppId(): String? = EventScribeApplication.getAppInfoInstance().clientID
+
+    /** The banners shown are the screen's ("Home" type). */
+    fun getBannerType(): String = "Home"
+
+    /** Where the banner figures are kept (the local database) and the network settings. */
+    val analyticsStore: AppDatabase
+        get() = dataSource
+
+    val settings: SettingsInfo
+        get() = getNetworkSettings()
+
+    /** The event and account under the lead profile's names. */
+    val config: Conference
+        get() = getEventData()
+
+    val accountDetails: AccountDetails?
+        get() = getUserState()
+
+    /** The stored app of the logged-in event (its navigation colours), or the bare login ids. */
+    fun getAppInfo(): AppInfo = getEventId()?.let { AppsNavigator(this).query(QueryParams().apply { put("eventID", it) }) }
+        ?: EventScribeApplication.getAppInfoInstance()
+
+    /** Shows [message] under [title] with an OK button. */
+    fun showAlert(title: String, message: String?) {
+        if (!isFinishing) AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    /** Loading hooks: a screen shows and hides its own loading view. */
+    open fun showProgress() {}
+
+    open fun hideProgress() {}
+
+    /** The owners the screen's view models and observers are tied to (the screen itself). */
+    open fun getLifecycleOwner(): LifecycleOwner = this
+
+    open fun getViewModelStoreOwner(): ViewModelStoreOwner = this
+
+    open fun lifecycle(): LifecycleOwner = getLifecycleOwner()
+
+    open fun viewModelStore(): ViewModelStoreOwner = getViewModelStoreOwner()
+
+    open fun provideViewModelFactory(): ViewModelFactory = EventScribeApplication.getInstance().component.viewModelFactory()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         dataSource = AppDatabase.getInstance(this)
@@ -72,7 +142,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun getBannerView(): View = window.decorView
 
-    fun getBannerLayout(): ViewGroup = findViewById(android.R.id.content)
+    val bannerLayout: ViewGroup
+        get() = findViewById(android.R.id.content)
 
     fun addBanner(banner: BannerBuilder.Banner) {
         banners.add(banner)
@@ -90,7 +161,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun getBannerSettings(): AccountDetails? = getUserState()
 
-    fun getBannerContainer(): ViewGroup = getBannerLayout()
+    fun getBannerContainer(): ViewGroup = bannerLayout
 
     fun setBanner(banner: BannerBuilder.Banner) = addBanner(banner)
 

@@ -58,6 +58,11 @@ class ConfigInfo {
     /** "minimum ms@@@minimum sessions@@@minimum events" for the rate-app prompt. */
     var rateAppProps: String = ""
     var ribbonData: RibbonConfig? = null
+    /** The lead profile's tertiary menu (JSON list of button codes); empty hides it. */
+    var leadProfileMenu: String = ""
+    var twitterURL: String? = null
+    var facebookURL: String? = null
+    var homeScreenVersion: Int = 1
     var profileEditorData: ProfileEditorData? = null
     var categories: Categories? = null
     var tracks: Tracks? = null

@@ -1,7 +1,13 @@
 package com.velnevio.mydefaultpname.di
 
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist.LeadListActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
 import dagger.Module
+import dagger.android.ContributesAndroidInjector
 
 /** The activities that Dagger injects through AndroidInjection. */
 @Module
-abstract class ActivityBindingModule
+abstract class ActivityBindingModule {
+    @ContributesAndroidInjector abstract fun leadListActivity(): LeadListActivity
+    @ContributesAndroidInjector abstract fun leadProfileActivity(): LeadProfileActivity
+}

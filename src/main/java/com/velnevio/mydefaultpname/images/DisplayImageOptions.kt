@@ -12,6 +12,11 @@ class DisplayImageOptions private constructor(val options: com.nostra13.universa
         fun setCacheOnDisk(cache: Boolean) = apply { builder.cacheOnDisk(cache) }
         fun setConsiderExif(consider: Boolean) = apply { builder.considerExifParams(consider) }
 
+        /** The setters under Universal Image Loader's names. */
+        fun cacheInMemory(cache: Boolean) = setCacheInMemory(cache)
+        fun cacheOnDisc(cache: Boolean) = setCacheOnDisk(cache)
+        fun considerExifParams(consider: Boolean) = setConsiderExif(consider)
+
         /** Shows a plain grey box while the image loads. */
         fun setShowPlaceholder(show: Boolean) = apply { if (show) builder.showImageOnLoading(ColorDrawable(Color.LTGRAY)) }
 

@@ -29,6 +29,9 @@ class ImageLoader(private val options: DisplayImageOptions) {
     fun display(view: ImageView, uri: String?, options: com.velnevio.mydefaultpname.images.DisplayImageOptions, listener: ImageLoadingListener?) =
         uil.displayImage(uri, view, options.options, listener)
 
+    fun displayImage(view: ImageView, uri: String?, options: com.velnevio.mydefaultpname.images.DisplayImageOptions) =
+        display(view, uri, options)
+
     fun load(view: ImageView, url: String?) = display(view, url)
 
     fun loadImage(view: ImageView, url: String?) = display(view, url)

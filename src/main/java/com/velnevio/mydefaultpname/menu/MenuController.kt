@@ -37,7 +37,10 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
         config.secondaryMenu?.visibility = View.VISIBLE
     }
 
-    class MenuConfigBuilder {
+    /** [show] under the lead profile's name. */
+    fun display() = show()
+
+    open class MenuConfigBuilder {
         internal var context: Context? = null
         private var imageLoader: ImageLoader? = null
         internal var event: Conference? = null
@@ -64,5 +67,17 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
         fun setMenuLayout(menu: RelativeLayout) = setSecondaryMenu(menu)
         fun setIconLayout(icons: LinearLayout) = setSecondaryMenuIcons(icons)
         fun build() = MenuController(this)
+    }
+
+    /** The config builder under the lead profile's setter names. */
+    class Builder : MenuConfigBuilder() {
+        fun activity(activity: Context) = setActivity(activity)
+        fun imageLoader(imageLoader: ImageLoader) = setImageLoader(imageLoader)
+        fun eventInfo(event: Conference) = setEvent(event)
+        fun menuString(json: String?) = setMenuJson(json)
+        fun menuBackground(view: ImageView) = setBackgroundView(view)
+        fun menuLayout(menu: RelativeLayout) = setSecondaryMenu(menu)
+        fun iconLayout(icons: LinearLayout) = setSecondaryMenuIcons(icons)
+        fun menuBuilder(builder: MenuBuilder.Builder) = setMenuBuilder(builder)
     }
 }

@@ -12,5 +12,9 @@ class ScreenTracker private constructor(val id: Int, val eventId: String?) {
     companion object {
         @JvmStatic
         fun create(id: Int, event: Conference?) = ScreenTracker(id, event?.eventId)
+
+        /** The tracker of screen [id] in event [eventId]. */
+        @JvmStatic
+        fun getTrackerId(id: Int, eventId: String?) = ScreenTracker(id, eventId)
     }
 }

@@ -11,6 +11,7 @@ import com.velnevio.mydefaultpname.callbacks.BookmarkCallback;
 import com.velnevio.mydefaultpname.conference.Conference;
 import com.velnevio.mydefaultpname.presentations.Presentation;
 import com.velnevio.mydefaultpname.schedules.ScheduleData;
+import com.velnevio.mydefaultpname.settings.SettingsInfo;
 import com.velnevio.mydefaultpname.share.Shareable;
 
 /**
@@ -62,6 +63,9 @@ public abstract class MenuBuilder {
     public static class Builder {
         /** The button code of the bookmark toggle. */
         public static final String BOOKMARK = "1";
+        /** The button codes of the lead profile's menu. */
+        public static final String LEAD_NOTES = "leadNotes", LEAD_QUESTIONS = "leadQuestions", LEAD_TAGS = "leadTags",
+                LEAD_PROFILE = "leadProfile", LEAD_ENGAGEMENT = "leadEngagement";
 
         final Activity activity;
         Conference event;
@@ -71,6 +75,8 @@ public abstract class MenuBuilder {
         BoothSpeakerData boothSpeaker;
         Shareable shareable;
         String facebookUrl;
+        String twitterUrl;
+        SettingsInfo appSettings;
         OnDismissListener dismissListener;
         OnCloseListener closeListener;
         OnActionListener actionListener;
@@ -89,6 +95,8 @@ public abstract class MenuBuilder {
         public Builder setBoothSpeaker(BoothSpeakerData speaker) { this.boothSpeaker = speaker; return this; }
         public Builder setShareable(Shareable shareable) { this.shareable = shareable; return this; }
         public Builder setFacebookUrl(String url) { this.facebookUrl = url; return this; }
+        public Builder setTwitterUrl(String url) { this.twitterUrl = url; return this; }
+        public Builder setAppSettings(SettingsInfo settings) { this.appSettings = settings; return this; }
         public Builder setOnDismissListener(OnDismissListener l) { this.dismissListener = l; return this; }
         public Builder setOnCloseListener(OnCloseListener l) { this.closeListener = l; return this; }
         public Builder setOnActionListener(OnActionListener l) { this.actionListener = l; return this; }
@@ -114,6 +122,11 @@ public abstract class MenuBuilder {
             if (BOOKMARK.equals(code) && bookmarkCallback != null) {
                 return build(new BookmarkMenuItem(bookmarkCallback), null, null);
             }
+            if (LEAD_NOTES.equals(code)) return build(new LeadNotesMenuItem(), null, null);
+            if (LEAD_QUESTIONS.equals(code)) return build(new LeadQuestionsMenuItem(), null, null);
+            if (LEAD_TAGS.equals(code)) return build(new LeadTagsMenuItem(), null, null);
+            if (LEAD_PROFILE.equals(code)) return build(new LeadProfileMenuItem(), null, null);
+            if (LEAD_ENGAGEMENT.equals(code)) return build(new LeadEngagementMenuItem(), null, null);
             return null;
         }
     }

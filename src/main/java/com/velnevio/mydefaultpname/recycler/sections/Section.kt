@@ -1,4 +1,6 @@
 package com.velnevio.mydefaultpname.recycler.sections
 
+import com.velnevio.mydefaultpname.recycler.SectionHeaderDecoration
+
 /** A run of [count] list rows from [position] that share one [header]. */
-class Section(val header: String?, val position: Int, val count: Int)
+class Section(override val header: String?, override val position: Int, val count: Int) : SectionHeaderDecoration.Header

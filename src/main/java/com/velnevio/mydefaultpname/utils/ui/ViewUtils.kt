@@ -10,6 +10,16 @@ object ViewUtils {
         view.layoutParams = view.layoutParams.also { it.height = height }
     }
 
+    /** Sets the view's layout width (px). */
+    @JvmStatic
+    fun setWidth(view: View, width: Int) {
+        view.layoutParams = view.layoutParams.also { it.width = width }
+    }
+
+    /** Shrinks the view's height to [height] (0 hides it). */
+    @JvmStatic
+    fun collapse(view: View, height: Int) = setHeight(view, height)
+
     /** Keeps [view] in the layout with no size. */
     @JvmStatic
     fun setZeroSize(view: View) {

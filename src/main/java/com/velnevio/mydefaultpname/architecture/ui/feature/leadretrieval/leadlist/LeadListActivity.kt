@@ -39,7 +39,7 @@ import com.velnevio.mydefaultpname.recycler.SectionHeaderDecoration
 import com.velnevio.mydefaultpname.utils.ui.ViewUtils
 import dagger.android.AndroidInjection
 import io.reactivex.rxjava3.disposables.Disposable
-import j.a.a_2
+import timber.log.Timber
 import javax.inject.Inject
 
 class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
@@ -72,9 +72,9 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
     private var categoryMap: Map<String, String> = HashMap()
     private var categoryName: String = ""
-    private var selectedCategory: String? = null
+    internal var selectedCategory: String? = null
     private var previousQuery: String? = ""
-    private var searchQuery: String = ""
+    internal var searchQuery: String = ""
     private var selectedAccountId: String = ""
 
     private var disposable: Disposable? = null
@@ -82,13 +82,13 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     var allLeads: List<Lead> = ArrayList()
         private set
 
-    private var searchActive: Boolean = false
+    internal var searchActive: Boolean = false
     private lateinit var recyclerSectionHeaderDecoration: SectionHeaderDecoration
 
-    private lateinit var viewModel: LeadListViewModel
+    internal lateinit var viewModel: LeadListViewModel
 
     @Inject
-    override lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: ViewModelFactory
 
     /**
      * Registered as a property initializer because the activity result API requires registration
@@ -283,7 +283,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                     model.hideProgress()
                     val lead: Lead = result.data!!
 
-                    a_2.a("lead = " + lead)
+                    Timber.d("lead = " + lead)
 
                     // Copies the fresh data into the first lead with the same account ID, so the
                     // existing list objects stay in place. The returned lead must have an account
@@ -373,7 +373,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             // try to fetch the lead by account id
             val accountID = result.data?.getStringExtra("LeadAccountID")
 
-            a_2.a("fetching lead with lead Account Id = " + accountID)
+            Timber.d("fetching lead with lead Account Id = " + accountID)
 
             model.viewModel.getLead(accountID)
         }
@@ -442,12 +442,12 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         } else if (this.searchActive) {
             this.searchActive = false
 
-            // Leaves the group view: the search text is put back, the cursor goes to its end, and
-            // the list is filtered again by that text.
-            this.edtSearch.setText(this.searchQuery)
-            this.edtSearch.setSelection(this.searchQuery.length)
+            // Leaves the group view: the search text saved on entering it is put back, the cursor
+            // goes to its end, and the list is filtered again by that text.
+            this.edtSearch.setText(this.previousQuery)
+            this.edtSearch.setSelection(this.edtSearch.length())
 
-            viewModel.filterLeads(leads, this.selectedCategory!!, this.searchQuery)
+            viewModel.filterLeads(leads, this.selectedCategory!!, this.edtSearch.text.toString())
 
         } else {
             super.onBackPressed()

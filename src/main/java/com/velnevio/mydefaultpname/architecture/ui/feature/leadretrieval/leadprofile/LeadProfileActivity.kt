@@ -52,14 +52,15 @@ import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadP
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import com.velnevio.mydefaultpname.architecture.domain.util.ResultError
 import com.velnevio.mydefaultpname.architecture.domain.util.Status
-import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity
-import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity
+// TEMP-I5 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity
+// TEMP-I5 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsAdapter
-import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity
+// TEMP-I5 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity
 import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
-import com.velnevio.mydefaultpname.database.QueryParams
+import com.velnevio.mydefaultpname.data.ApiServiceHolder
+import com.velnevio.mydefaultpname.repository.QueryParams
 import com.velnevio.mydefaultpname.events.EngagementEvent
 import com.velnevio.mydefaultpname.events.NotesEditEvent
 import com.velnevio.mydefaultpname.events.OpenActionsEvent
@@ -70,7 +71,7 @@ import com.velnevio.mydefaultpname.menu.MenuController
 import com.velnevio.mydefaultpname.menu.items.MenuBuilder
 import com.velnevio.mydefaultpname.utils.ui.ViewUtils
 import dagger.android.AndroidInjection
-import logging.util.Logger
+import timber.log.Timber
 import org.greenrobot.eventbus.Subscribe
 import java.util.ArrayList
 import java.util.Calendar
@@ -188,6 +189,7 @@ class LeadProfileActivity : BaseActivity() {
      */
     private var pendingNotes = ""
     private var savedNotes = ""
+    private var previousRating = 0f
 
     /**
      * Photos are cached on disk and in memory, and EXIF orientation is applied so rotated camera
@@ -277,9 +279,8 @@ class LeadProfileActivity : BaseActivity() {
                             }
                         }
                     }
-                    // Remember the rating on touch down and put it back shortly after touch up;
-                    // a failed update restores it as well.
-                    var previousRating = 0f
+                    // Remember the rating on touch down and put it back shortly after touch up
+                    // (without sending it again); a failed update restores it as well.
                     leadRating.setOnTouchListener { _, event ->
                         if (!ignoreRatingEvents) {
                             if (event?.action == MotionEvent.ACTION_DOWN) {
@@ -289,7 +290,9 @@ class LeadProfileActivity : BaseActivity() {
                                 // Restore the previous rating after a short delay
                                 Handler(Looper.getMainLooper()).postDelayed({
                                     if (!ignoreRatingEvents) {
+                                        ignoreRatingEvents = true
                                         leadRating.rating = previousRating
+                                        ignoreRatingEvents = false
                                     }
                                 }, 10L)
                             }
@@ -298,7 +301,8 @@ class LeadProfileActivity : BaseActivity() {
                         // moves its stars and fires its change listener.
                         false
                     }
-                    viewModel.ratingResult.observe(this) { setRating ->
+                    // Observed once: each reload would add another observer, replaying the last result.
+                    if (!viewModel.ratingResult.hasObservers()) viewModel.ratingResult.observe(this) { setRating ->
                         when (setRating.status) {
                             Status.SUCCESS -> {
                                 val success = setRating.data as Boolean?
@@ -453,8 +457,8 @@ class LeadProfileActivity : BaseActivity() {
                     // ---- POPULATE RIBBON INFORMATION ----
                     val userRibbons = lead.accountID?.run {
                         val params = QueryParams()
-                        params.add("accountID", this)
-                        val appUser: AppUser? = AppUserRepository(applicationContext).find(params)
+                        params.put("accountID", this)
+                        val appUser: AppUser? = AppUserRepository(applicationContext).findOne(params)
                         if (appUser?.ribbonIDs != null) {
                             appUser.ribbonIDs.split(",")
                         } else {
@@ -464,7 +468,7 @@ class LeadProfileActivity : BaseActivity() {
                     if (userRibbons.size > 0) {
                         leadBannerLinearLayout.setVisibility(android.view.View.VISIBLE)
 
-                        configInfo.ribbonData.let {
+                        configInfo.ribbonData?.let {
                             // Banners are drawn in this order: primary ribbons, then tertiary,
                             // then secondary, each sorted by id. This order does not follow the
                             // order of the user's ids.
@@ -535,7 +539,7 @@ class LeadProfileActivity : BaseActivity() {
 
                     // The new notes are shown only on a true result with non-empty pendingNotes.
                     // savedNotes then takes that text, so the next edit dialog opens with it.
-                    viewModel.notesResult.observe(this) { result ->
+                    if (!viewModel.notesResult.hasObservers()) viewModel.notesResult.observe(this) { result ->
                         when (result.status) {
                             Status.SUCCESS -> {
                                 val success = result.data as Boolean?
@@ -656,7 +660,7 @@ class LeadProfileActivity : BaseActivity() {
     }
 
     private fun openWebPage(url: String?) {
-        startActivity(WebviewActivity.E0(this, url, true, false))
+        startActivity(WebviewActivity.newIntent(this, url, true, false))
     }
 
     @Subscribe
@@ -752,7 +756,7 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenQuestionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadQuestionsActivity::class.java)
+            val i = Intent().setClassName(this, "com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity") // TEMP-I5
             i.putExtra("LeadAccountID", it)
             questionsLauncher.launch(i, null)
         }
@@ -771,7 +775,7 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenActionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadActionsActivity::class.java)
+            val i = Intent().setClassName(this, "com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity") // TEMP-I5
             i.putExtra("LeadAccountID", it)
             actionsLauncher.launch(i, null)
         }
@@ -780,7 +784,7 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenEditEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadEditActivity::class.java)
+            val i = Intent().setClassName(this, "com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity") // TEMP-I5
             i.putExtra("LeadAccountID", it)
             // Edit reuses questionsLauncher, so an OK result from the edit screen reloads the lead
             // the same way.
@@ -878,7 +882,7 @@ class LeadProfileActivity : BaseActivity() {
      */
     public override fun onBackPressed() {
         val leadAccountId = intent.getStringExtra("LeadAccountID")
-        Logger.debug("onBackPressed leadAccountId = $leadAccountId")
+        Timber.d("onBackPressed leadAccountId = $leadAccountId")
         val result = Intent()
         result.putExtra("LeadAccountID", leadAccountId)
         setResult(Activity.RESULT_OK, result)
@@ -898,12 +902,12 @@ class LeadProfileActivity : BaseActivity() {
                     """
                 ${leadProfileData.lead.id}|${leadProfileData.eventId}|${leadProfileData.clientId}|${leadProfileData.accountKey}
                 """.trimIndent()
-            // Base64.DEFAULT output is passed as the lfp query value.
-            val encodedEngagementData: String? = Base64.encodeToString(toEncode.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+            // Base64.NO_WRAP output (no line breaks) is passed as the lfp query value.
+            val encodedEngagementData: String? = Base64.encodeToString(toEncode.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             if (encodedEngagementData == null) {
                 return
             }
-            val engagementUrl = String.format("%s/app/leadRetrieval/endpoints/Engagement.asp?lfp=%s", "https://www.portal.example", encodedEngagementData)
+            val engagementUrl = String.format("%sapp/leadRetrieval/endpoints/Engagement.asp?lfp=%s", ApiServiceHolder.baseUrl, encodedEngagementData)
             val engagementIntent = Intent(this, WebviewActivityWithSearch::class.java)
             engagementIntent.putExtra("webviewUrl", engagementUrl)
             engagementIntent.putExtra("compasseOnlyExtra", true)
