@@ -8,7 +8,7 @@ class LeadJsonObject {
     private var stats: LeadStats = LeadStats()
     var configInfo = ConfigInfo()
     var availableQuestions: List<Question> = emptyList()
-    /** The action tags a lead can be given (a lead's `tags` lists their ids). */
+    /** The action tags the exhibitor can put on leads. */
     var actionTags: List<ActionTag> = emptyList()
     var exhibitor = Exhibitor()
     var secondaryMenu: String? = null
@@ -16,6 +16,9 @@ class LeadJsonObject {
 
     fun stats(): LeadStats = stats
 }
+
+/** An action tag (a lead's `tags` lists their ids). */
+class ActionTag(val id: Int = 0, val name: String? = null)
 
 /** How many badges the account has scanned, and how many of them were hits. */
 class LeadStats(val scanCount: Int = 0, val hitCount: Int = 0)
@@ -27,6 +30,3 @@ class Exhibitor {
     var name: String? = null
     var logoUrl: String? = null
 }
-
-/** An action tag of the lead set-up. */
-class ActionTag(val id: Int = 0, val name: String? = null)

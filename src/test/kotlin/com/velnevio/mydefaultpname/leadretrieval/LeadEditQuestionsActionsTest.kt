@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -250,7 +252,7 @@ class LeadEditQuestionsActionsTest {
         assertEquals(View.GONE, save.visibility)
         screen.tag(0).performClick()
         screen.tag(2).performClick()
-        assertTrue(screen.tag(2).isSelected)
+        assertEquals(Color.LTGRAY, (screen.tag(2).background as ColorDrawable).color)
         save.performClick()
         assertEquals("102", returnedId(screen))
         waitUntil { serverLeads().contains("\"tags\":\"1,3\"") }
@@ -258,7 +260,7 @@ class LeadEditQuestionsActionsTest {
         // a tag the lead has is taken off, another added
         screen = open(LeadActionsActivity::class.java, "102")
         waitUntil { screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tagsRecyclerView).adapter != null }
-        assertTrue(screen.tag(0).isSelected)
+        assertEquals(Color.LTGRAY, (screen.tag(0).background as ColorDrawable).color)
         screen.tag(2).performClick()
         screen.tag(1).performClick()
         screen.findViewById<View>(R.id.btnSave).performClick()
