@@ -52,10 +52,10 @@ import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadP
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import com.velnevio.mydefaultpname.architecture.domain.util.ResultError
 import com.velnevio.mydefaultpname.architecture.domain.util.Status
-// TEMP-I5 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity
-// TEMP-I5 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsAdapter
-// TEMP-I5 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity
 import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
@@ -756,7 +756,7 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenQuestionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent().setClassName(this, "com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity") // TEMP-I5
+            val i = Intent(this, LeadQuestionsActivity::class.java)
             i.putExtra("LeadAccountID", it)
             questionsLauncher.launch(i, null)
         }
@@ -775,7 +775,7 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenActionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent().setClassName(this, "com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity") // TEMP-I5
+            val i = Intent(this, LeadActionsActivity::class.java)
             i.putExtra("LeadAccountID", it)
             actionsLauncher.launch(i, null)
         }
@@ -784,7 +784,7 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenEditEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent().setClassName(this, "com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity") // TEMP-I5
+            val i = Intent(this, LeadEditActivity::class.java)
             i.putExtra("LeadAccountID", it)
             // Edit reuses questionsLauncher, so an OK result from the edit screen reloads the lead
             // the same way.
