@@ -1,5 +1,6 @@
 package com.velnevio.mydefaultpname
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
@@ -80,8 +81,9 @@ object AppUtils {
         AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
     }
 
+    /** Tells the user what went wrong. */
     @JvmStatic
-    fun dpToPx(dp: Float): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+    fun showError(activity: Activity, message: String?) = showMessage(activity, message.orEmpty())
 
     /** Stores the poster setting [key] of event [eventId] (as the preference "key_eventId"). */
     @JvmStatic
@@ -115,6 +117,10 @@ object AppUtils {
 
     @JvmStatic
     fun getSessionId(account: AccountDetails): String? = account.accountKey
+
+    /** [dp] in pixels of the screen (fractions dropped). */
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = (dp * EventScribeApplication.getAppContext().resources.displayMetrics.density).toInt()
 
     @JvmStatic
     fun toShareable(booth: BoothData): Shareable = BoothShareable(booth)

@@ -89,7 +89,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 		}
 	}
 
-	protected void showLoading() {
+	public void showLoading() {
 		loading.setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.GONE);
 
