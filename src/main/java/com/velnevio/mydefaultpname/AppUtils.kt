@@ -26,6 +26,15 @@ object AppUtils {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
+    @JvmStatic
+    fun showError(context: Context, message: String?) {
+        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    /** [color] with its alpha set to [alpha] (0 to 1). */
+    @JvmStatic
+    fun applyAlpha(color: Int, alpha: Float): Int = Color.argb((alpha * 255).toInt(), Color.red(color), Color.green(color), Color.blue(color))
+
     /** Remembers the event and client the user is logged in to. */
     @JvmStatic
     fun saveLoginIds(eventId: String?, clientId: String?) {

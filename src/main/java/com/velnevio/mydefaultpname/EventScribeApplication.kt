@@ -1,13 +1,18 @@
 package com.velnevio.mydefaultpname
 
 import android.app.Application
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.conference.Conference
+import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.di.AppComponent
 import com.velnevio.mydefaultpname.di.DaggerAppComponent
+import com.velnevio.mydefaultpname.events.TimeTickEvent
 import com.velnevio.mydefaultpname.popups.PopupPresenter
 import com.velnevio.mydefaultpname.reporting.UsageRecorder
 import com.velnevio.mydefaultpname.settings.SettingsInfo
@@ -32,6 +37,9 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         component = DaggerAppComponent.factory().create(this)
         component.inject(this)
         registerActivityLifecycleCallbacks(UsageRecorder())
+        registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) = EventBus.getDefault().post(TimeTickEvent())
+        }, IntentFilter(Intent.ACTION_TIME_TICK))
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
@@ -64,6 +72,10 @@ class EventScribeApplication : Application(), HasAndroidInjector {
 
         @JvmStatic
         fun getAppContext(): Context = appContext
+
+        /** The config of the logged-in account's event (an empty one when it is not loaded). */
+        @JvmStatic
+        fun getConfigInfo(): ConfigInfo = getInstance().currentConfig() ?: ConfigInfo()
 
         @JvmStatic
         fun getSettings(): SettingsInfo? = settings

@@ -8,6 +8,13 @@ public class BannerBuilder {
     public BannerBuilder(Object bannerView, Object bannerLayout, ImageLoader imageLoader, Object userState) {
     }
 
+    public BannerBuilder(Object config, Object data, Object bannerLayout, Object callback) {
+    }
+
+    public Banner forScreen(String screen) {
+        return build(screen);
+    }
+
     /** The banner of [screen]. */
     public Banner build(String screen) {
         return new Banner(screen);

@@ -4,7 +4,11 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
@@ -59,6 +63,71 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         setupBanner()
+        setupToolbar()
+        loadBanner()
+    }
+
+    /** Tracker and banner set-up of the lead screens (after the content view is set). */
+    protected open fun setupToolbar() {}
+
+    open fun loadBanner() {}
+
+    open fun showProgress() {}
+
+    open fun hideProgress() {}
+
+    /** The factory of the screen's view models (the app component's). */
+    open fun provideViewModelFactory(): ViewModelProvider.Factory =
+        (application as EventScribeApplication).component.viewModelFactory()
+
+    fun viewModelFactory(): ViewModelProvider.Factory = provideViewModelFactory()
+
+    open fun lifecycleOwner(): LifecycleOwner = this
+
+    open fun getLifecycleOwner(): LifecycleOwner = lifecycleOwner()
+
+    open fun viewModelStoreOwner(): ViewModelStoreOwner = this
+
+    open fun getViewModelStoreOwner(): ViewModelStoreOwner = viewModelStoreOwner()
+
+    fun viewModelOwner(): ViewModelStoreOwner = getViewModelStoreOwner()
+
+    /** The event config under the lead screens' names. */
+    fun appConfig(): ConfigInfo = getEventConfig()
+
+    fun getAppInfo(): ConfigInfo = getEventConfig()
+
+    fun getTrackerConfig(): Conference = getEventData()
+
+    var mScreenTracker: ScreenTracker?
+        get() = tracker
+        set(value) { tracker = value }
+
+    /** The banner getters and setter under the lead screens' names. */
+    fun conferenceInfo(): Conference = getEventData()
+
+    fun accountInfo(): AccountDetails? = getUserState()
+
+    fun bannerView(): View = getBannerView()
+
+    fun getBannerConfig(): ConfigInfo = getEventConfig()
+
+    fun getBannerData(): AccountDetails? = getUserState()
+
+    fun getBannerCallback(): View = getBannerView()
+
+    @get:JvmName("bannerContainer")
+    val bannerContainer: ViewGroup
+        get() = getBannerLayout()
+
+    fun showBanners(banner: BannerBuilder.Banner) = addBanner(banner)
+
+    fun showAlert(title: String, message: String?) {
+        AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
+    }
+
+    fun showMessage(message: String, gravity: Int) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_LONG).apply { setGravity(gravity, 0, 0) }.show()
     }
 
     /** The event of the logged-in account, and its config. */

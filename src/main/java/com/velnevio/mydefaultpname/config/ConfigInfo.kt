@@ -13,6 +13,7 @@ class ConfigInfo {
     var leadConfigId: Int = 0
     var leadConfigVersion: Int = 0
     var eventJson: EventJson = EventJson()
+    var leadRetrieval: LeadRetrievalConfig = LeadRetrievalConfig()
 
     /** Exhibitor buttons turned off, a list of codes ("72" is the brochure). */
     var exButtons: String = ""

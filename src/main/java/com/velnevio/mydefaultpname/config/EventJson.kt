@@ -10,6 +10,7 @@ class EventJson {
     var feedSettings: FeedSettings = FeedSettings()
     var presentationSettings: PresentationSettings? = PresentationSettings()
     var settings: Settings? = null
+    var badgeSettings: BadgeSettings = BadgeSettings()
 
     /** Colours of the blue, yellow and red labels. */
     class GeneralSettings {

@@ -1,7 +1,15 @@
 package com.velnevio.mydefaultpname.di
 
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner.LeadScannerActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings.LeadSettingsActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.userlist.UserListActivity
 import dagger.Module
+import dagger.android.ContributesAndroidInjector
 
 /** The activities that Dagger injects through AndroidInjection. */
 @Module
-abstract class ActivityBindingModule
+abstract class ActivityBindingModule {
+    @ContributesAndroidInjector abstract fun leadScannerActivity(): LeadScannerActivity
+    @ContributesAndroidInjector abstract fun leadSettingsActivity(): LeadSettingsActivity
+    @ContributesAndroidInjector abstract fun userListActivity(): UserListActivity
+}

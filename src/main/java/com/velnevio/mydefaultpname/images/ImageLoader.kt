@@ -29,6 +29,11 @@ class ImageLoader(private val options: DisplayImageOptions) {
     fun display(view: ImageView, uri: String?, options: com.velnevio.mydefaultpname.images.DisplayImageOptions, listener: ImageLoadingListener?) =
         uil.displayImage(uri, view, options.options, listener)
 
+    fun display(view: ImageView, uri: String?, listener: ImageLoadingListener?) = uil.displayImage(uri, view, options, listener)
+
+    fun displayImage(view: ImageView, uri: String?, options: com.velnevio.mydefaultpname.images.DisplayImageOptions, listener: ImageLoadingListener?) =
+        display(view, uri, options, listener)
+
     fun load(view: ImageView, url: String?) = display(view, url)
 
     fun loadImage(view: ImageView, url: String?) = display(view, url)

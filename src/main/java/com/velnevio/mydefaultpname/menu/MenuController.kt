@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.images.ImageLoader
@@ -25,6 +26,7 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
         val context = config.context
         if (icons != null && context != null) {
             icons.removeAllViews()
+            if (config.menuJson?.trimStart()?.startsWith("{") == true) return showButtons(context, icons)
             val codes = runCatching { Gson().fromJson(config.menuJson, Array<String>::class.java) }.getOrNull().orEmpty()
             codes.filter { config.buttons?.contains(it) ?: true }.mapNotNull { config.menuBuilder?.build(it) }.forEach { item ->
                 icons.addView(TextView(context).apply {
@@ -33,6 +35,19 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
                     setOnClickListener(item.createClickListener())
                 })
             }
+        }
+        config.secondaryMenu?.visibility = View.VISIBLE
+    }
+
+    /** A menu given as its buttons: each shows its label; style 1 pops up its title and body. */
+    private fun showButtons(context: Context, icons: LinearLayout) {
+        Gson().fromJson(config.menuJson, SecondaryMenuJson::class.java).hsMenuBtns.forEach { button ->
+            icons.addView(TextView(context).apply {
+                text = button.accessibilityLabel
+                if (button.popUpStyle == 1) setOnClickListener {
+                    AlertDialog.Builder(context).setTitle(button.popUpTitle).setMessage(button.popUpBody).setPositiveButton(android.R.string.ok, null).show()
+                }
+            })
         }
         config.secondaryMenu?.visibility = View.VISIBLE
     }
@@ -63,6 +78,14 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
         fun setMenuJson(json: String?) = setBoothJson(json)
         fun setMenuLayout(menu: RelativeLayout) = setSecondaryMenu(menu)
         fun setIconLayout(icons: LinearLayout) = setSecondaryMenuIcons(icons)
+        fun activity(activity: Context) = setActivity(activity)
+        fun imageLoader(imageLoader: ImageLoader) = setImageLoader(imageLoader)
+        fun conference(event: Conference) = setEvent(event)
+        fun menuJson(json: String?) = setBoothJson(json)
+        fun backgroundView(view: ImageView) = setBackgroundView(view)
+        fun menuLayout(menu: RelativeLayout) = setSecondaryMenu(menu)
+        fun iconLayout(icons: LinearLayout) = setSecondaryMenuIcons(icons)
+        fun menuBuilder(builder: MenuBuilder.Builder) = setMenuBuilder(builder)
         fun build() = MenuController(this)
     }
 }

@@ -16,6 +16,9 @@ object DeviceUtils {
     @JvmStatic
     fun getDeviceName(): String =
         if (Build.MODEL.startsWith(Build.MANUFACTURER, ignoreCase = true)) Build.MODEL else "${Build.MANUFACTURER} ${Build.MODEL}"
+    @JvmStatic
+    fun keepDigits(text: String?): String? = text?.filter { it.isDigit() }
+
     /** True when the user's access lets the presentation's slides and handouts be unlocked. */
     @JvmStatic
     fun isUnlockEnabled(presentation: Presentation): Boolean = AppUtils.isFlagSet(presentation.presentation.slideAccess)

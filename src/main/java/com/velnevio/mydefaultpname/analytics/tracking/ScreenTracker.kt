@@ -9,6 +9,8 @@ class ScreenTracker private constructor(val id: Int, val eventId: String?) {
         Timber.i("screen %d of event %s: %s", id, eventId, title)
     }
 
+    fun setTitle(title: String) = track(title)
+
     companion object {
         @JvmStatic
         fun create(id: Int, event: Conference?) = ScreenTracker(id, event?.eventId)

@@ -77,8 +77,14 @@ public abstract class MenuBuilder {
         BookmarkCallback bookmarkCallback;
         ScheduleData scheduleData;
         Object userState;
+        String menuSettings;
 
         public Builder(Activity activity) { this.activity = activity; }
+
+        public Builder conference(Conference event) { return setEvent(event); }
+        public Builder account(AccountDetails user) { return setUser(user); }
+        /** The account's lead menu settings. */
+        public Builder menuSettings(String settings) { this.menuSettings = settings; return this; }
 
         public Builder setEvent(Conference event) { this.event = event; return this; }
         public Builder setEventInfo(Conference event) { return setEvent(event); }

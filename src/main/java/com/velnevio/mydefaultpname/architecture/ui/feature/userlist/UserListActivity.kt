@@ -47,11 +47,11 @@ class UserListActivity : AppCompatActivity() {
 
         viewModel = ViewModelProvider(this, viewModelFactory).get(UserListViewModel::class.java)
 
-        viewModel.userListResult.e(this, UserListObserver(this, adapter))
+        viewModel.userListResult.observe(this, UserListObserver(this, adapter))
 
         // Text changed
         edtPage.textChangedListener {
-            a { text, _, _, _ ->
+            onTextChanged { text, _, _, _ ->
                 // Get new results
                 viewModel.getUserList(text.toString())
             }

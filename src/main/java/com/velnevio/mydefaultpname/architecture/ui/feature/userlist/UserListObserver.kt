@@ -28,7 +28,7 @@ class UserListObserver constructor(
                 alertDialogBuilder.setMessage(error.message)
                 alertDialogBuilder.setPositiveButton(android.R.string.yes) { dialog, which ->}
 
-                alertDialogBuilder.n()
+                alertDialogBuilder.show()
             }
             2 -> {
                 activity.progressBar.visibility = View.VISIBLE

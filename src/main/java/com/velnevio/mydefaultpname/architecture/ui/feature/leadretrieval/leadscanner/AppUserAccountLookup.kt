@@ -41,13 +41,12 @@ class AppUserAccountLookup @Inject constructor(
     fun lookupByFields(email: String?, firstName: String?, lastName: String?): Int {
         val dao = database.appUserDao()
         val queryBuilder = dao.queryBuilder()
-        // All three columns must match; a user matching on email alone is not found here.
-        queryBuilder.where()
-            .eq("email", email)
-            .and()
-            .eq("firstName", firstName)
-            .and()
-            .eq("lastName", lastName)
+        // All the given columns must match; a user matching on email alone is not found here. A
+        // value the badge does not carry is left out (ORMLite refuses a null comparison).
+        val values = mapOf("email" to email, "firstName" to firstName, "lastName" to lastName).filterValues { it != null }
+        val where = queryBuilder.where()
+        values.forEach { (column, value) -> where.eq(column, value) }
+        where.and(values.size)
         return dao.queryForFirst(queryBuilder.prepare())?.accountID?.toInt() ?: -1
     }
 }

@@ -14,7 +14,7 @@ import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.images.ImageLoaderFactory
-import com.velnevio.mydefaultpname.images.listener.ImageLoadCallback
+import com.velnevio.mydefaultpname.images.callbacks.ImageLoadCallback
 import com.makeramen.roundedimageview.RoundedImageView
 import ui.view.style.util.StringBuilderFactory
 

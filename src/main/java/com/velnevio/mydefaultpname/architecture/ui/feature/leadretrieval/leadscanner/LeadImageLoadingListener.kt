@@ -2,9 +2,9 @@ package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadsc
 
 import android.graphics.Bitmap
 import android.view.View
-import app.log.Logger
-import com.velnevio.mydefaultpname.images.ImageLoadingListener
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.nostra13.universalimageloader.core.assist.FailReason
+import timber.log.Timber
 
 /**
  * Visibility decisions on success use the activity's ivLogo, not the view passed to each callback.
@@ -14,11 +14,11 @@ internal class LeadImageLoadingListener(
 ) : ImageLoadingListener {
 
     override fun onLoadingStarted(imageUri: String?, view: View?) {
-        Logger.log("onLoadingStarted")
+        Timber.d("onLoadingStarted")
     }
 
     override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-        Logger.log("onLoadingComplete")
+        Timber.d("onLoadingComplete")
         // The logo is shown only if ivLogo actually ended up with a drawable; loadedImage is not
         // checked.
         if (activity.ivLogo.drawable == null) {
@@ -29,12 +29,12 @@ internal class LeadImageLoadingListener(
     }
 
     override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FailReason?) {
-        Logger.log("onLoadingFailed")
+        Timber.d("onLoadingFailed")
         // With a null view, nothing is hidden.
         view?.visibility = View.GONE
     }
 
     override fun onLoadingCancelled(imageUri: String?, view: View?) {
-        Logger.log("onLoadingCancelled")
+        Timber.d("onLoadingCancelled")
     }
 }

@@ -3,9 +3,9 @@ package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadsc
 import android.content.DialogInterface
 import android.content.Intent
 import android.provider.Settings
-import androidx.appcompat.app.d_2
-import androidx.lifecycle.d0
-import androidx.lifecycle.t
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
@@ -26,12 +26,12 @@ class LeadRetrievalController(private val host: BaseActivity) {
     fun observeViewModel() {
         // When either is null, nothing is observed or fetched, and viewModel stays uninitialized.
         if (host?.viewModelOwner() != null && host.viewModelFactory() != null) {
-            viewModel = d0(host.viewModelOwner(), host.viewModelFactory()).a(HomeViewModel::class.java).apply {
-                setLicenseLiveData(t())
-                licenseLiveData().e(host.lifecycleOwner()) { onLicenseResult(it) }
+            viewModel = ViewModelProvider(host.viewModelOwner(), host.viewModelFactory()).get(HomeViewModel::class.java).apply {
+                setLicenseLiveData(MutableLiveData())
+                licenseLiveData().observe(host.lifecycleOwner()) { onLicenseResult(it) }
 
-                setRegistrationLiveData(t())
-                registrationLiveData().e(host.lifecycleOwner()) { onRegistrationResult(it) }
+                setRegistrationLiveData(MutableLiveData())
+                registrationLiveData().observe(host.lifecycleOwner()) { onRegistrationResult(it) }
             }
 
             // Fetched only after both result handlers are attached above.
@@ -49,7 +49,7 @@ class LeadRetrievalController(private val host: BaseActivity) {
             Status.ERROR -> {
                 host.hideProgress()
                 host?.let {
-                    val appObject = EventScribeApplication.h()
+                    val appObject = EventScribeApplication.getConfigInfo()
                     val licenseInfo = appObject.leadRetrieval?.noLicense()
 
                     // Use resource strings as fail safe.
@@ -62,13 +62,13 @@ class LeadRetrievalController(private val host: BaseActivity) {
                     val btnText = licenseInfo?.buttonText()?.takeIf { it.isNotBlank() }
                         ?: it.getString(R.string.get_license)
 
-                    d_2.a_2(it)
+                    AlertDialog.Builder(it)
                         .setTitle(title)
-                        .e(message)
-                        .k(btnText) { dialog, which -> onRegisterDeviceClick(dialog, which) }
+                        .setMessage(message)
+                        .setPositiveButton(btnText) { dialog, which -> onRegisterDeviceClick(dialog, which) }
                         .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
-                        .b(false)
-                        .n()
+                        .setCancelable(false)
+                        .show()
                 }
             }
             Status.LOADING -> host.showProgress()

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.f0
-import androidx.lifecycle.o
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -41,9 +41,7 @@ import com.google.gson.Gson
 import dagger.android.AndroidInjection
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.functions.Action
-import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
-import io.reactivex.rxjava3.internal.operators.completable.CompletableTimer
+import io.reactivex.rxjava3.core.Completable
 
 import java.time.LocalTime
 import java.time.ZoneId
@@ -59,6 +57,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView
 
 import org.greenrobot.eventbus.Subscribe
 import org.joda.time.LocalDateTime
+import timber.log.Timber
 
 class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
@@ -96,7 +95,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     lateinit var secondaryMenuIconLayout: LinearLayout
 
     @Inject
-    override lateinit var viewModelFactory: ViewModelFactory
+    lateinit var viewModelFactory: ViewModelFactory
 
     @Inject
     lateinit var leadScannerUtil: AppUserAccountLookup
@@ -125,7 +124,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         deviceName = DeviceUtils.getDeviceName()
 
         viewModel.leadScannerDataResult
-            .e(
+            .observe(
                 this,
                 { result ->
                     when (result.status) {
@@ -136,7 +135,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                             // A COMPLETED result must carry data; a null throws instead of leaving
                             // the screen half-filled.
                             leadScannerData = result.data!!
-                            imageLoader.display(ivLogo, leadScannerData?.logoUrl, LogoLoadListener(this))
+                            imageLoader.display(ivLogo, leadScannerData?.logoUrl, LeadImageLoadingListener(this))
                             tvTitle.text = leadScannerData?.title
                             tvName.text = leadScannerData?.name
                             if (leadScannerData?.position.isNullOrEmpty()) {
@@ -160,7 +159,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                 menuBuilder.conference(leadScannerData!!.conference)
                                 menuBuilder.account(leadScannerData!!.account)
                                 menuBuilder.menuSettings(leadScannerData!!.menuSettings)
-                                val menuConfig = MenuController.Builder()
+                                val menuConfig = MenuController.MenuConfigBuilder()
                                 menuConfig.activity(this)
                                 menuConfig.imageLoader(imageLoader)
                                 menuConfig.conference(leadScannerData!!.conference)
@@ -217,7 +216,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             )
 
         viewModel.leadSubmitResult
-            .e(
+            .observe(
                 this,
                 { result ->
                     when (result.status) {
@@ -234,7 +233,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                     // Show dialog to inform that lead successfully scanned
                                     LeadCheckInDialog(
                                         this@LeadScannerActivity,
-                                        fullName, company, "Successfully Scanned",
+                                        "", fullName, "Successfully Scanned",
                                         leadScannerData!!.conference.config
                                     ).apply {
                                         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -242,14 +241,14 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                         // The timer fires on the main thread, so dismissing the
                                         // dialog and restarting touch views from the UI thread two
                                         // seconds after it appears.
-                                        CompletableTimer(
+                                        Completable.timer(
                                             2, TimeUnit.SECONDS,
                                             AndroidSchedulers.mainThread()
                                         )
-                                            .subscribe(CallbackCompletableObserver(Action {
+                                            .subscribe {
                                                 dismiss()
                                                 startScanner()
-                                            }))
+                                            }
                                     }
                                 } else {
                                     startActivity(Intent(
@@ -324,8 +323,8 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         super.onStop()
         // These are the same two calls that open handleResult, so the scanner is in the same state
         // after a stop as after a scan.
-        mScannerView.f()
-        mScannerView.l(null)
+        mScannerView.stopCamera()
+        mScannerView.setResultHandler(null)
     }
 
     /**
@@ -334,8 +333,8 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
      * from the profile screen, or after showErrorAndRestart.
      */
     override fun handleResult(rawResult: com.google.zxing.Result) {
-        mScannerView.f()
-        mScannerView.l(null)
+        mScannerView.stopCamera()
+        mScannerView.setResultHandler(null)
         // Any exception from here on, including the deliberate one for an unmatched account, ends
         // in the invalid-code message and a restart.
         try {
@@ -423,7 +422,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                             foundField = true
                                             print("AAAAA lastname = $currentField")
                                         }
-                                        else -> j.a.a_2.c("Unknown lookup field $currentField")
+                                        else -> Timber.e("Unknown lookup field $currentField")
                                     }
                                 }
                             }
@@ -441,7 +440,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     if (email != null || firstname != null || lastname != null) {
                          accountId = leadScannerUtil.lookupByFields(email, firstname, lastname)
                          if (accountId == -1) {
-                             j.a.a_2.c(
+                             Timber.e(
                                  "Failed to find account ID - Can't find account ID for $field"
                              )
                          }
@@ -460,10 +459,10 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                     "memberid" -> accountId = leadScannerUtil.lookupByMemberId(s)
                                     "regid" -> accountId = leadScannerUtil.lookupByRegId(s)
                                     "email" -> accountId = leadScannerUtil.lookupByEmail(s)
-                                    else -> j.a.a_2.c("Unknown lookup field $field")
+                                    else -> Timber.e("Unknown lookup field $field")
                                 }
                                 if (accountId == -1) {
-                                    j.a.a_2.c(
+                                    Timber.e(
                                         "Failed to find account ID - Can't find account ID for $field"
                                     )
                                 }
@@ -505,11 +504,9 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
      */
     private fun showErrorAndRestart(message: String) {
         showMessage(message, Gravity.CENTER)
-        CompletableTimer(4, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(
-            CallbackCompletableObserver(Action {
+        Completable.timer(4, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
                 startScanner()
-            })
-        )
+        }
     }
 
     /**
@@ -517,11 +514,11 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
      * dialog and after errors.
      */
     private fun startScanner() {
-        mScannerView.l(this)
-        mScannerView.e()
+        mScannerView.setResultHandler(this)
+        mScannerView.startCamera()
     }
 
-    override fun lifecycleOwner(): o = this
+    override fun lifecycleOwner(): LifecycleOwner = this
 
-    override fun viewModelStoreOwner(): f0 = this
+    override fun viewModelStoreOwner(): ViewModelStoreOwner = this
 }

@@ -27,7 +27,7 @@ import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.utils.DeviceUtils
-import com.velnevio.mydefaultpname.tracking.screen.ScreenTracker
+import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
 
 import dagger.android.AndroidInjection
 

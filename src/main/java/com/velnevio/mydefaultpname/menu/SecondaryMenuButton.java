@@ -1,0 +1,16 @@
+package com.velnevio.mydefaultpname.menu;
+
+/** A secondary-menu button; pop-up style 1 shows its pop-up title and body when tapped. */
+public class SecondaryMenuButton {
+    public String accessibilityLabel;
+    private int popUpStyle;
+    private String popUpTitle;
+    private String popUpBody;
+
+    public int getPopUpStyle() { return popUpStyle; }
+    public void setPopUpStyle(int popUpStyle) { this.popUpStyle = popUpStyle; }
+    public String getPopUpTitle() { return popUpTitle; }
+    public void setPopUpTitle(String popUpTitle) { this.popUpTitle = popUpTitle; }
+    public String getPopUpBody() { return popUpBody; }
+    public void setPopUpBody(String popUpBody) { this.popUpBody = popUpBody; }
+}
