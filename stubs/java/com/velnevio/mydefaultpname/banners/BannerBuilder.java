@@ -2,13 +2,8 @@
 // builds a banner that names its screen and shows nothing.
 package com.velnevio.mydefaultpname.banners;
 
-import com.velnevio.mydefaultpname.images.ImageLoader;
-
 public class BannerBuilder {
-    public BannerBuilder(Object bannerView, Object bannerLayout, ImageLoader imageLoader, Object userState) {
-    }
-
-    public BannerBuilder(Object config, Object data, Object bannerLayout, Object callback) {
+    public BannerBuilder(Object bannerView, Object bannerLayout, Object imageLoader, Object userState) {
     }
 
     public Banner forScreen(String screen) {

@@ -1,5 +1,7 @@
 package com.velnevio.mydefaultpname.di
 
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist.LeadListActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner.LeadScannerActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings.LeadSettingsActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.userlist.UserListActivity
@@ -9,6 +11,8 @@ import dagger.android.ContributesAndroidInjector
 /** The activities that Dagger injects through AndroidInjection. */
 @Module
 abstract class ActivityBindingModule {
+    @ContributesAndroidInjector abstract fun leadListActivity(): LeadListActivity
+    @ContributesAndroidInjector abstract fun leadProfileActivity(): LeadProfileActivity
     @ContributesAndroidInjector abstract fun leadScannerActivity(): LeadScannerActivity
     @ContributesAndroidInjector abstract fun leadSettingsActivity(): LeadSettingsActivity
     @ContributesAndroidInjector abstract fun userListActivity(): UserListActivity

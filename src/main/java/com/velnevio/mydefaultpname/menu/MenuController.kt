@@ -52,7 +52,10 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
         config.secondaryMenu?.visibility = View.VISIBLE
     }
 
-    class MenuConfigBuilder {
+    /** [show] under the lead profile's name. */
+    fun display() = show()
+
+    open class MenuConfigBuilder {
         internal var context: Context? = null
         private var imageLoader: ImageLoader? = null
         internal var event: Conference? = null
@@ -78,14 +81,21 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
         fun setMenuJson(json: String?) = setBoothJson(json)
         fun setMenuLayout(menu: RelativeLayout) = setSecondaryMenu(menu)
         fun setIconLayout(icons: LinearLayout) = setSecondaryMenuIcons(icons)
+        fun build() = MenuController(this)
+    }
+
+    /** The config builder under the lead profile's and the scanner's setter names. */
+    class Builder : MenuConfigBuilder() {
         fun activity(activity: Context) = setActivity(activity)
         fun imageLoader(imageLoader: ImageLoader) = setImageLoader(imageLoader)
-        fun conference(event: Conference) = setEvent(event)
-        fun menuJson(json: String?) = setBoothJson(json)
-        fun backgroundView(view: ImageView) = setBackgroundView(view)
+        fun eventInfo(event: Conference) = setEvent(event)
+        fun menuString(json: String?) = setMenuJson(json)
+        fun menuBackground(view: ImageView) = setBackgroundView(view)
         fun menuLayout(menu: RelativeLayout) = setSecondaryMenu(menu)
         fun iconLayout(icons: LinearLayout) = setSecondaryMenuIcons(icons)
         fun menuBuilder(builder: MenuBuilder.Builder) = setMenuBuilder(builder)
-        fun build() = MenuController(this)
+        fun conference(event: Conference) = setEvent(event)
+        fun menuJson(json: String?) = setMenuJson(json)
+        fun backgroundView(view: ImageView) = setBackgroundView(view)
     }
 }

@@ -14,6 +14,8 @@ import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.appusers.AppUser
+import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadEntity
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
@@ -61,11 +63,12 @@ fun leadEvent(app: EventScribeApplication, config: String = ""): ConfigInfo {
             email = f[3]; memberID = f[4]; regID = f[5]; organization = "Org${f[0]}"
         })
     }
-    return Gson().fromJson("""{"navBgColor":"#336699","navFgColor":"#FFFFEE",
+    val json = """{"navBgColor":"#336699","navFgColor":"#FFFFEE",
         "leadRetrieval":{"labels":{"instructions":"Point at a badge"},"licensing":{"licenseCount":2}$config},
         "eventJson":{"badgeSettings":{"eventSearchBarcodeFormat":"@AccountID@|@Email@|@RegID@|@MemberID@",
-          "eventSearchBarcodeDelimiter":"|","eventSearchLookupField":"AccountID"}}}""", ConfigInfo::class.java)
-        .also { Conference.load(Conference("E1", "C1", it)) }
+          "eventSearchBarcodeDelimiter":"|","eventSearchLookupField":"AccountID"}}}"""
+    AppsNavigator(app).save(AppInfo().apply { eventID = "E1"; clientID = "C1"; loggedIn = true; this.config = json })
+    return Gson().fromJson(json, ConfigInfo::class.java).also { Conference.load(Conference("E1", "C1", it)) }
 }
 
 @RunWith(RobolectricTestRunner::class)

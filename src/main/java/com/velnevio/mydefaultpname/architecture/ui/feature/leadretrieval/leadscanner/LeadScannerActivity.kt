@@ -159,7 +159,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                 menuBuilder.conference(leadScannerData!!.conference)
                                 menuBuilder.account(leadScannerData!!.account)
                                 menuBuilder.menuSettings(leadScannerData!!.menuSettings)
-                                val menuConfig = MenuController.MenuConfigBuilder()
+                                val menuConfig = MenuController.Builder()
                                 menuConfig.activity(this)
                                 menuConfig.imageLoader(imageLoader)
                                 menuConfig.conference(leadScannerData!!.conference)
