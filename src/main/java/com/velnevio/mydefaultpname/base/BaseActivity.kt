@@ -53,6 +53,15 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun initViews() {}
 
+    /** Hooks of the lead screens (no-ops unless a screen overrides them). */
+    open fun setupScreen() {}
+
+    open fun showLoading() {}
+
+    open fun hideLoading() {}
+
+    open fun onResetState() {}
+
     /** Tells the user a permission the screen needs was refused. */
     fun showPermissionDenied() = AppUtils.showToast(this, getString(R.string.permission_denied))
 
