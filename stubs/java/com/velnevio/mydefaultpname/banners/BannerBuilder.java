@@ -6,6 +6,10 @@ public class BannerBuilder {
     public BannerBuilder(Object bannerView, Object bannerLayout, Object imageLoader, Object userState) {
     }
 
+    public Banner forScreen(String screen) {
+        return build(screen);
+    }
+
     /** The banner of [screen]. */
     public Banner build(String screen) {
         return new Banner(screen);

@@ -3,6 +3,7 @@ package com.velnevio.mydefaultpname.apps;
 import com.google.gson.Gson;
 import com.j256.ormlite.field.DatabaseField;
 import com.velnevio.mydefaultpname.config.ConfigInfo;
+import com.velnevio.mydefaultpname.config.LeadRetrievalConfig;
 import com.j256.ormlite.table.DatabaseTable;
 
 /** An event app loaded into the container: its ids, login address and configuration. */
@@ -73,6 +74,10 @@ public class AppInfo {
 
     public String getNavBgColor() {
         return configInfo().getNavBgColor();
+    }
+
+    public LeadRetrievalConfig getLeadRetrieval() {
+        return configInfo().getLeadRetrieval();
     }
 
     /** The home screen layout the event uses. */

@@ -8,6 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
@@ -142,6 +143,54 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         setupBanner()
+        setupToolbar()
+        loadBanner()
+    }
+
+    /** Tracker and banner set-up of the lead screens (after the content view is set). */
+    protected open fun setupToolbar() {}
+
+    open fun loadBanner() {}
+
+    /** The view-model factory and owners under the scanner's and the licence controller's names. */
+    fun viewModelFactory(): ViewModelProvider.Factory = provideViewModelFactory()
+
+    open fun lifecycleOwner(): LifecycleOwner = getLifecycleOwner()
+
+    open fun viewModelStoreOwner(): ViewModelStoreOwner = getViewModelStoreOwner()
+
+    fun viewModelOwner(): ViewModelStoreOwner = viewModelStoreOwner()
+
+    /** The event config under the lead screens' names. */
+    fun appConfig(): ConfigInfo = getEventConfig()
+
+    fun getTrackerConfig(): Conference = getEventData()
+
+    var mScreenTracker: ScreenTracker?
+        get() = tracker
+        set(value) { tracker = value }
+
+    /** The banner getters and setter under the lead screens' names. */
+    fun conferenceInfo(): Conference = getEventData()
+
+    fun accountInfo(): AccountDetails? = getUserState()
+
+    fun bannerView(): View = getBannerView()
+
+    fun getBannerConfig(): ConfigInfo = getEventConfig()
+
+    fun getBannerData(): AccountDetails? = getUserState()
+
+    fun getBannerCallback(): View = getBannerView()
+
+    @get:JvmName("bannerContainer")
+    val bannerContainer: ViewGroup
+        get() = bannerLayout
+
+    fun showBanners(banner: BannerBuilder.Banner) = addBanner(banner)
+
+    fun showMessage(message: String, gravity: Int) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_LONG).apply { setGravity(gravity, 0, 0) }.show()
     }
 
     /** The event of the logged-in account, and its config. */

@@ -5,6 +5,9 @@ import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadpro
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist.LeadListActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner.LeadScannerActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings.LeadSettingsActivity
+import com.velnevio.mydefaultpname.architecture.ui.feature.userlist.UserListActivity
 import dagger.Module
 import dagger.android.ContributesAndroidInjector
 
@@ -16,4 +19,7 @@ abstract class ActivityBindingModule {
     @ContributesAndroidInjector abstract fun leadActionsActivity(): LeadActionsActivity
     @ContributesAndroidInjector abstract fun leadListActivity(): LeadListActivity
     @ContributesAndroidInjector abstract fun leadProfileActivity(): LeadProfileActivity
+    @ContributesAndroidInjector abstract fun leadScannerActivity(): LeadScannerActivity
+    @ContributesAndroidInjector abstract fun leadSettingsActivity(): LeadSettingsActivity
+    @ContributesAndroidInjector abstract fun userListActivity(): UserListActivity
 }
