@@ -1,6 +1,5 @@
 package com.velnevio.mydefaultpname
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
@@ -25,11 +24,6 @@ object AppUtils {
     @JvmStatic
     fun showToast(context: Context, message: String) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-    }
-
-    @JvmStatic
-    fun showError(context: Context, message: String?) {
-        AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
     }
 
     /** [color] with its alpha set to [alpha] (0 to 1). */
@@ -62,9 +56,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun setPreference(key: String, value: String) {
-        preferences().edit().putString(key, value).apply()
-    }
+    fun setPreference(key: String, value: String) = putString(key, value)
 
     @JvmStatic
     fun getPreference(key: String): String? = preferences().getString(key, null)
@@ -92,7 +84,7 @@ object AppUtils {
 
     /** Tells the user what went wrong. */
     @JvmStatic
-    fun showError(activity: Activity, message: String?) = showMessage(activity, message.orEmpty())
+    fun showError(context: Context, message: String?) = showMessage(context, message.orEmpty())
 
     /** Stores the poster setting [key] of event [eventId] (as the preference "key_eventId"). */
     @JvmStatic

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.ConnectivityManager
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.conference.Conference
@@ -20,6 +19,7 @@ import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
 import org.greenrobot.eventbus.EventBus
+import com.velnevio.mydefaultpname.utils.LabelStyler
 import javax.inject.Inject
 
 /** The application: creates the Dagger component and holds the app-wide state. */
@@ -96,14 +96,12 @@ class EventScribeApplication : Application(), HasAndroidInjector {
         /** The event and client the user is logged in to (saved by [AppUtils.saveLoginIds]). */
         @JvmStatic
         fun getAppInfoInstance(): AppInfo = AppInfo().apply {
-            val preferences = appContext.getSharedPreferences("app", Context.MODE_PRIVATE)
-            eventID = preferences.getString("loginEventId", null).orEmpty()
-            clientID = preferences.getString("loginClientId", null).orEmpty()
+            eventID = AppUtils.getPreference("loginEventId").orEmpty()
+            clientID = AppUtils.getPreference("loginClientId").orEmpty()
         }
 
         @JvmStatic
-        fun isNetworkAvailable(): Boolean =
-            (appContext.getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo?.isConnected == true
+        fun isNetworkAvailable(): Boolean = LabelStyler.isOnline(appContext)
 
         /** The logged-in account (screens that need one are only opened after a login). */
         @JvmStatic

@@ -19,10 +19,6 @@ import com.velnevio.mydefaultpname.web.search.SearchWebClient
  */
 open class WebviewActivity : BaseActivity() {
     var webUrl: String? = null
-    /** Extra "compasseOnlyExtra". */
-    var compasseOnly = false
-    /** Extra "isLogin": the page is a login page. */
-    var isLogin = false
     var searchWebClient: SearchWebClient? = null
 
     fun webView(): WebView = findViewById(R.id.webView)
@@ -31,8 +27,6 @@ open class WebviewActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.webview)
         webUrl = intent.getStringExtra(URL_EXTRA)
-        compasseOnly = intent.getBooleanExtra(COMPASSE_ONLY_EXTRA, false)
-        isLogin = intent.getBooleanExtra(IS_LOGIN_EXTRA, false)
         initViews()
         searchWebClient?.let { client -> showSearch(client) }
     }

@@ -6,7 +6,6 @@ import com.velnevio.mydefaultpname.sync.SyncData
 import com.velnevio.mydefaultpname.sync.SyncManager
 import okhttp3.FormBody
 import okio.Buffer
-import java.io.File
 
 /** Sends the attendee's profile (data type "AccountProfile", url-encoded fields) to the server. */
 class AccountSyncer(
@@ -14,7 +13,7 @@ class AccountSyncer(
     private val photoUploader: PhotoUploader,
     private val fileUploader: FileUploader
 ) {
-    /** Queues the profile; with [uploadPhoto] the photo file at [photo] goes up too. */
+    /** Queues the profile (the app's only call sends no photo). */
     fun sync(account: AccountDetails, photo: String?, uploadPhoto: Boolean) {
         val form = FormBody.Builder()
             .add("accountID", account.accountID.orEmpty())
@@ -30,6 +29,5 @@ class AccountSyncer(
             dataType = "AccountProfile"
             postData = Buffer().also { form.writeTo(it) }.readUtf8()
         })
-        if (uploadPhoto && photo != null) photoUploader.upload(account.accountID, File(photo))
     }
 }

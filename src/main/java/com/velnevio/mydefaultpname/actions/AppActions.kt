@@ -14,6 +14,7 @@ import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.ContainerLoadActivity
 import com.velnevio.mydefaultpname.WebviewActivity
 import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.container.ContainerLoader
 import com.velnevio.mydefaultpname.data.ApiServiceHolder
 import com.velnevio.mydefaultpname.network.FileDownloader
 import com.velnevio.mydefaultpname.presenters.PresenterDisplayActivity
@@ -71,12 +72,14 @@ object AppActions {
     @JvmStatic
     fun openExternalLink(context: Context, url: String) = openUrl(context, url)
 
-    /** Reloads the event [appEventId] through the launch screen. */
+    /** Reloads the event [appEventId] (its app and configuration) and restarts through the launch screen. */
     @JvmStatic
-    fun refreshEvent(context: Context, appEventId: String?) = context.startActivity(
-        Intent(context, ContainerLoadActivity::class.java).putExtra("eventId", appEventId)
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-    )
+    fun refreshEvent(context: Context, appEventId: String?) {
+        appEventId?.let { ContainerLoader(it).start() }
+        context.startActivity(
+            Intent(context, ContainerLoadActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        )
+    }
 
     /** Starts a code scan; the result comes back to [activity] under [requestCode]. */
     @JvmStatic

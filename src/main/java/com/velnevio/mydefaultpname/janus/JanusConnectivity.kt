@@ -2,12 +2,11 @@ package com.velnevio.mydefaultpname.janus
 
 import android.net.NetworkInfo
 
-/** Tells whether the container can be reached now, and notes the connection type it uses. */
+/** Tells whether the container can be reached now. */
 class JanusConnectivity(
     private val preferences: JanusPreferences,
     private val networkInfo: JanusNetworkInfo
 ) {
     /** The current connection, or null without a network. */
-    fun currentConnection(): NetworkInfo? =
-        networkInfo.activeNetwork()?.also { preferences.lastConnection = it.typeName }
+    fun currentConnection(): NetworkInfo? = networkInfo.activeNetwork()
 }

@@ -2,7 +2,7 @@ package com.velnevio.mydefaultpname.permission
 
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
+import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.base.BaseActivity
 
 /** Asks for [permissions] unless they are granted, and tells [callback] the outcome. */
@@ -12,7 +12,7 @@ open class PermissionRequest(
     private val callback: PermissionCallback
 ) {
     fun start() {
-        if (permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }) {
+        if (AppUtils.hasPermission(activity, permissions)) {
             callback.onPermissionGranted()
         } else {
             activity.pendingPermissionRequests.add(this)

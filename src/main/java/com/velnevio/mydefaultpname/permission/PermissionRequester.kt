@@ -1,6 +1,5 @@
 package com.velnevio.mydefaultpname.permission
 
-import android.Manifest
 import com.velnevio.mydefaultpname.base.BaseActivity
 
 /** Builds the storage-permission request. */
@@ -8,7 +7,7 @@ object PermissionRequester {
     @JvmStatic
     fun request(activity: BaseActivity, callback: PermissionCallback) = PermissionRequest(
         activity,
-        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+        Permissions.STORAGE_PERMISSIONS,
         callback
     )
 }

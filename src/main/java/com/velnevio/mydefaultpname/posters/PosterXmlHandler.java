@@ -45,7 +45,8 @@ class PosterXmlHandler extends DefaultHandler {
         }
         if (qName.equals("poster")) {
             poster.appEventID = conference.getEventId();
-            for (PosterData stored : dao.query(new QueryParams().whereEquals("posterID", poster.posterID))) {
+            PosterData stored = dao.findOne(new QueryParams().whereEquals("posterID", poster.posterID));
+            if (stored != null) {
                 poster.bookmarked = stored.bookmarked;
             }
             dao.save(poster);

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import com.velnevio.mydefaultpname.AppUtils
 
 /**
  * Builds a list screen's category toolbar: one radio button per category (tag = the category's key,
@@ -40,8 +41,8 @@ class ToolbarBuilder(private val activity: Activity) {
     inner class Toolbar {
         /** Puts the category buttons into the holder (replacing any earlier ones) and shows the search layout. */
         fun setup() {
-            val fg = runCatching { Color.parseColor(navFgColor) }.getOrDefault(Color.WHITE)
-            val bg = runCatching { Color.parseColor(navBgColor) }.getOrDefault(Color.BLACK)
+            val fg = AppUtils.parseColor(navFgColor, Color.WHITE)
+            val bg = AppUtils.parseColor(navBgColor, Color.BLACK)
             val group = RadioGroup(activity).apply {
                 orientation = LinearLayout.HORIZONTAL
                 setBackgroundColor(bg)

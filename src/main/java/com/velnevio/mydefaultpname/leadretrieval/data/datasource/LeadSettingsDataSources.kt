@@ -20,9 +20,8 @@ class LeadSharedPreferenceDataSourceImpl @Inject constructor(
 
     override fun setExhibitorViewable(exhibitorViewable: Boolean) = put("exhibitorViewable", exhibitorViewable)
 
-    /** The sort the user chose for [eventId]'s leads, else the default. */
+    /** The leads' sort: nothing stores a choice, so it is the default. */
     override fun getSortBy(eventId: String): Single<String> = hardCoded.getDefaultSortBy()
-        .map { preferences.getString("sortBy_$eventId", it)!! }
 
     override fun getScanMode() = Single.fromCallable { preferences.getBoolean("continuousScan", false) }
 

@@ -1,7 +1,6 @@
 package com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit
 
 import android.widget.ImageView
-import com.velnevio.mydefaultpname.images.DisplayImageOptions
 import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 import com.velnevio.mydefaultpname.images.ImageLoadingListener
 
@@ -10,7 +9,7 @@ object ImageDisplayer {
     private val loader = ImageLoaderFactory.create(0)
 
     fun displayWithListener(view: ImageView, uri: String, listener: ImageLoadingListener) =
-        loader.display(view, uri, DisplayImageOptions.Builder().build(), listener)
+        loader.display(view, uri, listener)
 
     fun display(view: ImageView, uri: String) = loader.display(view, uri)
 }
