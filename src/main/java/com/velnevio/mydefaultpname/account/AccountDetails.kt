@@ -52,6 +52,5 @@ class AccountDetails {
     var leadJsonObject: LeadJsonObject = LeadJsonObject()
 
     /** Whether the account's role is one of [roles] (a comma-separated list). */
-    fun hasTeamMemberAccess(roles: String?): Boolean =
-        role != null && roles.orEmpty().split(",").any { it.trim() == role }
+    fun hasTeamMemberAccess(roles: String?): Boolean = BoostAccess.roleIn(role, roles)
 }

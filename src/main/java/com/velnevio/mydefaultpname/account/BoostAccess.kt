@@ -10,6 +10,13 @@ class BoostAccess(private val role: String?, private val settings: BoostSettings
 
     fun canShowVip(): Boolean = hasRole(settings.boostVipRoles)
 
-    private fun hasRole(roles: String?): Boolean =
-        roles.isNullOrBlank() || roles.split(",").any { it.trim() == role }
+    /** A blank list lets every role in. */
+    private fun hasRole(roles: String?): Boolean = roles.isNullOrBlank() || roleIn(role, roles)
+
+    companion object {
+        /** Whether [role] is one of [roles] (a comma-separated list). */
+        @JvmStatic
+        fun roleIn(role: String?, roles: String?): Boolean =
+            role != null && roles.orEmpty().split(",").any { it.trim() == role }
+    }
 }

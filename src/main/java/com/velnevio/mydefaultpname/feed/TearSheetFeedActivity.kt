@@ -1,9 +1,9 @@
 package com.velnevio.mydefaultpname.feed
 
-import android.app.Activity
+import com.velnevio.mydefaultpname.base.PlainScreenActivity
 
 /**
  * The photo feed of a presentation, opened with the extras "PhotoUriExtra", "CHANNEL",
  * "SHOULDLAUNCHCAMERAEXTRA" and "presentationId".
  */
-class TearSheetFeedActivity : Activity()
+class TearSheetFeedActivity : PlainScreenActivity()

@@ -4,16 +4,15 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 
-/** The presentation's audio player, started with its presentation and event ids. */
+/**
+ * The presentation's audio player, which the app only starts (extras "presentationIdExtra" and
+ * "eventIdExtra"); its playback is not part of this code, so it stops once started.
+ */
 class PresentationPlayerService : Service() {
-    var presentationId: String? = null
-    var eventId: String? = null
-
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        presentationId = intent?.getStringExtra("presentationIdExtra")
-        eventId = intent?.getStringExtra("eventIdExtra")
+        stopSelf(startId)
         return START_NOT_STICKY
     }
 }

@@ -2,6 +2,7 @@ package com.velnevio.mydefaultpname.presenters
 
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
+import com.velnevio.mydefaultpname.AppUtils
 
 /** A presenter of a presentation, one row of the local database. */
 @DatabaseTable(tableName = "presenters")
@@ -20,5 +21,5 @@ class PresenterData {
     @DatabaseField var handoutUrl: String? = null
     @DatabaseField var handoutToken: String? = null
 
-    fun isVip() = vip == "1"
+    fun isVip() = AppUtils.isFlagSet(vip)
 }

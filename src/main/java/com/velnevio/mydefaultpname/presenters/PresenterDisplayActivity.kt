@@ -1,6 +1,6 @@
 package com.velnevio.mydefaultpname.presenters
 
-import android.app.Activity
+import com.velnevio.mydefaultpname.base.PlainScreenActivity
 
 /** A presenter's profile screen, opened with the extra "presenterID". */
-class PresenterDisplayActivity : Activity()
+class PresenterDisplayActivity : PlainScreenActivity()
