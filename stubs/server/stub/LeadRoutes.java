@@ -3,6 +3,7 @@ package stub;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Lead retrieval on the stub back end: keeps the leads the app scans (each gets a lead id) and the
@@ -42,7 +43,7 @@ final class LeadRoutes {
             lead.put("dateScanned", form.get("leadDateScanned"));
             leads.put(lead.get("id"), lead);
         }
-        return StubServer.Reply.json("{\"leadId\":\"" + lead.get("id") + "\",\"leadAccountId\":" + quote(lead.get("accountID")) + "}");
+        return StubServer.Reply.json("{\"leadId\":\"" + lead.get("id") + "\",\"leadAccountId\":" + StubServer.quote(lead.get("accountID")) + "}");
     }
 
     /** Stores the sent fields on the lead; a profile also sets the full names built from them. */
@@ -66,33 +67,8 @@ final class LeadRoutes {
 
     /** The leads of the event, as a JSON array. */
     private synchronized StubServer.Reply list(StubServer.Request request) {
-        StringBuilder json = new StringBuilder("[");
-        for (Map<String, String> lead : leads.values()) {
-            if (!lead.get("eventId").equals(request.query.get("eventId"))) {
-                continue;
-            }
-            json.append(json.length() > 1 ? ",{" : "{");
-            String separator = "";
-            for (Map.Entry<String, String> field : lead.entrySet()) {
-                json.append(separator).append(quote(field.getKey())).append(':').append(quote(field.getValue()));
-                separator = ",";
-            }
-            json.append('}');
-        }
-        return StubServer.Reply.json(json.append(']').toString());
-    }
-
-    private static String quote(String text) {
-        StringBuilder quoted = new StringBuilder("\"");
-        for (char c : text.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                quoted.append('\\').append(c);
-            } else if (c < 0x20) {
-                quoted.append(String.format("\\u%04x", (int) c));
-            } else {
-                quoted.append(c);
-            }
-        }
-        return quoted.append('"').toString();
+        return StubServer.Reply.json(StubServer.json(leads.values().stream()
+                .filter(lead -> lead.get("eventId").equals(request.query.get("eventId")))
+                .collect(Collectors.toList())));
     }
 }

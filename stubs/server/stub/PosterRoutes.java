@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -48,15 +49,18 @@ final class PosterRoutes {
                     ids.remove(form.get("dataId"));
                 }
             }
-            return PresentationRoutes.record(request, syncs);
+            return StubServer.record(request, syncs);
         });
         stub.route("/app/bookmarks", request -> {
             String type = request.query.get("dataType");
-            StringBuilder json = new StringBuilder("[");
+            List<Map<String, String>> rows = new ArrayList<>();
             for (String id : routes.bookmarks(request.query.get("eventID"), request.query.get("accountID"), type)) {
-                json.append(json.length() > 1 ? "," : "").append("{\"dataType\":\"").append(type).append("\",\"dataId\":\"").append(id).append("\"}");
+                Map<String, String> row = new LinkedHashMap<>();
+                row.put("dataType", type);
+                row.put("dataId", id);
+                rows.add(row);
             }
-            return StubServer.Reply.json(json.append("]").toString());
+            return StubServer.Reply.json(StubServer.json(rows));
         });
     }
 

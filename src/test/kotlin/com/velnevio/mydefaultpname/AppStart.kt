@@ -6,12 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.velnevio.mydefaultpname.janus.JanusDownloadService
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -25,15 +22,9 @@ class AppStart {
     fun start() {
         val stub = startStub()
         println("stub server on ${stub.baseUrl()}")
-        stub.put("app/update", "application/json", """{"version":1.0,"isCritical":false,"appStoreUrl":"market://details?id=com.velnevio.GFOA2018"}""".toByteArray())
-        stub.put("janus/container", "application/json", """{"eventId":"1001","clientId":"42"}""".toByteArray())
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = Robolectric.buildActivity(ContainerLoadActivity::class.java).setup().get()
-        show(launcher)
-        waitUntil { shadowOf(app).peekNextStartedService() != null }
-        println("service started: ${shadowOf(app).nextStartedService.component?.shortClassName}")
-        Robolectric.buildService(JanusDownloadService::class.java).create().get().download()
-        waitUntil { true }
+        val launcher = launchContainer(stub, "1001", "42", "market://details?id=com.velnevio.GFOA2018", shown = ::show) {
+            println("service started: ${it.component?.shortClassName}")
+        }
         ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
         shadowOf(launcher).lastRequestedPermission?.let {
             println("asks for: ${it.requestedPermissions.joinToString()} -> granted")

@@ -14,12 +14,10 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ContainerLoadActivityTest {
@@ -29,16 +27,9 @@ class ContainerLoadActivityTest {
     @After
     fun stop() = stub.stop()
 
-    private fun launch(): ContainerLoadActivity {
-        stub.put("app/update", "application/json", """{"version":1.0,"isCritical":false,"appStoreUrl":"market://details"}""".toByteArray())
-        stub.put("janus/container", "application/json", """{"eventId":"E1","clientId":"C1"}""".toByteArray())
-        val activity = Robolectric.buildActivity(ContainerLoadActivity::class.java).setup().get()
-        // the update check ends in the download service, which fetches the container data
-        waitUntil { shadowOf(app).peekNextStartedService() != null }
-        assertEquals(JanusDownloadService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        Robolectric.buildService(JanusDownloadService::class.java).create().get().download()
-        waitUntil { true }
-        return activity
+    /** The update check ends in the download service, which fetches the container data. */
+    private fun launch(): ContainerLoadActivity = launchContainer(stub, "E1", "C1") {
+        assertEquals(JanusDownloadService::class.java.name, it.component!!.className)
     }
 
     @Test

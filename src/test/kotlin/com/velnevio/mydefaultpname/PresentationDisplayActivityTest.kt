@@ -30,7 +30,6 @@ import com.velnevio.mydefaultpname.sessions.Session
 import com.velnevio.mydefaultpname.settings.SettingsInfo
 import com.velnevio.mydefaultpname.sponsors.SponsorData
 import com.velnevio.mydefaultpname.sync.SyncData
-import com.j256.ormlite.table.TableUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -71,9 +70,6 @@ class PresentationDisplayActivityTest {
 
     @Before
     fun event() {
-        // the database outlives a test (one helper per process): start from empty tables
-        listOf(PresentationData::class.java, PresenterData::class.java, SponsorData::class.java, Session::class.java, SyncData::class.java)
-            .forEach { TableUtils.clearTable(db.connectionSource, it) }
         Conference.load(Conference("E1", "C1", config))
         EventScribeApplication.setCurrentAccount(AccountDetails().apply { appEventID = "E1"; accountClientID = "C1" })
         EventScribeApplication.setSettings(SettingsInfo())
@@ -131,7 +127,6 @@ class PresentationDisplayActivityTest {
     private fun Activity.text(id: Int) = find<TextView>(id).text.toString()
     private fun Activity.shown(id: Int) = find<View>(id).visibility == View.VISIBLE
     private fun Activity.rows() = find<LinearLayout>(R.id.presenter_holder_ll)
-    private fun get(path: String) = URL(stub.baseUrl() + path).readText()
 
     @Test
     fun opensWithAllThePresentationHolds() {
@@ -169,8 +164,8 @@ class PresentationDisplayActivityTest {
         // the PDF downloaded, the view reported, the slide sets fetched and the player started
         waitUntil { File(downloads, "H1.pdf").exists() }
         assertEquals("%PDF-1.4 presentation", File(downloads, "H1.pdf").readText())
-        waitUntil { get("reporting/views").contains("\"dataId\":\"P1\"") }
-        assertTrue(get("reporting/views").contains("\"dataType\":\"PresentationViewsData\""))
+        waitUntil { stub.get("reporting/views").contains("\"dataId\":\"P1\"") }
+        assertTrue(stub.get("reporting/views").contains("\"dataType\":\"PresentationViewsData\""))
         // the slide sets download on a return to the screen once the slide data is in the refreshed presentation
         repeat(2) { controller.pause().resume() }
         waitUntil { File(app.filesDir, "slides/H1_11.zip").exists() }
@@ -204,8 +199,8 @@ class PresentationDisplayActivityTest {
         bookmark.performClick()
         assertEquals("Bookmarked", bookmark.text.toString())
         assertEquals("1", db.dao<PresentationData, String>(PresentationData::class.java).queryForId("P1").bookmarked)
-        waitUntil { get("sync").contains("\\\"bookmarked\\\":\\\"1\\\"") }
-        assertTrue(get("sync").contains("\"dataType\":\"PresentationData\""))
+        waitUntil { stub.get("sync").contains("\\\"bookmarked\\\":\\\"1\\\"") }
+        assertTrue(stub.get("sync").contains("\"dataType\":\"PresentationData\""))
         // the same record waits for the manual sync, which sends it when the user asks
         assertEquals(1, db.dao<SyncData, Int>(SyncData::class.java).countOf())
         activity.onOptionsItemSelected(RoboMenuItem(R.id.syncNotes))

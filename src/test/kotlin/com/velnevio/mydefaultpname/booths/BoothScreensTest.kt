@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.j256.ormlite.table.TableUtils
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
@@ -45,9 +44,6 @@ class BoothScreensTest {
 
     @Before
     fun event() {
-        val db = AppDatabase.getInstance(app)
-        listOf(BoothData::class.java, ExhibitorNotesData::class.java, SyncData::class.java)
-            .forEach { TableUtils.clearTable(db.connectionSource, it) }
         Conference.load(Conference("E1", "C1", config))
         EventScribeApplication.setCurrentAccount(AccountDetails().apply {
             appEventID = "E1"; accountEventID = "E1"; accountClientID = "C1"; accountKey = "k"; accountID = "5"

@@ -27,14 +27,12 @@ import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
-import com.velnevio.mydefaultpname.appusers.AppUser
-import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadedit.LeadEditActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadquestions.LeadQuestionsActivity
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
-import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
 import org.junit.After
@@ -72,14 +70,8 @@ class LeadEditQuestionsActionsTest {
                "actionTags":[{"id":1,"name":"Demo"},{"id":2,"name":"Quote"},{"id":3,"name":"Call back"}]}}""",
             AccountDetails::class.java))
         Conference.load(Conference("E1", "C1", ConfigInfo()))
-        val database = AppDatabase.getInstance(app)
-        listOf("101 Ada Lovelace Acme", "102 Alan Turing Acme").forEach {
-            val (id, first, last, org) = it.split(" ")
-            database.appUserDao().create(AppUser().apply {
-                accountID = id; appEventID = "E1"; appClientID = "C1"; firstName = first; lastName = last; organization = org
-            })
-        }
-        local.saveLicense(LeadRetrievalLicenseEntity().apply { accountId = "900"; eventId = "E1"; clientId = "C1"; licenseId = "33" }).blockingAwait()
+        attendees(app, "101 Ada Lovelace Acme", "102 Alan Turing Acme")
+        licensed(app)
         listOf(101, 102).forEach {
             app.component.leadRepository().sendScannedLead("E1", 7, "900", 2, "device-1", "Pixel", it, 33, "guid-$it", "2024-05-01 9:30:00").blockingGet()
         }
@@ -93,7 +85,7 @@ class LeadEditQuestionsActionsTest {
         stub.stop()
     }
 
-    private fun serverLeads() = java.net.URL("${stub.baseUrl()}leads/list?eventId=E1").readText()
+    private fun serverLeads() = stub.get("leads/list?eventId=E1")
 
     private fun <T : Activity> open(type: Class<T>, leadAccountId: String): T =
         Robolectric.buildActivity(type, Intent(app, type).putExtra("LeadAccountID", leadAccountId)).setup().get()

@@ -18,14 +18,13 @@ import com.j256.ormlite.table.TableUtils
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
-import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadEntity
-import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.Lead
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings.LeadSettingsViewModel
 import com.velnevio.mydefaultpname.home.HomeViewModel
 import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
 import org.junit.After
@@ -54,20 +53,13 @@ class LeadRepositoryTest {
         // the test runs queued work itself (runQueued)
         WorkManager.initialize(app, Configuration.Builder().setExecutor { }.build())
         WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
-        listOf(AppUser::class.java, LeadEntity::class.java, LeadRetrievalLicenseEntity::class.java)
-            .forEach { TableUtils.clearTable(database.connectionSource, it) }
         AppUtils.saveLoginIds("E1", "C1")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         EventScribeApplication.setCurrentAccount(Gson().fromJson(
             """{"accountID":"900","leadJsonObject":{"configInfo":{"leadConfigId":7,"leadConfigVersion":2},
                "availableQuestions":[{"id":1,"title":"Budget?","type":"freeResponse"}],"exhibitor":{"id":5,"eventId":11}}}""",
             AccountDetails::class.java))
-        listOf("101 Ada Lovelace Acme", "102 Alan Turing Acme", "103 Grace Hopper Navy", "104 Barbara Liskov MIT").forEach {
-            val (id, first, last, org) = it.split(" ")
-            database.appUserDao().create(AppUser().apply {
-                accountID = id; appEventID = "E1"; appClientID = "C1"; firstName = first; lastName = last; organization = org
-            })
-        }
+        attendees(app, "101 Ada Lovelace Acme", "102 Alan Turing Acme", "103 Grace Hopper Navy", "104 Barbara Liskov MIT")
     }
 
     @After
@@ -97,13 +89,7 @@ class LeadRepositoryTest {
             ForegroundUpdater { _, _, _ -> throw UnsupportedOperationException() })).doWork()
     }
 
-    private fun serverLeads() = stub.let {
-        java.net.URL("${it.baseUrl()}leads/list?eventId=E1").readText()
-    }
-
-    private fun licensed() = local.saveLicense(LeadRetrievalLicenseEntity().apply {
-        accountId = "900"; eventId = "E1"; clientId = "C1"; licenseId = "33"
-    }).blockingAwait()
+    private fun serverLeads() = stub.get("leads/list?eventId=E1")
 
     private fun <T> LiveData<Result<T>>.settled(): Result<T> {
         waitUntil { value != null && value!!.status != Result.Status.LOADING }
@@ -112,7 +98,7 @@ class LeadRepositoryTest {
 
     @Test
     fun leadListIsFetchedSavedAndSortedByNameAndComesFromTheDatabaseOffline() {
-        licensed()
+        licensed(app)
         listOf(101, 103, 104).forEach { scan(it) }
         // the server learns the names from the profiles
         listOf("101", "103", "104").forEach { assertTrue(repository().updateLeadProfile(repository().getLocalLead(it).blockingGet()).blockingGet()) }
@@ -131,7 +117,7 @@ class LeadRepositoryTest {
 
     @Test
     fun scannedLeadIsStoredWithItsServerIdAndOfflineIsQueuedThenSentByTheWorker() {
-        licensed()
+        licensed(app)
         assertEquals("Ada Lovelace", scan(101).lead.fullName)
         assertEquals("1", storedLead("101").leadId)
 
@@ -151,7 +137,7 @@ class LeadRepositoryTest {
 
     @Test
     fun ratingNotesAnswersAndTagsReachTheServerSyncedAndOfflineAreQueued() {
-        licensed()
+        licensed(app)
         scan(103)
         val repository = repository()
         assertTrue(repository.updateLeadRating("103", 4).blockingGet())
@@ -232,13 +218,13 @@ class LeadRepositoryTest {
             assertEquals(listOf("H", "L", "T"), headers.map { it.header })
         }
         // the lead list's categories start with Name
-        licensed()
+        licensed(app)
         assertEquals("Name", repository.fetchLeadList().blockingGet().categories["0"])
     }
 
     @Test
     fun aLeadWithoutServerIdIsRegisteredBeforeAnUpdateAndAnUnknownIdFailsAfterStoringIt() {
-        licensed()
+        licensed(app)
         offline(true)
         scan(104)
         offline(false)

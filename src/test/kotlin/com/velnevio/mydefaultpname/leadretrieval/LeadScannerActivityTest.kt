@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
-import com.j256.ormlite.table.TableUtils
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
@@ -16,7 +15,6 @@ import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.apps.AppsNavigator
-import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadEntity
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner.LeadCheckInDialog
@@ -26,6 +24,7 @@ import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.qrcodes.HostActivity
 import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
 import org.junit.After
@@ -41,14 +40,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.Duration
 
 /** Lead-scanner set-up shared by the lead screens' tests: a logged-in exhibitor of event E1 and its attendees. */
 fun leadEvent(app: EventScribeApplication, config: String = ""): ConfigInfo {
-    val database = AppDatabase.getInstance(app)
-    listOf(AppUser::class.java, LeadEntity::class.java, LeadRetrievalLicenseEntity::class.java)
-        .forEach { TableUtils.clearTable(database.connectionSource, it) }
     AppUtils.saveLoginIds("E1", "C1")
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
     EventScribeApplication.setCurrentAccount(Gson().fromJson(
@@ -56,12 +51,9 @@ fun leadEvent(app: EventScribeApplication, config: String = ""): ConfigInfo {
            "leadJsonObject":{"configInfo":{"leadConfigId":7,"leadConfigVersion":2},"exhibitor":{"id":5,"eventId":11,"name":"Acme Booth"},
            "secondaryMenu":"{\"hsMenuBtns\":[{\"accessibilityLabel\":\"instructions\"}]}"}}""",
         AccountDetails::class.java))
-    listOf("101 Ada Lovelace ada@acme.org M1 R1", "102 Alan Turing alan@acme.org M2 R2", "103 Grace Hopper grace@navy.mil M3 R3").forEach {
-        val f = it.split(" ")
-        database.appUserDao().create(AppUser().apply {
-            accountID = f[0]; appEventID = "E1"; appClientID = "C1"; firstName = f[1]; lastName = f[2]
-            email = f[3]; memberID = f[4]; regID = f[5]; organization = "Org${f[0]}"
-        })
+    attendees(app, "101 Ada Lovelace ada@acme.org M1 R1", "102 Alan Turing alan@acme.org M2 R2", "103 Grace Hopper grace@navy.mil M3 R3") { f ->
+        accountID = f[0]; firstName = f[1]; lastName = f[2]
+        email = f[3]; memberID = f[4]; regID = f[5]; organization = "Org${f[0]}"
     }
     val json = """{"navBgColor":"#336699","navFgColor":"#FFFFEE",
         "leadRetrieval":{"labels":{"instructions":"Point at a badge"},"licensing":{"licenseCount":2}$config},
@@ -70,6 +62,25 @@ fun leadEvent(app: EventScribeApplication, config: String = ""): ConfigInfo {
     AppsNavigator(app).save(AppInfo().apply { eventID = "E1"; clientID = "C1"; loggedIn = true; this.config = json })
     return Gson().fromJson(json, ConfigInfo::class.java).also { Conference.load(Conference("E1", "C1", it)) }
 }
+
+/**
+ * Stores attendees of event E1 (client C1), one per row of space-separated fields; [fill] sets an attendee from
+ * its row's fields, by default "accountID firstName lastName organization".
+ */
+fun attendees(app: EventScribeApplication, vararg rows: String,
+              fill: AppUser.(fields: List<String>) -> Unit = { (id, first, last, org) ->
+                  accountID = id; firstName = first; lastName = last; organization = org
+              }) {
+    val database = AppDatabase.getInstance(app)
+    rows.forEach { row ->
+        database.appUserDao().create(AppUser().apply { appEventID = "E1"; appClientID = "C1"; fill(row.split(" ")) })
+    }
+}
+
+/** Stores the exhibitor's lead-retrieval licence (id 33) for event E1 on the device. */
+fun licensed(app: EventScribeApplication) = app.component.leadLocalDataSource().saveLicense(LeadRetrievalLicenseEntity().apply {
+    accountId = "900"; eventId = "E1"; clientId = "C1"; licenseId = "33"
+}).blockingAwait()
 
 @RunWith(RobolectricTestRunner::class)
 class LeadScannerActivityTest {
@@ -97,7 +108,7 @@ class LeadScannerActivityTest {
 
     private fun LeadScannerActivity.scan(text: String) = handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))
 
-    private fun serverLeads() = URL("${stub.baseUrl()}leads/list?eventId=E1").readText()
+    private fun serverLeads() = stub.get("leads/list?eventId=E1")
 
     /** In scan-to-profile mode, the account id the scanned badge opened (null when none). */
     private fun LeadScannerActivity.profileOf(text: String): String? {
@@ -185,9 +196,7 @@ class LeadScannerActivityTest {
         waitUntil { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true }
         assertTrue(shadowOf(host).nextStartedActivity == null)
 
-        app.component.leadLocalDataSource().saveLicense(LeadRetrievalLicenseEntity().apply {
-            accountId = "900"; eventId = "E1"; clientId = "C1"; licenseId = "33"
-        }).blockingAwait()
+        licensed(app)
         LeadRetrievalController(host).observeViewModel()
         waitUntil { shadowOf(host).peekNextStartedActivity() != null }
         val started = shadowOf(host).nextStartedActivity

@@ -14,7 +14,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.j256.ormlite.table.TableUtils
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.EventScribeApplication
@@ -30,6 +29,8 @@ import com.velnevio.mydefaultpname.menu.items.LeadsMenuItem
 import com.velnevio.mydefaultpname.menu.items.MenuBuilder
 import com.velnevio.mydefaultpname.recycler.SectionHeaderDecoration
 import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.get
+import com.velnevio.mydefaultpname.post
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
 import org.junit.After
@@ -44,9 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 class LeadScreensTest {
@@ -60,7 +58,6 @@ class LeadScreensTest {
 
     @Before
     fun setUp() {
-        listOf(AppUser::class.java, LeadEntity::class.java).forEach { TableUtils.clearTable(database.connectionSource, it) }
         AppUtils.saveLoginIds("E1", "C1")
         EventScribeApplication.setCurrentAccount(Gson().fromJson(
             """{"accountID":"900","appEventID":"E1","accountKey":"key9","leadJsonObject":{"configInfo":{"leadConfigId":7},
@@ -85,22 +82,13 @@ class LeadScreensTest {
         stub.stop()
     }
 
-    private fun post(path: String, vararg form: Pair<String, String>): String {
-        val connection = URL(stub.baseUrl() + path).openConnection() as HttpURLConnection
-        connection.doOutput = true
-        connection.outputStream.use { out ->
-            out.write(form.joinToString("&") { (k, v) -> k + "=" + URLEncoder.encode(v, "UTF-8") }.toByteArray())
-        }
-        return connection.inputStream.bufferedReader().readText()
-    }
-
     private fun lead(accountId: String, vararg fields: Pair<String, String>) {
         val leadId = Regex("\"leadId\":\"(\\d+)\"").find(
-            post("leads/scan", "leadAccountId" to accountId, "eventId" to "E1", "leadDateScanned" to "2024-05-01"))!!.groupValues[1]
-        post("leads/profile", "leadId" to leadId, *fields)
+            stub.post("leads/scan", "leadAccountId" to accountId, "eventId" to "E1", "leadDateScanned" to "2024-05-01"))!!.groupValues[1]
+        stub.post("leads/profile", "leadId" to leadId, *fields)
     }
 
-    private fun serverLead(accountId: String) = URL(stub.baseUrl() + "leads/list?eventId=E1").readText()
+    private fun serverLead(accountId: String) = stub.get("leads/list?eventId=E1")
         .let { Regex("\\{[^}]*\"accountID\":\"$accountId\"[^}]*\\}").find(it)!!.value }
 
     private fun rows(list: RecyclerView): List<String> {

@@ -11,20 +11,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.j256.ormlite.table.TableUtils
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.network.NetworkSession
-import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.get
+import com.velnevio.mydefaultpname.post
 import com.velnevio.mydefaultpname.startStub
-import com.velnevio.mydefaultpname.sync.SyncData
 import com.velnevio.mydefaultpname.waitUntil
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,7 +38,6 @@ import org.robolectric.RuntimeEnvironment
 class PosterTest {
     private val stub = startStub()
     private val app = RuntimeEnvironment.getApplication()
-    private val http = OkHttpClient()
     private val account = AccountDetails().apply { accountID = "A1"; appEventID = "E1"; accountAccessLevel = "1" }
     private val config = ConfigInfo().apply { posters = true; posterEventId = "PE1"; posterClientId = "PC1" }
     private val conference = Conference("E1", "C1", config, account)
@@ -51,8 +46,6 @@ class PosterTest {
     fun setUp() {
         Conference.load(conference)
         EventScribeApplication.setCurrentAccount(account)
-        val db = AppDatabase.getInstance(app)
-        listOf(PosterData::class.java, SyncData::class.java).forEach { TableUtils.clearTable(db.connectionSource, it) }
     }
 
     @After
@@ -60,8 +53,7 @@ class PosterTest {
 
     /** Gives the stub a poster of event E1. */
     private fun givePoster(vararg columns: Pair<String, String>) {
-        val form = FormBody.Builder().apply { columns.forEach { add(it.first, it.second) } }.build()
-        http.newCall(Request.Builder().url(stub.baseUrl() + "stub/posters?eventID=E1").post(form).build()).execute().close()
+        stub.post("stub/posters?eventID=E1", *columns)
     }
 
     private fun giveThreePosters() {
@@ -73,9 +65,7 @@ class PosterTest {
             "presenterFirstName" to "Emmy", "presenterLastName" to "Noether")
     }
 
-    private fun serverBookmarks(): String =
-        http.newCall(Request.Builder().url(stub.baseUrl() + "app/bookmarks?eventID=E1&accountID=A1&dataType=PosterData").build())
-            .execute().use { it.body!!.string() }
+    private fun serverBookmarks(): String = stub.get("app/bookmarks?eventID=E1&accountID=A1&dataType=PosterData")
 
     private fun stored(id: String) = PosterDao(app).query(com.velnevio.mydefaultpname.repository.QueryParams().whereEquals("posterID", id)).single()
 
@@ -197,9 +187,8 @@ class PosterTest {
         PosterZipLoader(conference).download()
         stored("P1").also { it.toggleBookmark(account, true); PosterDao(app).update(it) }
         listOf("P2", "P3").forEach {
-            val form = FormBody.Builder().add("eventID", "E1").add("dataType", "PosterData").add("dataId", it)
-                .add("postData", "eventID=E1&accountID=A1&posterID=$it&bookmarked=1").build()
-            http.newCall(Request.Builder().url(stub.baseUrl() + "sync").post(form).build()).execute().close()
+            stub.post("sync", "eventID" to "E1", "dataType" to "PosterData", "dataId" to it,
+                "postData" to "eventID=E1&accountID=A1&posterID=$it&bookmarked=1")
         }
         openSearch()
         assertEquals(listOf("P2", "P3"), PosterDao(app).queryAll().filter { it.bookmarked == "1" }.map { it.posterID }.sorted())

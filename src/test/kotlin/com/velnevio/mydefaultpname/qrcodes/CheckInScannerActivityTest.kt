@@ -20,6 +20,7 @@ import com.velnevio.mydefaultpname.permission.AccountCheckInRequest
 import com.velnevio.mydefaultpname.permission.CameraPermissionRequest
 import com.velnevio.mydefaultpname.presentations.PresentationData
 import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.utils.AppConstants
 import com.velnevio.mydefaultpname.waitUntil
@@ -37,7 +38,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.Duration
 
 class HostActivity : BaseActivity()
@@ -59,8 +59,8 @@ class CheckInScannerActivityTest {
     @After
     fun stop() = stub.stop()
 
-    private fun checkedIn(presentation: String) = URL(stub.baseUrl() +
-        "app/checkins/checkInDocking2018-01.asp?EventID=E12&presentationID=$presentation").readText()
+    private fun checkedIn(presentation: String) =
+        stub.get("app/checkins/checkInDocking2018-01.asp?EventID=E12&presentationID=$presentation")
 
     private fun scan(activity: CheckInScannerActivity, text: String) =
         activity.handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))

@@ -14,6 +14,7 @@ import com.velnevio.mydefaultpname.account.AccountStore
 import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
+import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
 import org.junit.After
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileEditorActivityTest {
@@ -96,9 +96,8 @@ class ProfileEditorActivityTest {
         assertEquals("7", opened.getStringExtra("accountID"))
         assertTrue(activity.isFinishing)
 
-        val sync = stub.baseUrl() + "sync"
-        waitUntil { URL(sync).readText().contains("AccountProfile") }
-        val sent = JsonParser.parseString(URL(sync).readText()).asJsonArray.map { it.asJsonObject }
+        waitUntil { stub.get("sync").contains("AccountProfile") }
+        val sent = JsonParser.parseString(stub.get("sync")).asJsonArray.map { it.asJsonObject }
             .single { it["dataType"].asString == "AccountProfile" }
         assertEquals("7", sent["dataId"].asString)
         assertEquals("accountID=7&ribbonIDs=13&categoryIDs=5%2C3&trackIDs=&shareCompaniesFlag=0&shareFlag=1&shareFavFlag=0", sent["postData"].asString)
