@@ -15,6 +15,7 @@ import com.velnevio.mydefaultpname.events.TimeTickEvent
 import com.velnevio.mydefaultpname.popups.PopupPresenter
 import com.velnevio.mydefaultpname.reporting.UsageRecorder
 import com.velnevio.mydefaultpname.settings.SettingsInfo
+import androidx.work.Configuration
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
@@ -22,8 +23,8 @@ import org.greenrobot.eventbus.EventBus
 import com.velnevio.mydefaultpname.utils.LabelStyler
 import javax.inject.Inject
 
-/** The application: creates the Dagger component and holds the app-wide state. */
-class EventScribeApplication : Application(), HasAndroidInjector {
+/** The application: creates the Dagger component, holds the app-wide state and configures WorkManager on demand. */
+class EventScribeApplication : Application(), HasAndroidInjector, Configuration.Provider {
     @Inject
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
@@ -43,6 +44,8 @@ class EventScribeApplication : Application(), HasAndroidInjector {
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     private fun currentConfig() = Conference.getConference(accountDetails?.appEventID)?.config
 

@@ -37,7 +37,7 @@ class ContainerLoadActivityTest {
         val activity = launch()
         assertEquals(1, SettingsStore(app).findAll().size)
         assertNotNull(EventScribeApplication.getSettings())
-        // the container event and the first-run setup each asked for storage with code 3
+        // the container event and the first-run setup each asked for storage with code 3: one answer serves both
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(3, asked.requestCode)
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -45,6 +45,18 @@ class ContainerLoadActivityTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertEquals("E1", app.getSharedPreferences("app", Context.MODE_PRIVATE).getString("loginEventId", null))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aDenialReachesEachStorageRequestOnce() {
+        val activity = launch()
+        val asked = shadowOf(activity).lastRequestedPermission
+        val toasts = ShadowToast.shownToastCount()
+        activity.onRequestPermissionsResult(3, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        // each callback once, as denied
+        assertEquals(toasts + 2, ShadowToast.shownToastCount())
+        assertEquals(app.getString(R.string.storage_denied), ShadowToast.getTextOfLatestToast())
+        assertEquals("E1", app.getSharedPreferences("app", Context.MODE_PRIVATE).getString("loginEventId", null))
     }
 
     @Test

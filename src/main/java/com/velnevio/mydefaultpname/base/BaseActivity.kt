@@ -253,11 +253,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // An answer without permissions is Android refusing a request made while another was on
-        // screen: it belongs to the latest request; any other answer to the earliest one.
+        // The one answer goes to every request pending with its code, in the order they were made.
         val requests = pendingPermissionRequests.filter { it.requestCode() == requestCode }
-        val request = (if (permissions.isEmpty()) requests.lastOrNull() else requests.firstOrNull()) ?: return
-        pendingPermissionRequests.remove(request)
-        request.onResult(grantResults)
+        pendingPermissionRequests.removeAll(requests)
+        requests.forEach { it.onResult(grantResults) }
     }
 }

@@ -15,13 +15,17 @@ class Conference @JvmOverloads constructor(
     companion object {
         private val loaded = ConcurrentHashMap<String, Conference>()
 
-        /** The loaded event with [appEventId], else the one its stored app describes, or null. */
+        /**
+         * The loaded event with [appEventId], else the one its stored app describes (with the logged-in
+         * account when it belongs to that event), or null.
+         */
         @JvmStatic
         fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded[it] ?: stored(it) }
 
         private fun stored(appEventId: String): Conference? =
             AppsNavigator(EventScribeApplication.getAppContext()).query(QueryParams().apply { put("eventID", appEventId) })
-                ?.let { Conference(appEventId, it.clientID, it.config?.let { c -> Gson().fromJson(c, ConfigInfo::class.java) } ?: ConfigInfo()) }
+                ?.let { Conference(appEventId, it.clientID, it.config?.let { c -> Gson().fromJson(c, ConfigInfo::class.java) } ?: ConfigInfo(),
+                    EventScribeApplication.getAccountDetails()?.takeIf { a -> a.appEventID == appEventId } ?: AccountDetails()) }
 
         /** Makes [conference] the loaded event for its id. */
         @JvmStatic

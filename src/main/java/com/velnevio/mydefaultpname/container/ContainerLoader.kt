@@ -18,8 +18,9 @@ class ContainerLoader(private val eventId: String) : Thread() {
     override fun run() {
         try {
             val json = Gson().fromJson(URL(ApiServiceHolder.url("janus/apps/$eventId")).readText(), JsonObject::class.java)
+            val config = json.remove("config")
             val info = Gson().fromJson(json, AppInfo::class.java)
-            info.config = json.get("config")?.toString()
+            info.config = config?.takeUnless { it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
             val apps = AppsNavigator(EventScribeApplication.getAppContext())
             info.loggedIn = apps.query(QueryParams().apply { put("eventID", eventId) })?.loggedIn ?: false
             apps.save(info)

@@ -15,8 +15,10 @@ open class PermissionRequest(
         if (AppUtils.hasPermission(activity, permissions)) {
             callback.onPermissionGranted()
         } else {
+            // A request whose code is already pending waits for the user's one answer to it.
+            val waiting = activity.pendingPermissionRequests.any { it.requestCode() == requestCode() }
             activity.pendingPermissionRequests.add(this)
-            ActivityCompat.requestPermissions(activity, permissions, callback.requestCode())
+            if (!waiting) ActivityCompat.requestPermissions(activity, permissions, callback.requestCode())
         }
     }
 

@@ -3,14 +3,12 @@ package com.velnevio.mydefaultpname.leadretrieval
 import android.net.ConnectivityManager
 import android.provider.Settings
 import androidx.lifecycle.LiveData
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.Data
 import androidx.work.ForegroundUpdater
 import androidx.work.ProgressUpdater
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.velnevio.mydefaultpname.architecture.data.workmanager.leadretrieval.LeadSyncWorker
 import com.google.gson.Gson
@@ -49,9 +47,6 @@ class LeadRepositoryTest {
 
     @Before
     fun setUp() {
-        WorkManagerImpl.setDelegate(null)
-        // the test runs queued work itself (runQueued)
-        WorkManager.initialize(app, Configuration.Builder().setExecutor { }.build())
         WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
         AppUtils.saveLoginIds("E1", "C1")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")

@@ -2,13 +2,12 @@ package com.velnevio.mydefaultpname.login
 
 import android.content.Context
 import android.net.ConnectivityManager
-import androidx.work.Configuration
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.apps.AppsNavigator
+import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.events.ErrorEvent
 import com.velnevio.mydefaultpname.events.LoginErrorEvent
 import com.velnevio.mydefaultpname.janus.JanusDownloadService
@@ -46,8 +45,6 @@ class LoginServiceTest {
 
     @Before
     fun setUp() {
-        WorkManagerImpl.setDelegate(null)
-        WorkManager.initialize(app, Configuration.Builder().setExecutor { it.run() }.build())
         EventBus.getDefault().register(this)
         stub.put("launchpad/accounts/E1/A1", "application/json", """{"accountID":"A1","appEventID":"E1"}""".toByteArray())
     }
@@ -73,9 +70,14 @@ class LoginServiceTest {
         stub.put("janus/container", "application/json", """{"eventId":"E1","clientId":"C1"}""".toByteArray())
         Robolectric.buildService(JanusDownloadService::class.java).create().get().download()
         stub.put("janus/apps/E1", "application/json",
-            """{"eventID":"E1","clientID":"C1","launchpadUrl":"${stub.baseUrl()}launchpad/login"}""".toByteArray())
+            """{"eventID":"E1","clientID":"C1","launchpadUrl":"${stub.baseUrl()}launchpad/login","config":{"navBgColor":"#123456"}}""".toByteArray())
 
         login<LoginSuccessEvent>("A1", "E1", showPoster = false)
+
+        // the event comes with the config of its description and the logged-in account
+        val event = Conference.getConference("E1")!!
+        assertEquals("#123456", event.config.navBgColor)
+        assertEquals("A1", event.account.accountID)
 
         val stored = AppDatabase.getInstance(app).accountDao().queryForId("A1")
         assertEquals("C1", stored.appClientID)

@@ -11,7 +11,14 @@ import android.os.Looper
 import android.view.View
 import com.google.gson.Gson
 import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.AppUtils
+import com.velnevio.mydefaultpname.ContainerLoadActivity
+import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.WebviewActivity
+import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.apps.AppsNavigator
+import com.velnevio.mydefaultpname.repository.AppDatabase
+import com.velnevio.mydefaultpname.repository.QueryParams
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.account.LogoutPopupActivity
 import com.velnevio.mydefaultpname.actions.ScreenActivity
@@ -155,5 +162,25 @@ class WidgetActionHandlerTest {
         val logout = shadowOf(activity).nextStartedActivity
         assertEquals(LogoutPopupActivity::class.java.name, logout.component!!.className)
         assertEquals("E43", logout.getStringExtra("eventId"))
+    }
+
+    @Test
+    fun unlinkLogsTheAccountOutOfItsEvent() {
+        val app = activity.application
+        AppsNavigator(app).save(AppInfo().apply { eventID = "E42"; loggedIn = true })
+        AppDatabase.getInstance(app).accountDao().createOrUpdate(account)
+        AppUtils.saveLoginIds("E42", "C1")
+        EventScribeApplication.setCurrentAccount(account)
+        tap("""{"action":64}""")
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val logout = Robolectric.buildActivity(LogoutPopupActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+
+        assertFalse(AppsNavigator(app).query(QueryParams().put("eventID", "E42"))!!.loggedIn)
+        assertNull(AppDatabase.getInstance(app).accountDao().queryForId("77"))
+        assertEquals("", EventScribeApplication.getAppInfoInstance().eventID)
+        assertNull(EventScribeApplication.getAccountDetails())
+        assertEquals(ContainerLoadActivity::class.java.name, shadowOf(logout).nextStartedActivity.component!!.className)
+        assertTrue(logout.isFinishing)
     }
 }
