@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.canhub.cropper.CropImage
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.account.AccountDetails
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist.LeadListActivity
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.feed.TearSheetFeedActivity
@@ -44,7 +45,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -71,7 +71,7 @@ class PresentationDisplayActivityTest {
     @Before
     fun event() {
         Conference.load(Conference("E1", "C1", config))
-        EventScribeApplication.setCurrentAccount(AccountDetails().apply { appEventID = "E1"; accountClientID = "C1" })
+        EventScribeApplication.setCurrentAccount(AccountDetails().apply { accountID = "A1"; appEventID = "E1"; accountClientID = "C1" })
         EventScribeApplication.setSettings(SettingsInfo())
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         // the full presentation: two presenters (one with a handout), a sponsor, a PDF, slides and audio
@@ -199,11 +199,12 @@ class PresentationDisplayActivityTest {
         bookmark.performClick()
         assertEquals("Bookmarked", bookmark.text.toString())
         assertEquals("1", db.dao<PresentationData, String>(PresentationData::class.java).queryForId("P1").bookmarked)
-        waitUntil { stub.get("sync").contains("\\\"bookmarked\\\":\\\"1\\\"") }
+        // sent as the posters' bookmark is, with the logged-in account: the server lists it for that account
+        waitUntil { stub.get("app/bookmarks?eventID=E1&accountID=A1&dataType=PresentationData").contains("\"dataId\":\"P1\"") }
         assertTrue(stub.get("sync").contains("\"dataType\":\"PresentationData\""))
         // the same record waits for the manual sync, which sends it when the user asks
         assertEquals(1, db.dao<SyncData, Int>(SyncData::class.java).countOf())
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.syncNotes))
+        activity.onOptionsItemSelected(shadowOf(activity).optionsMenu.findItem(R.id.syncNotes))
         assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.component!!.className == ManualSyncService::class.java.name })
         Robolectric.buildService(ManualSyncService::class.java).create().startCommand(0, 1)
         waitUntil { db.dao<SyncData, Int>(SyncData::class.java).countOf() == 0L }
@@ -212,10 +213,18 @@ class PresentationDisplayActivityTest {
     @Test
     fun boostRoleSeesNotesVipAndTheTertiaryMenu() {
         EventScribeApplication.setCurrentAccount(AccountDetails().apply { appEventID = "E1"; role = "moderator" })
+        config.boostPresentationMenu = """["time","leads","nope",{"code":"webLink","label":"Session site","link":{"webLink":"https://example.org/s"}}]"""
         val activity = open("P1").get()
         waitUntil { activity.rows().childCount == 2 }
         assertEquals("Bring laptops", activity.text(R.id.boostPresentationNotes))
         assertTrue(activity.shown(R.id.tertiary_menu))
+        // each code's item, an unknown code left out; an entry object brings its label and link
+        val icons = activity.find<LinearLayout>(R.id.tertiary_menu_icons)
+        assertEquals(listOf("Time", "Leads", "Session site"), (0 until icons.childCount).map { (icons.getChildAt(it) as TextView).text.toString() })
+        icons.getChildAt(1).performClick()
+        assertEquals(LeadListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        icons.getChildAt(2).performClick()
+        assertEquals("https://example.org/s", shadowOf(activity).nextStartedActivity.dataString)
         val name = activity.rows().getChildAt(0).find<TextView>(R.id.row_title_tv)
         assertEquals(activity.resources.getColor(R.color.vip), name.currentTextColor)
     }
@@ -271,7 +280,7 @@ class PresentationDisplayActivityTest {
         assertEquals("content://photos/1", feed.getStringExtra("PhotoUriExtra"))
         assertEquals("H1", feed.getStringExtra("presentationId"))
         assertFalse(feed.getBooleanExtra("SHOULDLAUNCHCAMERAEXTRA", true))
-        activity.onOptionsItemSelected(RoboMenuItem(R.id.share))
+        activity.onOptionsItemSelected(shadowOf(activity).optionsMenu.findItem(R.id.share))
         val share = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Ada Lovelace, Alan Turing"))
         // closing tells the lists to refresh

@@ -13,6 +13,7 @@ import androidx.core.os.bundleOf
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.ContainerLoadActivity
 import com.velnevio.mydefaultpname.WebviewActivity
+import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.container.ContainerLoader
 import com.velnevio.mydefaultpname.data.ApiServiceHolder
@@ -135,7 +136,7 @@ object AppActions {
 
     @JvmStatic
     fun openProfile(context: Context, accountID: String?, tab: String) =
-        openScreen(context, "profile", bundleOf("accountID" to accountID, "tab" to tab))
+        context.startActivity(Intent(context, AppUserDetailsActivity::class.java).putExtra("accountID", accountID).putExtra("tab", tab))
 
     /** What the share action sends now (the item on screen). */
     @JvmStatic

@@ -9,14 +9,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.images.ImageLoader
 import com.velnevio.mydefaultpname.menu.items.MenuBuilder
 
 /**
- * A screen's secondary (icon) menu, defined by the event's menu JSON: its button codes (a JSON list),
- * less those missing from the buttons when they are given, each shown by the item the menu builder
- * makes for it.
+ * A screen's secondary (icon) menu, defined by the event's menu JSON: its entries (a JSON list of button
+ * codes, or of objects with code, label and link), less those missing from the buttons when they are
+ * given, each shown by the item the menu builder makes for it.
  */
 class MenuController private constructor(private val config: MenuConfigBuilder) {
     /** Shows the secondary menu on a background of the event's navigation colour. */
@@ -27,22 +28,27 @@ class MenuController private constructor(private val config: MenuConfigBuilder) 
         if (icons != null && context != null) {
             icons.removeAllViews()
             if (config.menuJson?.trimStart()?.startsWith("{") == true) return showButtons(context, icons)
-            val codes = runCatching { Gson().fromJson(config.menuJson, Array<String>::class.java) }.getOrNull().orEmpty()
-            codes.filter { config.buttons?.contains(it) ?: true }.mapNotNull { config.menuBuilder?.build(it) }.forEach { item ->
-                icons.addView(TextView(context).apply {
-                    text = item.getTitle(context)
-                    setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0)
-                    setOnClickListener(item.createClickListener())
-                })
-            }
+            val entries = runCatching { Gson().fromJson(config.menuJson, Array<JsonElement>::class.java) }.getOrNull().orEmpty()
+                .map { if (it.isJsonObject) Gson().fromJson(it, SecondaryMenuButton::class.java) else SecondaryMenuButton().apply { code = it.asString } }
+            entries.filter { config.buttons?.contains(it.code) ?: true }.mapNotNull { build(it) }.forEach { icons.addView(itemView(context, it)) }
         }
         config.secondaryMenu?.visibility = View.VISIBLE
     }
 
-    /** A menu given as its buttons: each shows its label; style 1 pops up its title and body. */
+    /** The item of [entry]'s code with its label and link, or null when there is none for the code. */
+    private fun build(entry: SecondaryMenuButton) = config.menuBuilder?.build(entry.code, entry.accessibilityLabel, entry.link)
+
+    /** [item] as a button: its label (its title without one), icon and click. */
+    private fun itemView(context: Context, item: MenuBuilder) = TextView(context).apply {
+        text = item.label() ?: item.getTitle(context)
+        setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0)
+        setOnClickListener(item.createClickListener())
+    }
+
+    /** A menu given as its buttons: each shows its label and acts as its code's item; style 1 pops up its title and body. */
     private fun showButtons(context: Context, icons: LinearLayout) {
         Gson().fromJson(config.menuJson, SecondaryMenuJson::class.java).hsMenuBtns.forEach { button ->
-            icons.addView(TextView(context).apply {
+            icons.addView((build(button)?.let { itemView(context, it) } ?: TextView(context)).apply {
                 text = button.accessibilityLabel
                 if (button.popUpStyle == 1) setOnClickListener {
                     AlertDialog.Builder(context).setTitle(button.popUpTitle).setMessage(button.popUpBody).setPositiveButton(android.R.string.ok, null).show()

@@ -1,8 +1,17 @@
 package com.velnevio.mydefaultpname.menu;
 
-/** A secondary-menu button; pop-up style 1 shows its pop-up title and body when tapped. */
+import com.google.gson.annotations.SerializedName;
+import com.velnevio.mydefaultpname.menu.items.MenuLink;
+
+/**
+ * A secondary-menu entry: the item of its code, with its label and link; pop-up style 1 shows its pop-up
+ * title and body when tapped.
+ */
 public class SecondaryMenuButton {
+    public String code;
+    @SerializedName(value = "accessibilityLabel", alternate = "label")
     public String accessibilityLabel;
+    public MenuLink link;
     private int popUpStyle;
     private String popUpTitle;
     private String popUpBody;

@@ -16,9 +16,12 @@ import com.velnevio.mydefaultpname.recycler.IndexItem;
 import com.velnevio.mydefaultpname.recycler.RecyclerSectionAdapter;
 import com.velnevio.mydefaultpname.repository.QueryParams;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The event's posters in sections, narrowed by the search box and the bookmark filter. On opening
@@ -94,9 +97,30 @@ public class PosterSearchActivity extends BaseRecyclerActivity<PosterData> {
         if (bookmarkFilterOn) {
             found.removeIf(poster -> !AppUtils.isTrue(poster.getBookmarked()));
         }
-        found.sort(Comparator.comparing((PosterData poster) -> String.valueOf(titles.call(poster)))
+        found.sort(sectionOrder(getIntent().getStringExtra(SORT))
                 .thenComparing(PosterData::getPosterTitleSorting, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)));
         return found;
+    }
+
+    /** Sections in the order of what they are titled by: date and time sections in time order, others by their title. */
+    private Comparator<PosterData> sectionOrder(String sort) {
+        Comparator<PosterData> byTitle = Comparator.comparing(poster -> String.valueOf(titles.call(poster)));
+        boolean byTime = "datetime".equals(sort) || "schedule".equals(sort);
+        if (!byTime && !"date".equals(sort)) {
+            return byTitle;
+        }
+        Comparator<PosterData> byDate = Comparator.comparingLong(poster -> time("EEE MMM d", poster.getPosterDate()));
+        return (byTime ? byDate.thenComparingLong(poster -> time("H:mm", poster.getStartTime()))
+                .thenComparingLong(poster -> time("H:mm", poster.getEndTime())) : byDate).thenComparing(byTitle);
+    }
+
+    /** [text] read as a time of [pattern]; 0 when it is not one (those sections go by their title). */
+    private static long time(String pattern, String text) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.US).parse(String.valueOf(text)).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.velnevio.mydefaultpname.presentations;
 
-import com.google.gson.JsonObject;
 import com.velnevio.mydefaultpname.AppUtils;
+import com.velnevio.mydefaultpname.account.AccountDetails;
 import com.velnevio.mydefaultpname.data.ApiServiceHolder;
 import com.velnevio.mydefaultpname.network.FileDownloader;
 import com.velnevio.mydefaultpname.presentations.slides.SlideSpeakerData;
@@ -99,13 +99,9 @@ public class Presentation {
         presentation.setBookmarked(isBookmarked() ? "0" : "1");
     }
 
-    /** What the server's sync is sent for this presentation. */
-    public String getSyncPostData() {
-        JsonObject data = new JsonObject();
-        data.addProperty("presentationID", getId());
-        data.addProperty("appEventID", getAppEventId());
-        data.addProperty("bookmarked", isBookmarked() ? "1" : "0");
-        return data.toString();
+    /** The bookmark change as the sync endpoint takes it (url-encoded fields), as the posters send it. */
+    public String getSyncPostData(AccountDetails account) {
+        return "eventID=" + getAppEventId() + "&accountID=" + account.getAccountID() + "&presentationID=" + getId() + "&bookmarked=" + (isBookmarked() ? "1" : "0");
     }
 
     public boolean isDownloadingData() { return downloadingData; }

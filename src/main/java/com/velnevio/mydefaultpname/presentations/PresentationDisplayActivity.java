@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -877,7 +878,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                 pushToSync.setDataType("PresentationData");
                 // Read after the toggle and save, so the synced payload has the new bookmark
                 // state.
-                pushToSync.setPostData(presentation.getSyncPostData());
+                pushToSync.setPostData(presentation.getSyncPostData(EventScribeApplication.getAccountDetails()));
                 // The record is both submitted to SyncManager and queued through AppActions.
                 syncManager.submit(pushToSync);
                 AppActions.queueSync(
@@ -998,6 +999,12 @@ public class PresentationDisplayActivity extends BaseActivity {
         } else {
             ViewUtils.setVisibility(tertiaryMenuLayout, View.GONE);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.presentation_display, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.apps.AppInfo
 import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist.LeadListActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner.LeadCheckInDialog
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner.LeadRetrievalController
@@ -49,7 +50,7 @@ fun leadEvent(app: EventScribeApplication, config: String = ""): ConfigInfo {
     EventScribeApplication.setCurrentAccount(Gson().fromJson(
         """{"accountID":"900","appEventID":"E1","firstName":"Sam","lastName":"Seller","position":"Rep",
            "leadJsonObject":{"configInfo":{"leadConfigId":7,"leadConfigVersion":2},"exhibitor":{"id":5,"eventId":11,"name":"Acme Booth"},
-           "secondaryMenu":"{\"hsMenuBtns\":[{\"accessibilityLabel\":\"instructions\"}]}"}}""",
+           "secondaryMenu":"{\"hsMenuBtns\":[{\"accessibilityLabel\":\"instructions\"},{\"code\":\"leads\",\"accessibilityLabel\":\"My leads\"}]}"}}""",
         AccountDetails::class.java))
     attendees(app, "101 Ada Lovelace ada@acme.org M1 R1", "102 Alan Turing alan@acme.org M2 R2", "103 Grace Hopper grace@navy.mil M3 R3") { f ->
         accountID = f[0]; firstName = f[1]; lastName = f[2]
@@ -124,6 +125,9 @@ class LeadScannerActivityTest {
         assertEquals("Acme Booth", scanner.tvTitle.text)
         assertEquals("Sam Seller", scanner.tvName.text)
         assertEquals("instructions", (scanner.secondaryMenuIconLayout.getChildAt(0) as TextView).text)
+        // a button with a code is its item, under its label
+        (scanner.secondaryMenuIconLayout.getChildAt(1) as TextView).apply { assertEquals("My leads", text); performClick() }
+        assertEquals(LeadListActivity::class.java.name, shadowOf(scanner).nextStartedActivity.component!!.className)
 
         scanner.scan("101|x|x|x")
         waitUntil { ShadowDialog.getLatestDialog() is LeadCheckInDialog }

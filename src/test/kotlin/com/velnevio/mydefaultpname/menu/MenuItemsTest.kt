@@ -151,6 +151,17 @@ class MenuItemsTest {
     }
 
     @Test
+    fun everyItemIsBuiltByItsCodeAndUnknownCodesAreDropped() {
+        val b = builder(checkIn = true)
+        val codes = mapOf("back" to BackMenuItem::class, "time" to TimeMenuItem::class, "scan" to ScanMenuItem::class,
+            "feedSearch" to FeedSearchMenuItem::class, "accountCheckIn" to AccountCheckInMenuItem::class,
+            "harvesterCheckIn" to HarvesterCheckInMenuItem::class, "leads" to LeadsMenuItem::class,
+            "leadStats" to LeadStatsMenuItem::class, "webLink" to WebLinkMenuItem::class, "leadTags" to LeadTagsMenuItem::class)
+        assertEquals(codes.values.toList(), codes.keys.map { b.build(it)!!::class })
+        assertNull(b.build("48"))
+    }
+
+    @Test
     fun checkInRulesAndScanIcon() {
         // a presentation that forbids check-in disables the button and only toasts on click
         val harvester = builder(checkIn = false).build(HarvesterCheckInMenuItem(), "", null)

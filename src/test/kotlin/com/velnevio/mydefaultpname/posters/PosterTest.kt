@@ -69,8 +69,8 @@ class PosterTest {
 
     private fun stored(id: String) = PosterDao(app).query(com.velnevio.mydefaultpname.repository.QueryParams().whereEquals("posterID", id)).single()
 
-    private fun openSearch(): PosterSearchActivity {
-        val intent = Intent(app, PosterSearchActivity::class.java).putExtra(PosterSearchActivity.EVENT_ID, "E1")
+    private fun openSearch(sort: String? = null): PosterSearchActivity {
+        val intent = Intent(app, PosterSearchActivity::class.java).putExtra(PosterSearchActivity.EVENT_ID, "E1").putExtra(PosterSearchActivity.SORT, sort)
         val activity = Robolectric.buildActivity(PosterSearchActivity::class.java, intent).setup().get()
         waitUntil { list(activity).adapter!!.itemCount > 0 && activity.findViewById<View>(R.id.loading).visibility == View.GONE }
         return activity
@@ -120,6 +120,15 @@ class PosterTest {
         assertEquals(listOf("#B", "Bond ratings", "#O", "Ocean currents"), rows(activity))
         type(activity, "")
         assertEquals(5, rows(activity).size)
+    }
+
+    @Test
+    fun dateTimeSectionsGoInTimeOrder() {
+        givePoster("posterID" to "P1", "posterTitle" to "Late", "posterDate" to "Mon Oct 7", "startTime" to "14:00", "endTime" to "15:00")
+        givePoster("posterID" to "P2", "posterTitle" to "Early", "posterDate" to "Mon Oct 7", "startTime" to "9:00", "endTime" to "10:00")
+        givePoster("posterID" to "P3", "posterTitle" to "Next week", "posterDate" to "Mon Oct 14", "startTime" to "9:00", "endTime" to "10:00")
+        assertEquals(listOf("#Mon Oct 7, 9:00 - 10:00", "Early", "#Mon Oct 7, 14:00 - 15:00", "Late", "#Mon Oct 14, 9:00 - 10:00", "Next week"),
+            rows(openSearch("datetime")))
     }
 
     @Test

@@ -9,12 +9,16 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.google.gson.Gson
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.WebviewActivity
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.account.LogoutPopupActivity
 import com.velnevio.mydefaultpname.actions.ScreenActivity
+import com.velnevio.mydefaultpname.appusers.AppUser
+import com.velnevio.mydefaultpname.appusers.AppUserRepository
+import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.grabbag.GrabBagActivity
 import com.velnevio.mydefaultpname.home.HomeScreenWidget
@@ -130,6 +134,15 @@ class WidgetActionHandlerTest {
 
         val presentations = tap("""{"action":34,"buildCodeFilter1":"P"}""")!!
         assertEquals("P", (presentations.getBundleExtra("filters") as Bundle).getString("scheduleCodeApp"))
+    }
+
+    @Test
+    fun profileTileOpensTheAttendee() {
+        AppUserRepository(activity).save(AppUser().apply { accountID = "77"; firstName = "Ada"; lastName = "Byron" })
+        val profile = tap("""{"action":70}""")!!
+        assertEquals(AppUserDetailsActivity::class.java.name, profile.component!!.className)
+        val screen = Robolectric.buildActivity(AppUserDetailsActivity::class.java, profile).setup().get()
+        assertEquals("Ada Byron", screen.findViewById<TextView>(R.id.userName).text.toString())
     }
 
     @Test

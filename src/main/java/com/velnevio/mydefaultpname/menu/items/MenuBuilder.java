@@ -66,6 +66,10 @@ public abstract class MenuBuilder {
         /** The button codes of the lead profile's menu. */
         public static final String LEAD_NOTES = "leadNotes", LEAD_QUESTIONS = "leadQuestions", LEAD_TAGS = "leadTags",
                 LEAD_PROFILE = "leadProfile", LEAD_ENGAGEMENT = "leadEngagement";
+        /** The button codes of the other items, each named after its item. */
+        public static final String BACK = "back", TIME = "time", SCAN = "scan", FEED_SEARCH = "feedSearch",
+                ACCOUNT_CHECK_IN = "accountCheckIn", HARVESTER_CHECK_IN = "harvesterCheckIn", LEADS = "leads",
+                LEAD_STATS = "leadStats", WEB_LINK = "webLink";
 
         final Activity activity;
         Conference event;
@@ -125,15 +129,30 @@ public abstract class MenuBuilder {
 
         /** The item of button [code], or null when the screen has none for it. */
         public MenuBuilder build(String code) {
-            if (BOOKMARK.equals(code) && bookmarkCallback != null) {
-                return build(new BookmarkMenuItem(bookmarkCallback), null, null);
-            }
-            if (LEAD_NOTES.equals(code)) return build(new LeadNotesMenuItem(), null, null);
-            if (LEAD_QUESTIONS.equals(code)) return build(new LeadQuestionsMenuItem(), null, null);
-            if (LEAD_TAGS.equals(code)) return build(new LeadTagsMenuItem(), null, null);
-            if (LEAD_PROFILE.equals(code)) return build(new LeadProfileMenuItem(), null, null);
-            if (LEAD_ENGAGEMENT.equals(code)) return build(new LeadEngagementMenuItem(), null, null);
-            return null;
+            return build(code, null, null);
+        }
+
+        /** The item of button [code] with its [label] and [link], or null when the screen has none for it. */
+        public MenuBuilder build(String code, String label, MenuLink link) {
+            MenuBuilder item = switch (String.valueOf(code)) {
+                case BOOKMARK -> bookmarkCallback == null ? null : new BookmarkMenuItem(bookmarkCallback);
+                case LEAD_NOTES -> new LeadNotesMenuItem();
+                case LEAD_QUESTIONS -> new LeadQuestionsMenuItem();
+                case LEAD_TAGS -> new LeadTagsMenuItem();
+                case LEAD_PROFILE -> new LeadProfileMenuItem();
+                case LEAD_ENGAGEMENT -> new LeadEngagementMenuItem();
+                case BACK -> new BackMenuItem();
+                case TIME -> new TimeMenuItem();
+                case SCAN -> new ScanMenuItem();
+                case FEED_SEARCH -> new FeedSearchMenuItem();
+                case ACCOUNT_CHECK_IN -> new AccountCheckInMenuItem();
+                case HARVESTER_CHECK_IN -> new HarvesterCheckInMenuItem();
+                case LEADS -> new LeadsMenuItem();
+                case LEAD_STATS -> new LeadStatsMenuItem();
+                case WEB_LINK -> new WebLinkMenuItem();
+                default -> null;
+            };
+            return item == null ? null : build(item, label, link);
         }
     }
 }

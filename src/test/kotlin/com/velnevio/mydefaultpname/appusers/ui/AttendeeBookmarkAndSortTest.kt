@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AttendeeBookmarkAndSortTest {
@@ -31,6 +32,8 @@ class AttendeeBookmarkAndSortTest {
         ).setup().get()
         val box = activity.findViewById<CheckBox>(R.id.bookmark)
         assertFalse(box.isChecked)
+        // its label is one resource, defined once
+        assertEquals(1, File("src/main/res/values").listFiles()!!.count { "<string name=\"bookmark\">" in it.readText() })
 
         box.performClick()
         assertEquals("1", stored("31"))
