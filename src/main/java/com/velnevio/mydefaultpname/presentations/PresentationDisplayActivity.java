@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.URLUtil;
@@ -998,6 +999,12 @@ public class PresentationDisplayActivity extends BaseActivity {
         } else {
             ViewUtils.setVisibility(tertiaryMenuLayout, View.GONE);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.presentation_display, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
