@@ -6,7 +6,7 @@ import com.velnevio.mydefaultpname.permission.PermissionCallback
 import com.velnevio.mydefaultpname.actions.AppActions
 
 /**
- * Used by initializeOnce. Both outcomes open the app settings and close the loading activity; a
+ * Used by initializeOnce. Both outcomes open the app's home and close the loading activity; a
  * denial also shows a toast.
  */
 class SettingsPermissionCallback(private val activity: ContainerLoadActivity) : PermissionCallback {

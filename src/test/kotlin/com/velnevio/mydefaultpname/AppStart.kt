@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import com.velnevio.mydefaultpname.home.HomeActivity
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -22,6 +26,9 @@ class AppStart {
     fun start() {
         val stub = startStub()
         println("stub server on ${stub.baseUrl()}")
+        stub.put("janus/apps/1001", "application/json", """{"eventID":"1001","clientID":"42","config":{"homeScreenWidgets":[
+            {"id":1,"title":"Exhibitors","action":57},{"id":2,"title":"Event site","webLink":"https://example.org/"}],
+            "leadRetrieval":{"licensing":{"licenseCount":2}}}}""".toByteArray())
         val launcher = launchContainer(stub, "1001", "42", "market://details?id=com.velnevio.GFOA2018", shown = ::show) {
             println("service started: ${it.component?.shortClassName}")
         }
@@ -32,6 +39,17 @@ class AppStart {
         }
         generateSequence { shadowOf(launcher).nextStartedActivity }.forEach { println("opens: $it") }
         println("launcher finishing: ${launcher.isFinishing}")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        show(home)
+        val buttons = (home.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as ViewGroup
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as Button }.forEach { button ->
+            button.performClick()
+            waitUntil { shadowOf(home).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            println("tap \"${button.text}\" -> " + (shadowOf(home).nextStartedActivity?.toString()
+                ?: "dialog: " + (dialog?.findViewById<TextView>(android.R.id.message)?.text)))
+            dialog?.dismiss()
+        }
         stub.stop()
     }
 

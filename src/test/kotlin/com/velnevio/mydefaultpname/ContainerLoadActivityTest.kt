@@ -4,8 +4,8 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
-import android.provider.Settings
 import com.velnevio.GFOA2018.R
+import com.velnevio.mydefaultpname.home.HomeActivity
 import com.velnevio.mydefaultpname.janus.JanusDownloadService
 import com.velnevio.mydefaultpname.settings.SettingsStore
 import org.junit.After
@@ -42,7 +42,7 @@ class ContainerLoadActivityTest {
         assertEquals(3, asked.requestCode)
         assertTrue(asked.requestedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         activity.onRequestPermissionsResult(3, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("E1", app.getSharedPreferences("app", Context.MODE_PRIVATE).getString("loginEventId", null))
         assertTrue(activity.isFinishing)
     }

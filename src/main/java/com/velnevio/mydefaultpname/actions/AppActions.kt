@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.Settings
 import android.webkit.MimeTypeMap
 import androidx.core.os.bundleOf
 import com.velnevio.mydefaultpname.AppUtils
@@ -17,6 +16,7 @@ import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.container.ContainerLoader
 import com.velnevio.mydefaultpname.data.ApiServiceHolder
+import com.velnevio.mydefaultpname.home.HomeActivity
 import com.velnevio.mydefaultpname.network.FileDownloader
 import com.velnevio.mydefaultpname.presenters.PresenterDisplayActivity
 import com.velnevio.mydefaultpname.reporting.ReportingData
@@ -32,12 +32,10 @@ import java.io.File
 
 /** Actions that open other screens or apps. */
 object AppActions {
-    /** Opens this app's page in the system settings. */
+    /** Opens the app's home screen. */
     @JvmStatic
     fun openAppSettings(activity: Activity) {
-        activity.startActivity(
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
-        )
+        activity.startActivity(Intent(activity, HomeActivity::class.java))
     }
 
     /** Opens the store listing of [packageName]. */

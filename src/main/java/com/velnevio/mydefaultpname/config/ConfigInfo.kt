@@ -4,6 +4,7 @@ import com.velnevio.mydefaultpname.attendees.profileEditor.ProfileEditorData
 import com.velnevio.mydefaultpname.config.categories.Categories
 import com.velnevio.mydefaultpname.config.ribbons.RibbonConfig
 import com.velnevio.mydefaultpname.config.tracks.Tracks
+import com.velnevio.mydefaultpname.home.HomeScreenWidget
 
 /** The event's configuration (parsed from the event's config JSON). */
 class ConfigInfo {
@@ -71,6 +72,8 @@ class ConfigInfo {
     var twitterURL: String? = null
     var facebookURL: String? = null
     var homeScreenVersion: Int = 1
+    /** The home screen's tiles. */
+    var homeScreenWidgets: List<HomeScreenWidget> = emptyList()
     var profileEditorData: ProfileEditorData? = null
     var categories: Categories? = null
     var tracks: Tracks? = null

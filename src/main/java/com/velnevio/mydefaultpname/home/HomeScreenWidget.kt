@@ -3,6 +3,8 @@ package com.velnevio.mydefaultpname.home
 /** A home-screen tile as the event configures it. */
 class HomeScreenWidget {
     var id = 0
+    /** The tile's text. */
+    var title: String? = null
     var internalId = 0L
     var screen: Any? = null
     var webLink: String? = null
