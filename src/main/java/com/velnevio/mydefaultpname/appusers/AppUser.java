@@ -2,10 +2,12 @@ package com.velnevio.mydefaultpname.appusers;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.velnevio.mydefaultpname.config.list.ListItem;
+import java.util.Objects;
 
 /** An attendee of the event. */
 @DatabaseTable(tableName = "app_users")
-public class AppUser {
+public class AppUser implements ListItem {
     @DatabaseField(id = true)
     private String accountID;
     @DatabaseField
@@ -127,5 +129,11 @@ public class AppUser {
 
     public void setRibbonIDs(String ribbonIDs) {
         this.ribbonIDs = ribbonIDs;
+    }
+
+    /** The name the attendee list shows: first and last name. */
+    @Override
+    public String sortKey() {
+        return Objects.toString(firstName, "") + " " + Objects.toString(lastName, "");
     }
 }

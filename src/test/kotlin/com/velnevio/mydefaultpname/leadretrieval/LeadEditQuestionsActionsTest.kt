@@ -154,6 +154,17 @@ class LeadEditQuestionsActionsTest {
     }
 
     @Test
+    fun theCountryPlaceholderIsNoCountry() {
+        val screen = openEdit("101")
+        assertEquals("Select a Country...", screen.country_et.text.toString())
+        assertFalse(screen.saveVisible())
+        screen.city_et.setText("London")
+        screen.findViewById<View>(R.id.btnSave).performClick()
+        assertEquals("101", returnedId(screen))
+        assertEquals("", local.getLead("101").blockingGet().country)
+    }
+
+    @Test
     fun thePhotoIsDeletedOrReplacedByACroppedSquareImage() {
         val screen = openEdit("101")
         screen.attendeePhotoIV.performClick()

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.ForegroundUpdater
 import androidx.work.ProgressUpdater
 import androidx.work.WorkerFactory
@@ -80,8 +81,8 @@ class LeadRepositoryTest {
 
     private fun queued(tag: String) = WorkManager.getInstance(app).getWorkInfosByTag(tag).get().size
 
-    /** Runs the sync worker of each work queued with [tag], as WorkManager would. */
-    private fun runQueued(tag: String) = WorkManager.getInstance(app).getWorkInfosByTag(tag).get().forEach {
+    /** Runs the sync worker of each work queued with [tag], as WorkManager would, and gives their results. */
+    private fun runQueued(tag: String) = WorkManager.getInstance(app).getWorkInfosByTag(tag).get().map {
         val direct = Executor { it.run() }
         LeadSyncWorker(app, WorkerParameters(it.id, Data.EMPTY, it.tags, WorkerParameters.RuntimeExtras(), 0, 0, direct,
             WorkManagerTaskExecutor(direct), WorkerFactory.getDefaultWorkerFactory(),
@@ -99,9 +100,10 @@ class LeadRepositoryTest {
     @Test
     fun leadListIsFetchedSavedAndSortedByNameAndComesFromTheDatabaseOffline() {
         licensed(app)
+        // the server takes the scanned leads' profiles from the event's attendees
+        stub.put("leads/attendees/E1", "text/plain",
+            "accountID=101&fn=Ada&ln=Lovelace\naccountID=103&fn=Grace&ln=Hopper\naccountID=104&fn=Barbara&ln=Liskov".toByteArray())
         listOf(101, 103, 104).forEach { scan(it) }
-        // the server learns the names from the profiles
-        listOf("101", "103", "104").forEach { assertTrue(repository().updateLeadProfile(repository().getLocalLead(it).blockingGet()).blockingGet()) }
         TableUtils.clearTable(database.connectionSource, LeadEntity::class.java)
 
         val list = repository().fetchLeadList().blockingGet()
@@ -116,7 +118,7 @@ class LeadRepositoryTest {
     }
 
     @Test
-    fun scannedLeadIsStoredWithItsServerIdAndOfflineIsQueuedThenSentByTheWorker() {
+    fun scannedLeadIsStoredWithItsServerIdAndOfflineIsQueuedThenSentByTheWorkerWhichRetriesOffline() {
         licensed(app)
         assertEquals("Ada Lovelace", scan(101).lead.fullName)
         assertEquals("1", storedLead("101").leadId)
@@ -127,9 +129,12 @@ class LeadRepositoryTest {
         assertEquals("Acme", result.lead.company)
         assertNull(storedLead("102").leadId)
         waitUntil { queued("SCANNED_LEAD") == 1 }
+        // still offline: the worker asks to be retried and queues no more work
+        assertEquals(listOf(ListenableWorker.Result.retry()), runQueued("SCANNED_LEAD"))
+        assertEquals(1, queued("SCANNED_LEAD"))
 
         offline(false)
-        runQueued("SCANNED_LEAD")
+        assertEquals(listOf(ListenableWorker.Result.success()), runQueued("SCANNED_LEAD"))
         assertEquals("2", storedLead("102").leadId)
         assertTrue(storedLead("102").sync)
         assertTrue(serverLeads().contains("\"fulln2\":\"Turing, Alan\""))
@@ -163,6 +168,20 @@ class LeadRepositoryTest {
         waitUntil { listOf("RATING", "NOTES", "QUESTIONS", "TAGS").all { queued(it) == 1 } }
     }
 
+    @Test
+    fun aProfileUpdateKeepsTheLeadsEventScanDateAndUnsentNotes() {
+        licensed(app)
+        scan(101)
+        offline(true)
+        repository().updateLeadNotes("101", "Call back").blockingGet()
+        offline(false)
+        assertTrue(repository().updateLeadProfile(repository().getLocalLead("101").blockingGet().apply { pos = "CTO" }).blockingGet())
+        storedLead("101").run {
+            assertEquals(listOf("E1", "C1", "2024-05-01 9:30:00", "CTO"), listOf(eventId, clientId, dateScanned, pos))
+            assertFalse(notesSynced)
+        }
+    }
+
     private fun lead(fn: String, ln: String, org: String?, stars: String) = Lead().apply {
         this.fn = fn; this.ln = ln; fulln2 = "$ln, $fn"; this.org = org; this.stars = stars; pos = "CTO"; state = "OH"
     }
@@ -192,8 +211,14 @@ class LeadRepositoryTest {
         }
     }
 
+    private fun error(single: io.reactivex.rxjava3.core.Single<*>) = single.map<Throwable> { AssertionError() }.onErrorReturn { it }.blockingGet()
+
     @Test
     fun licenseRequestIsRefusedAndTheAppReportsNoLicense() {
+        // a scan without a licence (the scanner's LICENSE_ID -1) is refused
+        assertEquals("No lead-retrieval license is available for this device", error(repository().sendScannedLead(
+            "E1", 7, "900", 2, "device-1", "Pixel", 101, -1, "guid-101", "2024-05-01 9:30:00")).message)
+        assertEquals("[]", serverLeads())
         val factory = app.component.viewModelFactory()
         val settings = factory.create(LeadSettingsViewModel::class.java)
         settings.getLicenseFromServer("device-1", "Pixel")
@@ -234,8 +259,7 @@ class LeadRepositoryTest {
 
         // the server does not know the lead: the error reaches the caller, the notes wait for sync
         local.updateLead(storedLead("104").apply { leadId = "999" }).blockingAwait()
-        val error = repository().updateLeadNotes("104", "Lost").map<Throwable> { AssertionError() }.onErrorReturn { it }.blockingGet()
-        assertEquals("Unknown lead 999", error.message)
+        assertEquals("Unknown lead 999", error(repository().updateLeadNotes("104", "Lost")).message)
         assertFalse(storedLead("104").notesSynced)
         waitUntil { queued("NOTES") == 1 }
     }

@@ -84,7 +84,7 @@ class LeadScreensTest {
 
     private fun lead(accountId: String, vararg fields: Pair<String, String>) {
         val leadId = Regex("\"leadId\":\"(\\d+)\"").find(
-            stub.post("leads/scan", "leadAccountId" to accountId, "eventId" to "E1", "leadDateScanned" to "2024-05-01"))!!.groupValues[1]
+            stub.post("leads/scan", "leadAccountId" to accountId, "eventId" to "E1", "leadDateScanned" to "2024-05-01", "licenseId" to "33"))!!.groupValues[1]
         stub.post("leads/profile", "leadId" to leadId, *fields)
     }
 
@@ -243,7 +243,7 @@ class LeadScreensTest {
     }
 
     @Test
-    fun ratingReachesTheServerAndTheTouchRestoreIsNotSent() {
+    fun ratingReachesTheServerAndStaysOnTheBar() {
         val activity = openProfile("101")
         val bar = activity.findViewById<RatingBar>(R.id.lead_profile_lead_rating)
         val now = SystemClock.uptimeMillis()
@@ -252,12 +252,8 @@ class LeadScreensTest {
         bar.rating = 2f
         waitUntil { serverLead("101").contains("\"stars\":\"2\"") }
         touch.onTouch(bar, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        // shortly after touch-up the bar shows the rating from before the touch, without sending it
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-        assertEquals(4f, bar.rating)
-        Thread.sleep(300)
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(serverLead("101").contains("\"stars\":\"2\""))
+        assertEquals(2f, bar.rating)
     }
 
     @Test

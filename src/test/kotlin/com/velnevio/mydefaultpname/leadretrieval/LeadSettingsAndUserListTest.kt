@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.velnevio.mydefaultpname.EventScribeApplication
+import com.velnevio.mydefaultpname.appusers.AppUser
+import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.settings.LeadSettingsActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.userlist.UserListActivity
 import com.velnevio.mydefaultpname.startStub
@@ -64,13 +66,18 @@ class LeadSettingsAndUserListTest {
     }
 
     @Test
-    fun userListShowsThePageOfAttendeesTyped() {
+    fun userListShowsThePageOfTheEventsAttendeesTypedSpecialCharacterNamesFirst() {
+        val users = AppDatabase.getInstance(app).appUserDao()
+        users.create(AppUser().apply { accountID = "100"; appEventID = "E99"; firstName = "Eve" })
+        users.create(AppUser().apply { accountID = "104"; appEventID = "E1"; firstName = "Dara"; lastName = "O'Brien" })
         val screen = Robolectric.buildActivity(UserListActivity::class.java).setup().get()
         screen.edtPage.setText("1")
-        waitUntil { screen.recyclerView.adapter!!.itemCount == 3 }
+        waitUntil { screen.recyclerView.adapter!!.itemCount == 4 }
         screen.recyclerView.measure(0, 0)
         screen.recyclerView.layout(0, 0, 480, 800)
-        val row = screen.recyclerView.getChildAt(0)
+        assertEquals(listOf("104", "101", "102", "103"), (0 until 4).map {
+            screen.recyclerView.getChildAt(it).findViewById<TextView>(com.velnevio.GFOA2018.R.id.tvId).text.toString() })
+        val row = screen.recyclerView.getChildAt(1)
         assertEquals(listOf("101", "ada@acme.org", "Ada", "Lovelace"), listOf(com.velnevio.GFOA2018.R.id.tvId,
             com.velnevio.GFOA2018.R.id.tvEmail, com.velnevio.GFOA2018.R.id.tvFirstName, com.velnevio.GFOA2018.R.id.tvLastName)
             .map { row.findViewById<TextView>(it).text.toString() })

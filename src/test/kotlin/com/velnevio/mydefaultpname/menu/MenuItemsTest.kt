@@ -137,7 +137,8 @@ class MenuItemsTest {
         click(harvester)
         val scanner = next()!!
         assertEquals("H7", scanner.getStringExtra("presentationIDExtra"))
-        assertEquals(2, scanner.getIntExtra("checkInMode", 0))
+        // the attendant flow: each badge checks in its attendee
+        assertEquals(0, scanner.getIntExtra("checkInMode", 1))
 
         click(b.build(ScanMenuItem(), "Scanner", null))
         val scan = nextForResult()!!

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.core.domain.repository.appusers.AppUsersRepository
 import com.velnevio.mydefaultpname.core.domain.repository.location.LocationRepository
@@ -21,7 +22,8 @@ class AppUsersRepositoryImpl @Inject constructor(database: AppDatabase) : AppUse
     }
 
     override fun getAppUsers(page: Int): Single<List<AppUser>> = Single.fromCallable {
-        users.queryBuilder().orderBy("accountID", true).offset((page - 1) * PAGE_SIZE.toLong()).limit(PAGE_SIZE.toLong()).query()
+        users.queryBuilder().orderBy("accountID", true).offset((page - 1) * PAGE_SIZE.toLong()).limit(PAGE_SIZE.toLong())
+            .apply { where().eq("appEventID", EventScribeApplication.getAppInfoInstance().eventID) }.query()
     }
 
     private companion object {

@@ -40,7 +40,14 @@ class LeadLocalDataSourceImpl @Inject constructor(database: AppDatabase) : LeadL
         where.query()
     }
 
-    override fun updateLead(leadEntity: LeadEntity): Completable = Completable.fromAction { leads.createOrUpdate(leadEntity) }
+    /**
+     * An entity made from a bare [Lead][com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.Lead]
+     * (no event) updates the lead's fields of the stored row, which keeps its event, client, scan date and synced flags.
+     */
+    override fun updateLead(leadEntity: LeadEntity): Completable = Completable.fromAction {
+        val stored = if (leadEntity.eventId == null) leads.queryForId(leadEntity.accountID) else null
+        leads.createOrUpdate(stored?.apply { copy(leadEntity) } ?: leadEntity)
+    }
 
     override fun saveLeads(leads: List<LeadEntity>): Completable = Completable.fromAction {
         this.leads.callBatchTasks { leads.forEach { this.leads.createOrUpdate(it) } }

@@ -2,6 +2,7 @@ package com.velnevio.mydefaultpname.leadretrieval.data.repository
 
 import android.provider.Settings
 
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 
@@ -165,8 +166,8 @@ class LeadRepositoryImpl @Inject constructor(
 	}
 
 	/**
-	 * Each call queues a separate one-time request; the work is not unique, so repeated failures
-	 * queue several requests. The tag is the enum name of the sync type.
+	 * Queues one request per sync type (unique by the tag, the enum name of the type): while one is
+	 * pending or running, failures queue nothing more; the worker sends everything unsynced.
 	 */
 	private fun syncWorker(type: LeadSyncWorker.LeadSyncWorkerType): Completable {
 		return Completable.fromAction {
@@ -174,7 +175,7 @@ class LeadRepositoryImpl @Inject constructor(
 			val syncWork = OneTimeWorkRequest.Builder(LeadSyncWorker::class.java)
 				.addTag(tag)
 				.build()
-			WorkManager.getInstance(EventScribeApplication.getAppContext()).enqueue(syncWork)
+			WorkManager.getInstance(EventScribeApplication.getAppContext()).enqueueUniqueWork(tag, ExistingWorkPolicy.KEEP, syncWork)
 			Timber.d("Sync work enqueued for $tag")
 		}
 	}

@@ -7,6 +7,6 @@ import io.reactivex.rxjava3.core.Single
 interface AppUsersRepository {
     fun getAppUser(accountId: String, eventId: String, clientId: String): Single<AppUser>
 
-    /** One page (from 1) of the attendees, in account id order. */
+    /** One page (from 1) of the login event's attendees, in account id order. */
     fun getAppUsers(page: Int): Single<List<AppUser>>
 }

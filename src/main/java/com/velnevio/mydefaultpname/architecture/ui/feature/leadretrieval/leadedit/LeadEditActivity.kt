@@ -208,6 +208,9 @@ class LeadEditActivity : BaseActivity() {
         return t.text.toString().trim()
     }
 
+    /** The country field; its placeholder "Select a Country..." is no country. */
+    private fun countryText() = getTrimmedText(country_et).takeIf { it != "Select a Country..." }.orEmpty()
+
     @OnClick(R.id.btnSave)
     fun onSaveBtnClick() {
         lead.photoURL = photoUrl
@@ -222,7 +225,7 @@ class LeadEditActivity : BaseActivity() {
         lead.web = getTrimmedText(organizationWebsite)
         lead.city = getTrimmedText(city_et)
         lead.state = getTrimmedText(state_et)
-        lead.country = getTrimmedText(country_et)
+        lead.country = countryText()
         lead.cell = getTrimmedText(cell_phone_et)
         lead.office = getTrimmedText(office_phone_et)
         lead.email = getTrimmedText(email_et)
@@ -570,7 +573,7 @@ class LeadEditActivity : BaseActivity() {
             emptyIfNull(lead.web) != getTrimmedText(organizationWebsite) ||
             emptyIfNull(lead.city) != getTrimmedText(city_et) ||
             emptyIfNull(lead.state) != getTrimmedText(state_et) ||
-            emptyIfNull(lead.country) != getTrimmedText(country_et) ||
+            emptyIfNull(lead.country) != countryText() ||
             emptyIfNull(lead.cell) != getTrimmedText(cell_phone_et) ||
             emptyIfNull(lead.office) != getTrimmedText(office_phone_et) ||
             emptyIfNull(lead.email) != getTrimmedText(email_et) ||

@@ -7,8 +7,6 @@ import android.graphics.Typeface
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.text.Html
 import android.util.Base64
 import android.util.Patterns
@@ -279,22 +277,11 @@ class LeadProfileActivity : BaseActivity() {
                             }
                         }
                     }
-                    // Remember the rating on touch down and put it back shortly after touch up
-                    // (without sending it again); a failed update restores it as well.
+                    // Remember the rating on touch down; a failed update restores it.
                     leadRating.setOnTouchListener { _, event ->
                         if (!ignoreRatingEvents) {
                             if (event?.action == MotionEvent.ACTION_DOWN) {
                                 previousRating = leadRating.rating
-                            }
-                            if (event?.action == MotionEvent.ACTION_UP) {
-                                // Restore the previous rating after a short delay
-                                Handler(Looper.getMainLooper()).postDelayed({
-                                    if (!ignoreRatingEvents) {
-                                        ignoreRatingEvents = true
-                                        leadRating.rating = previousRating
-                                        ignoreRatingEvents = false
-                                    }
-                                }, 10L)
                             }
                         }
                         // Returning false leaves the touch unconsumed, so the RatingBar still
