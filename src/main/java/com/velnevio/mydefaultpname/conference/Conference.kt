@@ -13,14 +13,21 @@ class Conference @JvmOverloads constructor(
     val eventId: String, val clientId: String?, val config: ConfigInfo, val account: AccountDetails = AccountDetails(),
 ) {
     companion object {
-        private val loaded = ConcurrentHashMap<String, Conference>()
+        private var loaded = ConcurrentHashMap<String, Conference>()
+        private var loadedFor: Any? = null
+
+        /** The events loaded in the running application (a new application, as in each test, has none). */
+        private fun loaded() = synchronized(this) {
+            EventScribeApplication.getAppContext().let { if (loadedFor !== it) { loaded = ConcurrentHashMap(); loadedFor = it } }
+            loaded
+        }
 
         /**
          * The loaded event with [appEventId], else the one its stored app describes (with the logged-in
          * account when it belongs to that event), or null.
          */
         @JvmStatic
-        fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded[it] ?: stored(it) }
+        fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded()[it] ?: stored(it) }
 
         private fun stored(appEventId: String): Conference? =
             AppsNavigator(EventScribeApplication.getAppContext()).query(QueryParams().apply { put("eventID", appEventId) })
@@ -30,7 +37,7 @@ class Conference @JvmOverloads constructor(
         /** Makes [conference] the loaded event for its id. */
         @JvmStatic
         fun load(conference: Conference) {
-            loaded[conference.eventId] = conference
+            loaded()[conference.eventId] = conference
         }
     }
 }
