@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
+import com.google.gson.Gson
+import com.velnevio.mydefaultpname.apps.AppInfo
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.network.NetworkSession
@@ -40,11 +43,15 @@ class PosterTest {
     private val app = RuntimeEnvironment.getApplication()
     private val account = AccountDetails().apply { accountID = "A1"; appEventID = "E1"; accountAccessLevel = "1" }
     private val config = ConfigInfo().apply { posters = true; posterEventId = "PE1"; posterClientId = "PC1" }
-    private val conference = Conference("E1", "C1", config, account)
+    private val conference get() = Conference.getConference("E1")!!
+
+    /** Stores the event with [config], as the container loads it. */
+    private fun storeEvent() = AppsNavigator(app).save(AppInfo().apply { eventID = "E1"; clientID = "C1"; this.config = Gson().toJson(this@PosterTest.config) })
 
     @Before
     fun setUp() {
-        Conference.load(conference)
+        // the stored event and its logged-in account, as the launch and the login leave them
+        storeEvent()
         EventScribeApplication.setCurrentAccount(account)
     }
 
@@ -98,6 +105,7 @@ class PosterTest {
     fun loaderParsesPostersAndSkipsAnUnchangedZip() {
         giveThreePosters()
         config.posterZip = stub.baseUrl() + "app/posters/posters.zip?eventID=E1"
+        storeEvent()
         assertTrue(PosterZipLoader(conference).download())
         assertEquals(listOf("P1", "P2", "P3"), PosterDao(app).queryAll().map { it.posterID }.sorted())
         assertEquals("Ada Byron", stored("P1").presenterFullName)
