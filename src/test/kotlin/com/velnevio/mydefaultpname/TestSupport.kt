@@ -2,6 +2,7 @@ package com.velnevio.mydefaultpname
 
 import android.content.Intent
 import android.os.Looper
+import androidx.work.WorkManager
 import stub.StubServer
 import com.velnevio.mydefaultpname.data.ApiServiceHolder
 import com.velnevio.mydefaultpname.janus.JanusDownloadService
@@ -12,8 +13,14 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** Starts the stub back end on a free port and points the app's base URL at it. */
-fun startStub(): StubServer = StubServer.start(0).also { ApiServiceHolder.baseUrl = it.baseUrl() }
+/**
+ * Starts the stub back end on a free port and points the app's base URL at it. Work an earlier test queued is
+ * cancelled first: WorkManager outlives a test's application and would run it against that one.
+ */
+fun startStub(): StubServer {
+    WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork().result.get()
+    return StubServer.start(0).also { ApiServiceHolder.baseUrl = it.baseUrl() }
+}
 
 /** Runs the main looper until [done] holds (network replies arrive on other threads). */
 fun waitUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
