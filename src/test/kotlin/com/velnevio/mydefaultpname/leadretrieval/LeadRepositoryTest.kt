@@ -48,7 +48,7 @@ class LeadRepositoryTest {
 
     @Before
     fun setUp() {
-        WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
+        WorkManager.getInstance(app).pruneWork().result.get()
         AppUtils.saveLoginIds("E1", "C1")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         EventScribeApplication.setCurrentAccount(Gson().fromJson(
