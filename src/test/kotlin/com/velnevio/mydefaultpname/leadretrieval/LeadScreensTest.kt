@@ -2,6 +2,7 @@ package com.velnevio.mydefaultpname.leadretrieval
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -33,6 +34,8 @@ import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.post
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,6 +145,22 @@ class LeadScreensTest {
         waitUntil { rows(list) == listOf("Lovelace, Ada", "Turing, Alan") }
         activity.findViewById<EditText>(R.id.search_box).setText("")
         waitUntil { rows(list).size == 3 }
+    }
+
+    @Test
+    fun searchEndsOnTheRowsOfTheLatestText() {
+        val (activity, list) = openList()
+        // the background queries of "" and then "acme" finish in reverse order
+        val queries = mutableListOf<Runnable>()
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { queries.add(0, it) } }
+        try {
+            activity.findViewById<EditText>(R.id.search_box).run { setText(""); setText("acme") }
+            queries.forEach { it.run() }
+        } finally {
+            RxJavaPlugins.reset()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Lovelace, Ada", "Turing, Alan"), rows(list))
     }
 
     @Test
