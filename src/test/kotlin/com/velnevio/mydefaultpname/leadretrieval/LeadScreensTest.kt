@@ -141,26 +141,21 @@ class LeadScreensTest {
     @Test
     fun searchNarrowsTheList() {
         val (activity, list) = openList()
-        activity.findViewById<EditText>(R.id.search_box).setText("acme")
-        waitUntil { rows(list) == listOf("Lovelace, Ada", "Turing, Alan") }
-        activity.findViewById<EditText>(R.id.search_box).setText("")
-        waitUntil { rows(list).size == 3 }
-    }
-
-    @Test
-    fun searchEndsOnTheRowsOfTheLatestText() {
-        val (activity, list) = openList()
-        // the background queries of "" and then "acme" finish in reverse order
+        val search = activity.findViewById<EditText>(R.id.search_box)
+        // the background queries of "" and then "acme" finish in reverse order: the list ends on the latest text
         val queries = mutableListOf<Runnable>()
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.from { queries.add(0, it) } }
         try {
-            activity.findViewById<EditText>(R.id.search_box).run { setText(""); setText("acme") }
+            search.setText("")
+            search.setText("acme")
             queries.forEach { it.run() }
         } finally {
             RxJavaPlugins.reset()
         }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("Lovelace, Ada", "Turing, Alan"), rows(list))
+        search.setText("")
+        waitUntil { rows(list).size == 3 }
     }
 
     @Test

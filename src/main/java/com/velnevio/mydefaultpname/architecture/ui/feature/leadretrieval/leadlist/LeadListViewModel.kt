@@ -7,7 +7,7 @@ import com.velnevio.mydefaultpname.architecture.domain.model.leadretrieval.LeadL
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import com.velnevio.mydefaultpname.core.domain.repository.leadretrieval.LeadRepository
 import com.velnevio.mydefaultpname.core.presentation.runner.UseCaseRunner
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 import javax.inject.Inject
 
 class LeadListViewModel @Inject constructor(private val repository: LeadRepository) : ViewModel() {
@@ -17,7 +17,7 @@ class LeadListViewModel @Inject constructor(private val repository: LeadReposito
     val leadResult = MutableLiveData<Result<Lead>>()
 
     /** The list's query in flight: a newer one disposes it, so the list ends on the latest query's rows. */
-    private var listQuery: Disposable? = null
+    private val listQuery = SerialDisposable()
 
     fun getLeadListData() {
         UseCaseRunner { repository.fetchLeadList() }.run().observeOnMainThread { leadListResult.value = it }
@@ -25,15 +25,13 @@ class LeadListViewModel @Inject constructor(private val repository: LeadReposito
 
     /** The leads of [category] matching [query] (one per value for category lists). */
     fun filterLeads(leads: List<Lead>, category: String, query: String) {
-        listQuery?.dispose()
-        listQuery = UseCaseRunner { repository.getFilteredList(leads, category, query) }.run().observeOnMainThread { filterResult.value = it }
+        listQuery.set(UseCaseRunner { repository.getFilteredList(leads, category, query) }.run().observeOnMainThread { filterResult.value = it })
     }
 
     /** The leads whose [category] value is [groupValue]. */
     fun filterLeadsByAccount(leads: List<Lead>, category: String, groupValue: String) {
-        listQuery?.dispose()
-        listQuery = UseCaseRunner { repository.getCategoryList(leads, category, groupValue) }.run()
-            .observeOnMainThread { accountLeadsResult.value = it }
+        listQuery.set(UseCaseRunner { repository.getCategoryList(leads, category, groupValue) }.run()
+            .observeOnMainThread { accountLeadsResult.value = it })
     }
 
     fun getLead(accountId: String?) {
