@@ -236,7 +236,7 @@ class ContainerLoadActivity : BaseActivity() {
 
     /**
      * Check [InstallState]. If the state is
-     * [InstallStatus.DOWNLOADED], show the restart snackbar and complete the update.
+     * [InstallStatus.DOWNLOADED], show the restart snackbar, whose button completes the update.
      *
      * @param installState InstallState of the update
      */
@@ -246,8 +246,6 @@ class ContainerLoadActivity : BaseActivity() {
         if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             Timber.i("An update has been downloaded")
             showRestartSnackbar()
-            // After the update is downloaded, call AppUpdateManager.completeUpdate().
-            appUpdateManager!!.completeUpdate()
         }
     }
 
@@ -319,6 +317,7 @@ class ContainerLoadActivity : BaseActivity() {
                 )
             } catch (e: IntentSender.SendIntentException) {
                 Timber.e(e)
+                startDownloadService()
             }
         } else {
             startDownloadService()
@@ -335,18 +334,24 @@ class ContainerLoadActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only a cancelled update lets the app go on to the download service. RESULT_OK and
-            // RESULT_FIRST_USER start nothing here.
+            // Whether the update was accepted (a flexible one goes on downloading), cancelled or
+            // failed, the app goes on to the download service.
             UPDATE_REQUEST_CODE -> when (resultCode) {
-                Activity.RESULT_OK -> Timber.i(
-                    "Update flow complete! Result code: %s",
-                    resultCode
-                )
+                Activity.RESULT_OK -> {
+                    Timber.i(
+                        "Update flow complete! Result code: %s",
+                        resultCode
+                    )
+                    startDownloadService()
+                }
                 Activity.RESULT_CANCELED -> startDownloadService()
-                Activity.RESULT_FIRST_USER -> Timber.i(
-                    "Update flow failed! Result code: %s",
-                    resultCode
-                )
+                Activity.RESULT_FIRST_USER -> {
+                    Timber.i(
+                        "Update flow failed! Result code: %s",
+                        resultCode
+                    )
+                    startDownloadService()
+                }
             }
         }
     }

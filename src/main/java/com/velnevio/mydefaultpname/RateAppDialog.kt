@@ -63,8 +63,8 @@ object RateAppDialog {
                 return false
             }
             // For example, "3600000@@@5@@@10" needs at least 3,600,000 ms of use, 5 sessions and
-            // 10 events. Any part count other than three disables the dialog, and a non-numeric
-            // part throws.
+            // 10 events. Any part count other than three, or a part that is not a plain number,
+            // disables the dialog.
             val rules = ruleArray.split("@@@")
             return if (rules.size == 3) {
                 val props: MutableMap<String, String> = HashMap()
@@ -72,9 +72,9 @@ object RateAppDialog {
                 props["appEventID"] = accountDetails.appEventID
                 val appUsageStats = AppUsageStats(accountDetails, databaseHelper)
                 // All three thresholds must be met, and && stops at the first one that fails.
-                appUsageStats.totalMillis() >= rules[0].toLong()
-                    && appUsageStats.sessionCount() >= rules[1].toInt()
-                    && appUsageStats.eventCount() >= rules[2].toInt()
+                appUsageStats.totalMillis() >= (rules[0].toLongOrNull() ?: return false)
+                    && appUsageStats.sessionCount() >= (rules[1].toIntOrNull() ?: return false)
+                    && appUsageStats.eventCount() >= (rules[2].toIntOrNull() ?: return false)
             } else {
                 false
             }

@@ -1,6 +1,7 @@
 package com.velnevio.mydefaultpname
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
@@ -45,6 +46,16 @@ class ContainerLoadActivityTest {
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals("E1", app.getSharedPreferences("app", Context.MODE_PRIVATE).getString("loginEventId", null))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anAcceptedOrFailedUpdateFlowGoesOnToTheDownloadService() {
+        val activity = launch()
+        // what the update flow (request code 100) answers: accepted (a flexible update downloads on) or failed
+        for (result in intArrayOf(Activity.RESULT_OK, Activity.RESULT_FIRST_USER)) {
+            shadowOf(activity).callOnActivityResult(100, result, null)
+            assertEquals(JanusDownloadService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
+        }
     }
 
     @Test

@@ -64,6 +64,7 @@ class RateAppDialogTest {
         assertNull(show(account, "120000@@@3@@@1"))
         assertNull(show(account, "120000@@@2@@@2"))
         assertNull(show(account, "120000@@@2"))
+        assertNull(show(account, "120000@@@2@@@ 1"))
         assertTrue(show(account, "0@@@0@@@0") != null)
     }
 }

@@ -17,7 +17,7 @@ public final class ClearButtonTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         boolean handled = false;
         // Index 2 is the right drawable, which must be set.
-        if(action == 1 && text.getText().length() > 0 && event.getRawX() >= text.getRight() - text.getCompoundDrawables()[2].getBounds().width()) {
+        if(action == 1 && text.getText().length() > 0 && event.getX() >= text.getWidth() - text.getCompoundDrawables()[2].getBounds().width()) {
             text.getText().clear();
             handled = true;
         }

@@ -61,15 +61,14 @@ class LoginService : IntentService("LoginService") {
 	private var showPoster = true
 
 	/**
-	 * Blocks this worker thread two seconds after starting the loader, so the next AppInfo lookup
-	 * runs only after that delay.
+	 * Blocks this worker thread until the loader has ended, so the next AppInfo lookup finds what
+	 * it stored.
 	 */
 	private fun prepareContainer(eventId: String?) {
 		val query = QueryParams()
 		query.put("appEventID", eventId)
 		val data: JanusAppData = JanusAppDataStore(applicationContext).query(query)
-		ContainerLoader(data.eventId).start()
-		Thread.sleep(2000)
+		ContainerLoader(data.eventId).apply { start(); join() }
 	}
 
 	/**
@@ -83,7 +82,7 @@ class LoginService : IntentService("LoginService") {
 			query.put("eventID", eventId)
 			info = storage.query(query)
 		} catch (e: Exception) {
-			Log.e("LoginService", e.message!!)
+			Log.e("LoginService", e.toString())
 		}
 		return info
 	}
@@ -143,7 +142,7 @@ class LoginService : IntentService("LoginService") {
 		}
 
 		// deal with response
-		if (loginHandler.accountDetails == null) {
+		if (loginHandler.accountDetails == null && loginHandler.accountError == null) {
 			postLoginError("Error logging in.  Please make sure you have an internet connection by opening your browser and then try again.")
 
 			return
@@ -175,10 +174,11 @@ class LoginService : IntentService("LoginService") {
 		// fails.
 		EventScribeApplication.setCurrentAccount(details)
 		// update app info
+		// The AppInfo for the response's event id must exist, or the login error is posted instead
+		// of the success event.
 		val appInfo = findAppInfo(details.appEventID)
-		// The AppInfo for the response's event id must exist, or this throws and no success event
-		// is posted.
-		appInfo!!.loggedIn = true
+				?: return postLoginError("Error logging in.  Please make sure you have an internet connection by opening your browser and then try again.")
+		appInfo.loggedIn = true
 		AppUtils.saveLoginIds(appInfo.eventID, appInfo.clientID)
 
 		//save appInfo

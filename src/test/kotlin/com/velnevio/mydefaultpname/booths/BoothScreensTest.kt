@@ -97,12 +97,13 @@ class BoothScreensTest {
         search.setText("acme")
         search.measure(1000, 100)
         search.layout(0, 0, 1000, 100)
+        // the box's holder sits 300 px from the screen's left edge: its touches carry that in their raw (screen) x
         fun tap(x: Float): Boolean {
             val time = SystemClock.uptimeMillis()
-            return search.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 50f, 0))
-                .also { waitUntil { true } }
+            val event = MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x + 300, 50f, 0).apply { offsetLocation(-300f, 0f) }
+            return search.dispatchTouchEvent(event).also { waitUntil { true } }
         }
-        tap(100f)
+        tap(900f)
         assertEquals("acme", search.text.toString())
         tap(995f)
         assertEquals("", search.text.toString())

@@ -30,7 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.Socket
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class LoginServiceTest {
@@ -71,6 +73,9 @@ class LoginServiceTest {
         Robolectric.buildService(JanusDownloadService::class.java).create().get().download()
         stub.put("janus/apps/E1", "application/json",
             """{"eventID":"E1","clientID":"C1","launchpadUrl":"${stub.baseUrl()}launchpad/login","config":{"navBgColor":"#123456"}}""".toByteArray())
+        // a slow network: a request whose headers are late holds the stub's one handler thread for 2.5 s
+        val late = Socket("127.0.0.1", stub.port()).apply { getOutputStream().write("GET / HTTP/1.1\r\n".toByteArray()) }
+        thread { Thread.sleep(2500); late.close() }
 
         login<LoginSuccessEvent>("A1", "E1", showPoster = false)
 
@@ -102,6 +107,10 @@ class LoginServiceTest {
         // an event neither stored nor named by the container: the generic message
         posted.clear()
         assertTrue(login<LoginErrorEvent>("A1", "E2").error.startsWith("Error logging in."))
+        // an account of an event not stored here: the generic message
+        stub.put("launchpad/accounts/E1/A2", "application/json", """{"accountID":"A2","appEventID":"E9"}""".toByteArray())
+        posted.clear()
+        assertTrue(login<LoginErrorEvent>("A2", "E1").error.startsWith("Error logging in."))
     }
 
     @Test
