@@ -236,7 +236,7 @@ class ContainerLoadActivity : BaseActivity() {
 
     /**
      * Check [InstallState]. If the state is
-     * [InstallStatus.DOWNLOADED], show the restart snackbar, whose button completes the update.
+     * [InstallStatus.DOWNLOADED], show the restart snackbar and complete the update.
      *
      * @param installState InstallState of the update
      */
@@ -246,6 +246,8 @@ class ContainerLoadActivity : BaseActivity() {
         if (installState.installStatus() == InstallStatus.DOWNLOADED) {
             Timber.i("An update has been downloaded")
             showRestartSnackbar()
+            // After the update is downloaded, call AppUpdateManager.completeUpdate().
+            appUpdateManager!!.completeUpdate()
         }
     }
 
