@@ -319,6 +319,7 @@ class ContainerLoadActivity : BaseActivity() {
                 )
             } catch (e: IntentSender.SendIntentException) {
                 Timber.e(e)
+                startDownloadService()
             }
         } else {
             startDownloadService()
@@ -335,18 +336,24 @@ class ContainerLoadActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
-            // Only a cancelled update lets the app go on to the download service. RESULT_OK and
-            // RESULT_FIRST_USER start nothing here.
+            // Whether the update was accepted (a flexible one goes on downloading), cancelled or
+            // failed, the app goes on to the download service.
             UPDATE_REQUEST_CODE -> when (resultCode) {
-                Activity.RESULT_OK -> Timber.i(
-                    "Update flow complete! Result code: %s",
-                    resultCode
-                )
+                Activity.RESULT_OK -> {
+                    Timber.i(
+                        "Update flow complete! Result code: %s",
+                        resultCode
+                    )
+                    startDownloadService()
+                }
                 Activity.RESULT_CANCELED -> startDownloadService()
-                Activity.RESULT_FIRST_USER -> Timber.i(
-                    "Update flow failed! Result code: %s",
-                    resultCode
-                )
+                Activity.RESULT_FIRST_USER -> {
+                    Timber.i(
+                        "Update flow failed! Result code: %s",
+                        resultCode
+                    )
+                    startDownloadService()
+                }
             }
         }
     }
