@@ -38,13 +38,13 @@ public class PosterBookmarkSyncer implements BookmarkSyncListener {
     }
 
     /**
-     * Unbookmarks every poster returned by queryAll. The conference is used only to supply the
-     * account.
+     * Unbookmarks every poster of this conference's event. Posters of other events keep their
+     * state.
      */
     @Override public void clearBookmarks(String conferenceId) {
         Conference conference = Conference.getConference(conferenceId);
 
-        List<PosterData> posters = posterDao.queryAll();
+        List<PosterData> posters = posterDao.query(new QueryParams().whereEquals("appEventID", conference.getEventId()));
         for (PosterData data : posters) {
             data.toggleBookmark(conference.getAccount(), false);
             posterDao.update(data);

@@ -1029,14 +1029,6 @@ public class PresentationDisplayActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Pending image loads are cancelled when the screen is paused, so they do not continue
-        // while it is not visible.
-        ImageLookup.cancelAll();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
 
@@ -1114,7 +1106,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                                 speakersWithSlides++;
                             }
                         }
-                        if(speakersWithSlides >0){
+                        if(speakersWithSlides != 1){
                             slidesFormat = " Slides";
                         } else {
                             slidesFormat = " Slide";
@@ -1128,7 +1120,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                         for (PresenterData p : presenters) {
                             slideCount ++;
                         }
-                        if(slideCount <= 0){
+                        if(slideCount != 1){
                             slidesFormat = " Slides";
                         } else {
                             slidesFormat = " Slide";
@@ -1192,6 +1184,9 @@ public class PresentationDisplayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Pending image loads are cancelled when the screen is destroyed, so they do not continue
+        // after it is gone. A pause leaves them running: nothing would start them again on resume.
+        ImageLookup.cancelAll();
         // Posted only when the activity is finishing, not when it is destroyed for recreation, so
         // listeners refresh once when the user leaves.
         if (isFinishing()) {
@@ -1242,9 +1237,10 @@ public class PresentationDisplayActivity extends BaseActivity {
      * Background task that downloads the slide data for the presentation
      * and then loads the presenter information that will be displayed.
      */
-    private class PresenterLoadTask extends AsyncTask<Void, Void, Void> {
+    private static class PresenterLoadTask extends AsyncTask<Void, Void, Void> {
         /**
          * A weak reference, so the queued task does not keep the activity reachable on its own.
+         * Once the activity has been collected, the task does nothing more.
          */
         private WeakReference<PresentationDisplayActivity> activityRef;
 
@@ -1256,6 +1252,9 @@ public class PresentationDisplayActivity extends BaseActivity {
         protected Void doInBackground(Void... params) {
             // Get the weak reference to the activity
             PresentationDisplayActivity activity = this.activityRef.get();
+            if (activity == null) {
+                return null;
+            }
             // Download the slide data for the presentation's harvester id
             SlideDownloader slideDownloader = new SlideDownloader(
                     activity.getEventData(), activity.presentation.getHarvesterId());
@@ -1288,6 +1287,9 @@ public class PresentationDisplayActivity extends BaseActivity {
         protected void onPostExecute(Void unused) {
             // Get the weak reference to the activity
             PresentationDisplayActivity activity = this.activityRef.get();
+            if (activity == null) {
+                return;
+            }
             Log.d("PresDisplayActivity", "finished downloading presenter info");
             // Tell the presentation that it is done downloading data which stops a spinner
             // and display the download button
@@ -1295,7 +1297,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
             // Runs on the main thread after the download. It must stay here rather than in
             // doInBackground, because loadPresenters adds views to presenterHolder.
-            PresentationDisplayActivity.loadPresenters(PresentationDisplayActivity.this);
+            PresentationDisplayActivity.loadPresenters(activity);
             }
     }
 }

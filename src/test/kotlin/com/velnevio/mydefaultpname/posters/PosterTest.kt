@@ -203,12 +203,14 @@ class PosterTest {
         giveThreePosters()
         PosterZipLoader(conference).download()
         stored("P1").also { it.toggleBookmark(account, true); PosterDao(app).update(it) }
+        // a bookmarked poster of another event is not this sync's
+        PosterDao(app).save(poster("posterID" to "Q1", "appEventID" to "E2", "bookmarked" to "1"))
         listOf("P2", "P3").forEach {
             stub.post("sync", "eventID" to "E1", "dataType" to "PosterData", "dataId" to it,
                 "postData" to "eventID=E1&accountID=A1&posterID=$it&bookmarked=1")
         }
         openSearch()
-        assertEquals(listOf("P2", "P3"), PosterDao(app).queryAll().filter { it.bookmarked == "1" }.map { it.posterID }.sorted())
+        assertEquals(listOf("P2", "P3", "Q1"), PosterDao(app).queryAll().filter { it.bookmarked == "1" }.map { it.posterID }.sorted())
     }
 
     @Test
