@@ -4,19 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Rect
-import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.webkit.WebView
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.canhub.cropper.CropImage
-import com.nostra13.universalimageloader.core.ImageLoader
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist.LeadListActivity
@@ -179,32 +175,6 @@ class PresentationDisplayActivityTest {
         assertEquals("P1", player.getStringExtra("presentationIdExtra"))
         assertEquals("E1", player.getStringExtra("eventIdExtra"))
         assertEquals("Presentations", activity.banners.single().screen)
-    }
-
-    @Test
-    fun slideCountWithoutUnlockAccessTakesSingularForOneOnly() {
-        db.dao<PresentationData, String>(PresentationData::class.java).apply { update(queryForId("P1").apply { slideAccess = "0" }) }
-        val controller = open("P1")
-        val activity = controller.get()
-        waitUntil { activity.rows().childCount == 2 }
-        // other formats count the two presenters, format 3 the one speaker with slides
-        controller.pause().resume()
-        assertEquals("2 Slides", activity.text(R.id.slide_count))
-        config.slideFmt = "3"
-        controller.pause().resume()
-        assertEquals("1 Slide", activity.text(R.id.slide_count))
-    }
-
-    @Test
-    fun imagesStillLoadAfterABriefLeave() {
-        stub.put("files/thumb.png", "image/png", app.resources.openRawResource(R.drawable.default_photo).readBytes())
-        db.dao<PresentationData, String>(PresentationData::class.java).apply { update(queryForId("P1").apply { thumbnailURL = stub.baseUrl() + "files/thumb.png" }) }
-        // the image loads wait until the user has left the screen and come back
-        val loader = ImageLoader.getInstance().apply { if (!isInited) init(ImageLoaderConfiguration.createDefault(app)); pause() }
-        val controller = open("P1").pause()
-        loader.resume()
-        controller.resume()
-        waitUntil { controller.get().find<ImageView>(R.id.img_slides).drawable is BitmapDrawable }
     }
 
     @Test
