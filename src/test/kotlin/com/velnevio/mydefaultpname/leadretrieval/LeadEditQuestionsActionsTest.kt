@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -185,6 +186,13 @@ class LeadEditQuestionsActionsTest {
         local.getLead("101").blockingGet().run { assertEquals(listOf("content://media/photo/7", "0"), listOf(photoURL, photoDeleteFlag)) }
     }
 
+    @Test
+    fun anEventWithoutANavigationColourStillOpensTheEditAndTheQuestions() {
+        EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.navBgColor = ""
+        assertEquals("Lovelace", openEdit("101").last_name_et.text.toString())
+        open(LeadQuestionsActivity::class.java, "101").also { screen -> waitUntil { screen.getQuestionsLayout().childCount == 3 } }
+    }
+
     private fun LeadQuestionsActivity.question(index: Int) = getQuestionsLayout().getChildAt(index) as LinearLayout
 
     private fun LeadQuestionsActivity.answer(question: Int, answer: Int) =
@@ -231,6 +239,19 @@ class LeadEditQuestionsActionsTest {
         listOf(0, 1, 2).forEach { screen.answer(1, it).performClick() }
         assertEquals("Can only select 2 choices", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertEquals(ContextCompat.getColor(screen, R.color.black), (screen.question(1).getChildAt(0) as TextView).currentTextColor)
+    }
+
+    @Test
+    fun questionsComeBackWithTheirChoicesAfterTheProcessEnded() {
+        val intent = Intent(app, LeadQuestionsActivity::class.java).putExtra("LeadAccountID", "102")
+        val first = Robolectric.buildActivity(LeadQuestionsActivity::class.java, intent).setup()
+        waitUntil { first.get().getQuestionsLayout().childCount == 3 }
+        first.get().answer(1, 2).performClick()
+        val state = Bundle().also { first.pause().stop().saveInstanceState(it).destroy() }
+        // a new screen with a new view model, as after the process was ended
+        val screen = Robolectric.buildActivity(LeadQuestionsActivity::class.java, intent).setup(state).get()
+        waitUntil { screen.getQuestionsLayout().childCount == 3 }
+        assertEquals(ContextCompat.getColor(screen, R.color.selection_color), screen.answer(1, 2).currentTextColor)
     }
 
     private fun LeadActionsActivity.tag(position: Int): TextView {

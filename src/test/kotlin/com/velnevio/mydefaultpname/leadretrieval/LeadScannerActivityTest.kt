@@ -28,6 +28,9 @@ import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.waitUntil
+import me.dm7.barcodescanner.zxing.ZXingScannerView
+import org.joda.time.DateTimeUtils
+import org.joda.time.LocalDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -96,16 +99,19 @@ class LeadScannerActivityTest {
     }
 
     @After
-    fun stop() = stub.stop()
+    fun stop() {
+        DateTimeUtils.setCurrentMillisSystem()
+        stub.stop()
+    }
 
     private fun continuous(on: Boolean) = app.getSharedPreferences("leads", 0).edit().putBoolean("continuousScan", on).commit()
 
     /** The scanner opened behind the licence check, with the licence id the controller gives it. */
-    private fun scanner(): LeadScannerActivity {
-        val intent = Intent(app, LeadScannerActivity::class.java).putExtra("LICENSE_ID", 33)
-        return Robolectric.buildActivity(LeadScannerActivity::class.java, intent).setup().get()
-            .also { waitUntil { it.tvTitle.text.isNotEmpty() } }
-    }
+    private fun scanner() = screen().get()
+
+    private fun screen() = Robolectric.buildActivity(LeadScannerActivity::class.java,
+        Intent(app, LeadScannerActivity::class.java).putExtra("LICENSE_ID", 33)).setup()
+        .also { screen -> waitUntil { screen.get().tvTitle.text.isNotEmpty() } }
 
     private fun LeadScannerActivity.scan(text: String) = handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))
 
@@ -129,6 +135,8 @@ class LeadScannerActivityTest {
         (scanner.secondaryMenuIconLayout.getChildAt(1) as TextView).apply { assertEquals("My leads", text); performClick() }
         assertEquals(LeadListActivity::class.java.name, shadowOf(scanner).nextStartedActivity.component!!.className)
 
+        // scanned at 3:30 pm, sent as 15:30
+        DateTimeUtils.setCurrentMillisFixed(LocalDateTime(2024, 5, 1, 15, 30).toDateTime().millis)
         scanner.scan("101|x|x|x")
         waitUntil { ShadowDialog.getLatestDialog() is LeadCheckInDialog }
         val dialog = ShadowDialog.getLatestDialog()
@@ -145,6 +153,29 @@ class LeadScannerActivityTest {
         val leads = serverLeads()
         assertTrue(leads, leads.contains("\"accountID\":\"101\"") && leads.contains("\"accountID\":\"103\""))
         assertEquals(2, Regex("\"accountID\"").findAll(leads).count())
+        assertTrue(leads, leads.contains("\"dateScanned\":\"2024-05-01 15:30:00\""))
+    }
+
+    @Test
+    fun aScannerLeftBeforeItsRestartKeepsTheCameraOffUntilItIsBack() {
+        continuous(true)
+        val screen = screen()
+        var cameraOn = false
+        screen.get().mScannerView = object : ZXingScannerView(app) {
+            override fun startCamera() { cameraOn = true }
+            override fun stopCamera() { cameraOn = false }
+        }
+        // a refused badge restarts the camera after 4 s, a scanned one after its dialog's 2 s
+        for (badge in listOf("x|x|x|x", "101|x|x|x")) {
+            screen.get().scan(badge)
+            waitUntil { badge == "x|x|x|x" || ShadowDialog.getLatestDialog()?.isShowing == true }
+            screen.pause().stop()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            assertFalse(cameraOn)
+            assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+            screen.restart().resume()
+            assertTrue(cameraOn)
+        }
     }
 
     @Test

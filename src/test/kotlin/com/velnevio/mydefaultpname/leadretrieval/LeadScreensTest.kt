@@ -252,8 +252,11 @@ class LeadScreensTest {
         assertEquals(listOf("Lead Notes", "Lead Questions", "Lead Tags", "Lead Profile", "Lead Engagement"),
             activity.findViewById<LinearLayout>(R.id.tertiary_menu_icons).let { icons -> (0 until icons.childCount).map { (icons.getChildAt(it) as TextView).text } })
 
-        // a lead with an empty title shows no title line
-        assertEquals(null, text(openProfile("102"), R.id.lead_profile_lead_designation))
+        // a lead with an empty title shows no title line, and one whose attendee has no ribbons no ribbon line
+        database.appUserDao().create(AppUser().apply { accountID = "102"; appEventID = "E1"; appClientID = "C1"; ribbonIDs = "" })
+        val turing = openProfile("102")
+        assertEquals(null, text(turing, R.id.lead_profile_lead_designation))
+        assertEquals(View.GONE, turing.findViewById<View>(R.id.lead_profile_lead_banners).visibility)
     }
 
     @Test
@@ -313,5 +316,14 @@ class LeadScreensTest {
         activity.onBackPressed()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("101", shadowOf(activity).resultIntent.getStringExtra("LeadAccountID"))
+    }
+
+    @Test
+    fun engagementOfALeadThatDidNotLoadSaysWhy() {
+        val activity = start(LeadProfileActivity::class.java, Intent(app, LeadProfileActivity::class.java).putExtra("LeadAccountID", "999"))
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        menuItem(activity, "Lead Engagement").performClick()
+        assertEquals(app.getString(R.string.lead_engagement_error_string),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 }

@@ -333,14 +333,14 @@ class LeadEditActivity : BaseActivity() {
                     if (v is TextView) {
                         // navFgColor and navBgColor must be colour strings that Color.parseColor
                         // accepts, such as "#1A2B3C". Anything else throws
-                        // IllegalArgumentException. Only the icon and detail tinting below checks
-                        // navBgColor for text first.
+                        // IllegalArgumentException. The header background and the icon and detail
+                        // tinting below check navBgColor for text first.
                         v.setTextColor(Color.parseColor(info.navFgColor))
                     } else if (v is ImageView) {
                         v.drawable.setTint(Color.parseColor(info.navFgColor))
                     }
                 }
-                rl.background = ColorDrawable(Color.parseColor(info.navBgColor))
+                if (AppUtils.hasText(info.navBgColor)) rl.background = ColorDrawable(Color.parseColor(info.navBgColor))
                 val config = leadScreenData.configInfo
                 if (AppUtils.hasText(config.navBgColor)) {
                     val navColor: Int = Color.parseColor(config.navBgColor)

@@ -451,7 +451,7 @@ class LeadProfileActivity : BaseActivity() {
                         } else {
                             ArrayList<String>()
                         }
-                    } as MutableList<String>
+                    } as MutableList<String>? ?: ArrayList()
                     if (userRibbons.size > 0) {
                         leadBannerLinearLayout.setVisibility(android.view.View.VISIBLE)
 
@@ -474,10 +474,11 @@ class LeadProfileActivity : BaseActivity() {
                                     val ribbonId = ribbon.id
                                     val ribbonUrl = ribbon.url
                                     for (userRibbon in userRibbons) {
-                                        // Each user id must parse as an Int. One image is added
-                                        // for every pair that matches, so an id listed twice adds
-                                        // its ribbon twice.
-                                        if (userRibbon.toInt() == ribbonId) {
+                                        // An id that is not an Int (such as the "" of an empty
+                                        // list) matches nothing. One image is added for every
+                                        // pair that matches, so an id listed twice adds its
+                                        // ribbon twice.
+                                        if (userRibbon.toIntOrNull() == ribbonId) {
                                             val img = layoutInflater.inflate(R.layout.app_user_ribbon, leadBannerLinearLayout, false) as ImageView
                                             Glide.with(this).load(ribbonUrl).into(img)
                                             img.setPadding(0, 0, 0, 30)
@@ -709,6 +710,8 @@ class LeadProfileActivity : BaseActivity() {
                 }
             } else {
                 (dialogNotesEditText as TextView).error = "Please enter notes to update"
+                // The dialog stays open, so the message can be seen.
+                return@setOnClickListener
             }
             alertDialog.dismiss()
         }
@@ -882,7 +885,7 @@ class LeadProfileActivity : BaseActivity() {
         val networkInfo = connectivityManager.activeNetworkInfo
         // This needs an active connection and a loaded lead with a non-empty id. leadProfileData
         // is only set after a successful load.
-        if (networkInfo != null && networkInfo.isConnected && !leadProfileData.lead.id.isNullOrEmpty()) {
+        if (networkInfo != null && networkInfo.isConnected && ::leadProfileData.isInitialized && !leadProfileData.lead.id.isNullOrEmpty()) {
             // trimIndent removes the surrounding line breaks and indent, leaving one line of four
             // fields joined by "|", such as "12|3|4|key".
             val toEncode =

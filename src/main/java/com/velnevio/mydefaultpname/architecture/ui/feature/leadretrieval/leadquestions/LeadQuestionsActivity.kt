@@ -85,12 +85,13 @@ class LeadQuestionsActivity : BaseActivity() {
             onSaveResult(it)
         })
 
-        // On restore the questions are not requested here. The restored selections are applied
-        // when `questionsResult` next delivers data.
+        // The restored selections are applied when `questionsResult` next delivers data: the kept
+        // view model replays it, and a fresh one (after the process was ended) requests it below.
         if (savedInstanceState?.getSerializable(answerListKey) != null) {
             selectedAnswers = savedInstanceState.getSerializable(answerListKey) as List<LeadAnswer>
             minSelectValidationPassed = savedInstanceState.getBoolean(minSelectValidationKey)
-        } else {
+        }
+        if (viewModel.questionsResult().value == null) {
             // Without an account id nothing is requested, and the screen stays as laid out.
             val accountId = intent.getStringExtra("LeadAccountID") ?: return
             viewModel.getLeadQuestionsData(accountId)
@@ -298,8 +299,8 @@ class LeadQuestionsActivity : BaseActivity() {
             val loadedAnswers = getAnswersForQuestion(question.id, savedAnswers)
 
             // Order is ignored. For example, saved [A, B] against current [B, A] counts as
-            // unchanged. A free-response field that was typed into and then cleared holds [""]
-            // against saved [], so the sizes differ and Save shows.
+            // unchanged. A free-response field that was typed into and then cleared holds [], as
+            // a saved [] does, so it counts as unchanged.
             if (currentAnswers.size == loadedAnswers.size && currentAnswers.containsAll(loadedAnswers)) continue
             buttonVisible = true
             break
@@ -494,9 +495,9 @@ class LeadQuestionsActivity : BaseActivity() {
             private val mActivityWeakRef = WeakReference(activity)
             override fun afterTextChanged(s: Editable?) {
                 list.clear()
-                // Each edit replaces the whole list with the trimmed text. An empty field still
-                // leaves one empty entry, so the size is 1.
-                list.add(s.toString().trim())
+                // Each edit replaces the whole list with the trimmed text. An empty field leaves
+                // the list empty, so it counts as no answer.
+                s.toString().trim().takeIf { it.isNotEmpty() }?.let { list.add(it) }
                 LeadQuestionsActivity.refreshSaveButton(mActivityWeakRef.get()!!)
             }
 
@@ -517,8 +518,9 @@ class LeadQuestionsActivity : BaseActivity() {
     }
 
     private fun applyTheme(configInfo: ConfigInfo) {
-        // Both colors must be strings `Color.parseColor` accepts, such as "#RRGGBB", or it throws.
-        // Only direct children of the header are recolored.
+        // Both colors must be strings `Color.parseColor` accepts, such as "#RRGGBB", or it throws;
+        // an empty navBgColor leaves the header's own background. Only direct children of the
+        // header are recolored.
         val headerView = findViewById<ConstraintLayout>(R.id.header)
         for (i in 0 until headerView.childCount) {
             when (val view = headerView.getChildAt(i)) {
@@ -527,6 +529,6 @@ class LeadQuestionsActivity : BaseActivity() {
             }
         }
 
-        headerView.background = ColorDrawable(Color.parseColor(configInfo.navBgColor))
+        if (AppUtils.hasText(configInfo.navBgColor)) headerView.background = ColorDrawable(Color.parseColor(configInfo.navBgColor))
     }
 }

@@ -42,6 +42,7 @@ import dagger.android.AndroidInjection
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.SerialDisposable
 
 import java.time.LocalTime
 import java.time.ZoneId
@@ -104,6 +105,8 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     private var leadScannerData: LeadScannerData? = null
     private lateinit var deviceGuid: String
     private lateinit var deviceName: String
+    /** The pending restart after a scan (dialog or error); a stop cancels it, and onStart restarts. */
+    private val restart = SerialDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so viewModelFactory is already set for anything the
@@ -240,15 +243,16 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                         show()
                                         // The timer fires on the main thread, so dismissing the
                                         // dialog and restarting touch views from the UI thread two
-                                        // seconds after it appears.
-                                        Completable.timer(
+                                        // seconds after it appears. A stop first dismisses it at once.
+                                        restart.set(Completable.timer(
                                             2, TimeUnit.SECONDS,
                                             AndroidSchedulers.mainThread()
                                         )
+                                            .doOnDispose { dismiss() }
                                             .subscribe {
                                                 dismiss()
                                                 startScanner()
-                                            }
+                                            })
                                     }
                                 } else {
                                     startActivity(Intent(
@@ -325,6 +329,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         // after a stop as after a scan.
         mScannerView.stopCamera()
         mScannerView.setResultHandler(null)
+        restart.set(null)
     }
 
     /**
@@ -481,8 +486,8 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             // generate a key
             val key = UUID.randomUUID().toString()
             // This is the device's local time without a zone, using the pattern yyyy-MM-dd
-            // h:mm:ss.
-            val time = LocalDateTime.now().toString("yyyy-MM-dd h:mm:ss")
+            // HH:mm:ss (24-hour, so afternoon scans are not read as morning ones).
+            val time = LocalDateTime.now().toString("yyyy-MM-dd HH:mm:ss")
             viewModel.submitLead(leadScannerData!!.eventCode,
                 leadScannerData!!.account.leadJsonObject.exhibitor.id,
                 leadScannerData!!.account.accountID,
@@ -504,9 +509,9 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
      */
     private fun showErrorAndRestart(message: String) {
         showMessage(message, Gravity.CENTER)
-        Completable.timer(4, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
+        restart.set(Completable.timer(4, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
                 startScanner()
-        }
+        })
     }
 
     /**
