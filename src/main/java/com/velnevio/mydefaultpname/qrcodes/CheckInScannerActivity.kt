@@ -46,6 +46,8 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     private var mCheckInOption: String? = null
     private var checkInMode = 1
     private var mAccountId: Int? = 0
+    // Closes or restarts the screen after a check-in; it waits while the screen is paused.
+    private var closeTimer: CountDownTimer? = null
 
     private fun setPresentationInfo() {
         if (mPresentationId != null) {
@@ -217,6 +219,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         super.onPause()
         findViewById<ZXingScannerView>(R.id.scanner_view).stopCamera()
         findViewById<ZXingScannerView>(R.id.scanner_view).setResultHandler(null)
+        closeTimer?.cancel()
     }
 
     public override fun onResume() {
@@ -225,6 +228,16 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         // receiver.
         findViewById<ZXingScannerView>(R.id.scanner_view).setResultHandler(this)
         findViewById<ZXingScannerView>(R.id.scanner_view).startCamera()
+        closeTimer?.start()
+    }
+
+    /**
+     * Tells why a scan checked nobody in. The view stopped its preview to hand on the scan; it
+     * resumes once this closes.
+     */
+    private fun showMessageAndResume(message: String) {
+        AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null)
+                .setOnDismissListener { findViewById<ZXingScannerView>(R.id.scanner_view).resumeCameraPreview(this) }.show()
     }
 
     override fun handleResult(rawResult: Result) {
@@ -236,8 +249,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         // "presentation=" parameter is rejected here and no request is sent.
         if (checkInMode == 1
                 && !scanUrl.contains("presentation=")) {
-            AppUtils.showMessage(this,
-                    this.getString(R.string.unrecognized_presentation_qr_error))
+            showMessageAndResume(this.getString(R.string.unrecognized_presentation_qr_error))
             return
         }
         if (checkInMode == 1) {
@@ -255,54 +267,60 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         scanUrl = URLEncoder.encode(Base64.encodeToString(scanUrl.toByteArray(), Base64.DEFAULT), "UTF-8")
 
         doAsync {
-            val checkInPostResponse: CheckInPostResponse
-            // Mode 0 is the attendant flow and reports source=Attendant to the newer endpoint;
-            // every other mode reports source=Self.
-            if (checkInMode == 0) {
-                val urlString = String.format(
-                        "%s/app/checkins/checkIn2021-01.asp?eventID=%s&clientID=%s&OS=Android" +
-                                "&presentationID=%s&source=Attendant&accountIdUser=%d" +
-                                "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
-                                "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
-                        ApiServiceHolder.baseUrl.trimEnd('/'),
-                        eventId,
-                        clientId,
-                        URLEncoder.encode(mPresentationId!!, "UTF-8"),
-                        this@CheckInScannerActivity.mAccountId!!,
-                        scanUrl,
-                        mCheckInOption!!,
-                        "GM20220518220044",
-                        configInfo.checkInQRFormat,
-                        configInfo.checkInMagnetSync,
-                        configInfo.checkInPlannerSync,
-                        configInfo.checkInMagnetTaskID
-                )
-                val url = URL(urlString)
+            // A request that fails, or a reply that is no response, leaves this empty one: the
+            // generic error below.
+            var checkInPostResponse = CheckInPostResponse().apply { msg = "" }
+            try {
+                // Mode 0 is the attendant flow and reports source=Attendant to the newer endpoint;
+                // every other mode reports source=Self.
+                if (checkInMode == 0) {
+                    val urlString = String.format(
+                            "%s/app/checkins/checkIn2021-01.asp?eventID=%s&clientID=%s&OS=Android" +
+                                    "&presentationID=%s&source=Attendant&accountIdUser=%d" +
+                                    "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
+                                    "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
+                            ApiServiceHolder.baseUrl.trimEnd('/'),
+                            eventId,
+                            clientId,
+                            URLEncoder.encode(mPresentationId!!, "UTF-8"),
+                            this@CheckInScannerActivity.mAccountId!!,
+                            scanUrl,
+                            mCheckInOption!!,
+                            "GM20220518220044",
+                            configInfo.checkInQRFormat,
+                            configInfo.checkInMagnetSync,
+                            configInfo.checkInPlannerSync,
+                            configInfo.checkInMagnetTaskID
+                    )
+                    val url = URL(urlString)
 
-                checkInPostResponse = Gson().fromJson<CheckInPostResponse>(
-                        url.readText(),
-                        CheckInPostResponse::class.java)
-            } else {
-                val urlString = String.format(
-                        "%s/app/checkins/checkIn2019-01.asp?eventID=%s&clientID=%s&OS=Android" +
-                                "&presentationID=%s&source=Self&accountIdUser=%d" +
-                                "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
-                                "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
-                        ApiServiceHolder.baseUrl.trimEnd('/'),
-                        eventId,
-                        clientId,
-                        URLEncoder.encode(mPresentationId!!, "UTF-8"),
-                        this@CheckInScannerActivity.mAccountId!!,
-                        scanUrl,
-                        mCheckInOption!!,
-                        "GM20220518220044",
-                        configInfo.checkInQRFormat,
-                        configInfo.checkInMagnetSync,
-                        configInfo.checkInPlannerSync,
-                        configInfo.checkInMagnetTaskID)
+                    checkInPostResponse = Gson().fromJson<CheckInPostResponse>(
+                            url.readText(),
+                            CheckInPostResponse::class.java)
+                } else {
+                    val urlString = String.format(
+                            "%s/app/checkins/checkIn2019-01.asp?eventID=%s&clientID=%s&OS=Android" +
+                                    "&presentationID=%s&source=Self&accountIdUser=%d" +
+                                    "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
+                                    "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
+                            ApiServiceHolder.baseUrl.trimEnd('/'),
+                            eventId,
+                            clientId,
+                            URLEncoder.encode(mPresentationId!!, "UTF-8"),
+                            this@CheckInScannerActivity.mAccountId!!,
+                            scanUrl,
+                            mCheckInOption!!,
+                            "GM20220518220044",
+                            configInfo.checkInQRFormat,
+                            configInfo.checkInMagnetSync,
+                            configInfo.checkInPlannerSync,
+                            configInfo.checkInMagnetTaskID)
 
-                val url = URL(urlString)
-                checkInPostResponse = Gson().fromJson<CheckInPostResponse>(url.readText(), CheckInPostResponse::class.java)
+                    val url = URL(urlString)
+                    checkInPostResponse = Gson().fromJson<CheckInPostResponse>(url.readText(), CheckInPostResponse::class.java)
+                }
+            } catch (e: Exception) {
+                Timber.d(e)
             }
             uiThread {
                 // The response arrives after a network round trip, so nothing is shown if the
@@ -340,7 +358,8 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                     )
                         }
 
-                        // start playback
+                        // start playback; the player is released when it is done
+                        mp.setOnCompletionListener { it.release() }
                         mp.start()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -365,8 +384,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
 
                         builder.show()
                     }else{
-                        AppUtils.showMessage(this@CheckInScannerActivity,
-                                getString(R.string.unrecognized_login_qr_error))
+                        showMessageAndResume(getString(R.string.unrecognized_login_qr_error))
 
                     }
 
@@ -374,7 +392,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     // onFinish matters.
                     val msDelayToCloseScan = configInfo.checkInMessageTime
 
-                    object : CountDownTimer(msDelayToCloseScan, 100) {
+                    closeTimer = object : CountDownTimer(msDelayToCloseScan, 100) {
                         override fun onTick(millisUntilFinished: Long) {
 
                         }

@@ -24,6 +24,7 @@ import com.velnevio.mydefaultpname.get
 import com.velnevio.mydefaultpname.startStub
 import com.velnevio.mydefaultpname.utils.AppConstants
 import com.velnevio.mydefaultpname.waitUntil
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 class HostActivity : BaseActivity()
@@ -62,8 +64,18 @@ class CheckInScannerActivityTest {
     private fun checkedIn(presentation: String) =
         stub.get("app/checkins/checkInDocking2018-01.asp?EventID=E12&presentationID=$presentation")
 
-    private fun scan(activity: CheckInScannerActivity, text: String) =
+    /** As the view hands on a decoded code: it drops its handler and stops its preview first. */
+    private fun scan(activity: CheckInScannerActivity, text: String) {
+        activity.findViewById<ZXingScannerView>(R.id.scanner_view).setResultHandler(null)
         activity.handleResult(Result(text, null, null, BarcodeFormat.QR_CODE))
+    }
+
+    /** OK on the alert; the view scans for [activity] again. */
+    private fun okAndScanAgain(activity: CheckInScannerActivity) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ReflectionHelpers.getField<Any?>(activity.findViewById(R.id.scanner_view), "mResultHandler") === activity)
+    }
 
     private fun host() = Robolectric.buildActivity(HostActivity::class.java).setup().get()
 
@@ -88,12 +100,13 @@ class CheckInScannerActivityTest {
     }
 
     @Test
-    fun refusedAndUnrecognizedScans() {
+    fun refusedUnrecognizedAndFailedScans() {
         val first = selfScanner()
         // a code without "presentation=" is refused before anything is sent
         scan(first, "https://events.example/badge/42")
         assertEquals(app.getString(R.string.unrecognized_presentation_qr_error), alertMessage())
         assertEquals("""{"checkedIn":0}""", checkedIn("P1"))
+        okAndScanAgain(first)
         scan(first, "https://events.example/checkin?presentation=P1")
         waitUntil { ShadowDialog.getLatestDialog() is ResultDialog }
         // a second check-in of the same attendee: the server's message in the waitlist alert, the screen stays
@@ -107,6 +120,13 @@ class CheckInScannerActivityTest {
         // an empty presentation: the server sends no message
         scan(second, "https://events.example/checkin?presentation=")
         waitUntil { alertMessage() == app.getString(R.string.unrecognized_login_qr_error) }
+        okAndScanAgain(second)
+        // the server can't be reached: the same message
+        stub.stop()
+        scan(second, "https://events.example/checkin?presentation=P2")
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog().isShowing }
+        assertEquals(app.getString(R.string.unrecognized_login_qr_error), alertMessage())
+        okAndScanAgain(second)
     }
 
     private fun alertMessage() = ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.toString() }
@@ -134,7 +154,8 @@ class CheckInScannerActivityTest {
         })
         val intent = Intent(app, CheckInScannerActivity::class.java).putExtra("presentationIDExtra", "H7")
             .putExtra("checkInMode", 0).putExtra("checkInOption", "Global").putExtra("accountID", 5)
-        val scanner = Robolectric.buildActivity(CheckInScannerActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CheckInScannerActivity::class.java, intent).setup()
+        val scanner = controller.get()
         assertEquals("Budgeting 101", scanner.findViewById<TextView>(R.id.tvPresentationTitle).text.toString())
         assertEquals("Room: Hall B", scanner.findViewById<TextView>(R.id.tvRoom).text.toString())
         assertEquals("9:00 - 10:00", scanner.findViewById<TextView>(R.id.tvTime).text.toString())
@@ -144,6 +165,11 @@ class CheckInScannerActivityTest {
         scan(scanner, "BADGE-42\n")
         waitUntil { ShadowDialog.getLatestDialog() is ResultDialog }
         assertEquals("""{"checkedIn":1}""", checkedIn("H7"))
+        // the user leaves before the screen restarts: it waits, and restarts once they are back
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertFalse(scanner.isFinishing)
+        controller.start().resume()
         // the screen restarts for the next attendee
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         assertTrue(scanner.isFinishing)

@@ -114,6 +114,12 @@ class ProfileEditorActivity : BaseActivity() {
             initialRibbonIds = EventScribeApplication.accountDetails().ribbonIDs?.split(",")?.toMutableList() ?: ArrayList()
             selectedCategoryIds = EventScribeApplication.accountDetails().categoryIDs?.split(",")?.toMutableList() ?: ArrayList()
             selectedTrackIds = EventScribeApplication.accountDetails().trackIDs?.split(",")?.toMutableList() ?: ArrayList()
+            // The share flags start as the account's own, so a save that skips the privacy page keeps them.
+            with(EventScribeApplication.accountDetails()) {
+                if (AppUtils.hasText(accountShareCompaniesFlag)) shareCompaniesFlag = accountShareCompaniesFlag!!
+                if (AppUtils.hasText(accountShareFlag)) shareFlag = accountShareFlag!!
+                if (AppUtils.hasText(accountShareFavFlag)) shareFavFlag = accountShareFavFlag!!
+            }
         } else {
             // Restore from the saved bundle.
             initialRibbonIds = savedInstanceState.getString(selectedRibbonsKey)
@@ -128,6 +134,8 @@ class ProfileEditorActivity : BaseActivity() {
                 ?.split(",")
                 ?.toMutableList() ?: ArrayList()
         }
+        // An empty id string splits to [""], which is no id.
+        listOf(initialRibbonIds, selectedCategoryIds, selectedTrackIds).forEach { ids -> ids.removeAll { it.isEmpty() } }
 
         // Copy them into selectedRibbons so the spinner has the correct selections.
         selectedRibbons.addAll(initialRibbonIds)
@@ -179,6 +187,7 @@ class ProfileEditorActivity : BaseActivity() {
                 put("accountID", account.accountID)
             }
         )?.also { attendee ->
+            attendee.ribbonIDs = selectedRibbons.joinToString(",")
             attendeeRepository.save(attendee)
         }
 
@@ -362,8 +371,7 @@ class ProfileEditorActivity : BaseActivity() {
 
                         // Pre-select the first pending ribbon found in this list; otherwise (or on invalid IDs) the first item.
                         var pendingRibbonIndex = 0
-                        // toInt() throws on any id that is not a number. An empty ribbonIDs string
-                        // splits to [""], which does this. The catch then leaves
+                        // toInt() throws on any id that is not a number. The catch then leaves
                         // pendingRibbonIndex at 0 (the title item) unless a match was already
                         // found.
                         try {
@@ -417,10 +425,13 @@ class ProfileEditorActivity : BaseActivity() {
                                 dataAdapter.clear()
                                 dataAdapter.addAll(filteredRibbons)
                                 dataAdapter.notifyDataSetChanged()
+                                // Positions shift as the list changes, so the current ribbon is selected again.
+                                view.setSelection(filteredRibbons.indexOfFirst { it.id == currentRibbonId })
+                                // The drop-down opens once, on the filtered list.
+                                view.performClick()
                             }
-                            view.performClick()
-                            // Returning false lets the spinner still handle the touch itself and
-                            // open its drop-down.
+                            // Returning false lets the spinner still handle the touch itself (its own
+                            // click finds the drop-down open).
                             false
                         }
                         binding.container.addView(ribbonSelector)

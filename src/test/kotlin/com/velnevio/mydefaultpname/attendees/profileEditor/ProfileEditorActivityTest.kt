@@ -40,10 +40,10 @@ class ProfileEditorActivityTest {
     fun event() {
         // the event's config: three pages (ribbons, categories, privacy)
         val config = """{
-          "ribbonData":{"funRibbons":[{"id":12,"name":"Speaker"},{"id":13,"name":"First timer"}]},
+          "ribbonData":{"funRibbons":[{"id":12,"name":"Speaker"},{"id":13,"name":"First timer"},{"id":14,"name":"Volunteer"}]},
           "categories":[{"id":3,"name":"Finance","flag":1},{"id":4,"name":"Staff","flag":0},{"id":5,"name":"Audit","flag":1}],
           "profileEditorData":{"sections":[
-            {"title":"Ribbons","subpages":[{"type":"ribbon","key":"funRibbons","labelHtml":"Fun","dataLabel":"ribbon","repeatCount":1}]},
+            {"title":"Ribbons","subpages":[{"type":"ribbon","key":"funRibbons","labelHtml":"Fun","dataLabel":"ribbon","repeatCount":2}]},
             {"title":"Interests","subpages":[{"type":"category","key":"categories","labelHtml":"Categories"}]},
             {"title":"Privacy","subpages":[{"type":"privacy","key":"shareInfoWithAttendees","labelHtml":"Share",
               "dataLabel":"Share my info with attendees","repeatCount":1,"options":[{"name":"Yes"},{"name":"No"}]}]}]}}"""
@@ -101,6 +101,31 @@ class ProfileEditorActivityTest {
             .single { it["dataType"].asString == "AccountProfile" }
         assertEquals("7", sent["dataId"].asString)
         assertEquals("accountID=7&ribbonIDs=13&categoryIDs=5%2C3&trackIDs=&shareCompaniesFlag=0&shareFlag=1&shareFavFlag=0", sent["postData"].asString)
+    }
+
+    @Test
+    fun ribbonsKeepTheirPlacesAndBackSavesWhatTheAccountHad() {
+        ProfileEditorActivity.shareFlag = "0" // a fresh process
+        account.apply { ribbonIDs = ""; accountShareFlag = "1" }
+        val activity = open()
+        fun spinners() = (0 until activity.findViewById<android.view.ViewGroup>(R.id.container).childCount)
+            .mapNotNull { activity.findViewById<android.view.ViewGroup>(R.id.container).getChildAt(it).findViewById<Spinner>(R.id.sp) }
+        fun ribbons() = spinners().map { (it.selectedItem as com.velnevio.mydefaultpname.config.ribbons.ListItem).name }
+        spinners()[0].setSelection(1)
+        spinners()[1].setSelection(2)
+        ShadowLooper.idleMainLooper()
+        // a tap on the second lists the ribbons the first does not hold; it keeps its own
+        spinners()[1].dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Speaker", "First timer"), ribbons())
+        activity.next()
+        activity.findViewById<TextView>(R.id.backButton).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Speaker", "First timer"), ribbons())
+
+        activity.onBackPressed()
+        val saved = AccountStore(app).findAll().last { it.accountID == "7" }
+        assertEquals(listOf("12,13", "1"), listOf(saved.ribbonIDs, saved.accountShareFlag))
     }
 
     @Test
