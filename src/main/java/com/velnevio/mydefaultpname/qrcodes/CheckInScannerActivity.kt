@@ -266,61 +266,59 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
         scanUrl = scanUrl.trim()
         scanUrl = URLEncoder.encode(Base64.encodeToString(scanUrl.toByteArray(), Base64.DEFAULT), "UTF-8")
 
-        doAsync {
-            // A request that fails, or a reply that is no response, leaves this empty one: the
-            // generic error below.
-            var checkInPostResponse = CheckInPostResponse().apply { msg = "" }
-            try {
-                // Mode 0 is the attendant flow and reports source=Attendant to the newer endpoint;
-                // every other mode reports source=Self.
-                if (checkInMode == 0) {
-                    val urlString = String.format(
-                            "%s/app/checkins/checkIn2021-01.asp?eventID=%s&clientID=%s&OS=Android" +
-                                    "&presentationID=%s&source=Attendant&accountIdUser=%d" +
-                                    "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
-                                    "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
-                            ApiServiceHolder.baseUrl.trimEnd('/'),
-                            eventId,
-                            clientId,
-                            URLEncoder.encode(mPresentationId!!, "UTF-8"),
-                            this@CheckInScannerActivity.mAccountId!!,
-                            scanUrl,
-                            mCheckInOption!!,
-                            "GM20220518220044",
-                            configInfo.checkInQRFormat,
-                            configInfo.checkInMagnetSync,
-                            configInfo.checkInPlannerSync,
-                            configInfo.checkInMagnetTaskID
-                    )
-                    val url = URL(urlString)
+        // A request that fails, or a reply that is no response, tells the user and resumes scanning.
+        doAsync({ e ->
+            Timber.d(e)
+            runOnUiThread { if (!isFinishing) showMessageAndResume(getString(R.string.unrecognized_login_qr_error)) }
+        }) {
+            val checkInPostResponse: CheckInPostResponse
+            // Mode 0 is the attendant flow and reports source=Attendant to the newer endpoint;
+            // every other mode reports source=Self.
+            if (checkInMode == 0) {
+                val urlString = String.format(
+                        "%s/app/checkins/checkIn2021-01.asp?eventID=%s&clientID=%s&OS=Android" +
+                                "&presentationID=%s&source=Attendant&accountIdUser=%d" +
+                                "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
+                                "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
+                        ApiServiceHolder.baseUrl.trimEnd('/'),
+                        eventId,
+                        clientId,
+                        URLEncoder.encode(mPresentationId!!, "UTF-8"),
+                        this@CheckInScannerActivity.mAccountId!!,
+                        scanUrl,
+                        mCheckInOption!!,
+                        "GM20220518220044",
+                        configInfo.checkInQRFormat,
+                        configInfo.checkInMagnetSync,
+                        configInfo.checkInPlannerSync,
+                        configInfo.checkInMagnetTaskID
+                )
+                val url = URL(urlString)
 
-                    checkInPostResponse = Gson().fromJson<CheckInPostResponse>(
-                            url.readText(),
-                            CheckInPostResponse::class.java)
-                } else {
-                    val urlString = String.format(
-                            "%s/app/checkins/checkIn2019-01.asp?eventID=%s&clientID=%s&OS=Android" +
-                                    "&presentationID=%s&source=Self&accountIdUser=%d" +
-                                    "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
-                                    "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
-                            ApiServiceHolder.baseUrl.trimEnd('/'),
-                            eventId,
-                            clientId,
-                            URLEncoder.encode(mPresentationId!!, "UTF-8"),
-                            this@CheckInScannerActivity.mAccountId!!,
-                            scanUrl,
-                            mCheckInOption!!,
-                            "GM20220518220044",
-                            configInfo.checkInQRFormat,
-                            configInfo.checkInMagnetSync,
-                            configInfo.checkInPlannerSync,
-                            configInfo.checkInMagnetTaskID)
+                checkInPostResponse = Gson().fromJson<CheckInPostResponse>(
+                        url.readText(),
+                        CheckInPostResponse::class.java)
+            } else {
+                val urlString = String.format(
+                        "%s/app/checkins/checkIn2019-01.asp?eventID=%s&clientID=%s&OS=Android" +
+                                "&presentationID=%s&source=Self&accountIdUser=%d" +
+                                "&scanURL=%s&mode=In&rule=%s&version=%s&scanURLtype=%s" +
+                                "&checkinMagnetSynch=%s&checkinPlannerSynch=%s&checkinMagnetTaskID=%s",
+                        ApiServiceHolder.baseUrl.trimEnd('/'),
+                        eventId,
+                        clientId,
+                        URLEncoder.encode(mPresentationId!!, "UTF-8"),
+                        this@CheckInScannerActivity.mAccountId!!,
+                        scanUrl,
+                        mCheckInOption!!,
+                        "GM20220518220044",
+                        configInfo.checkInQRFormat,
+                        configInfo.checkInMagnetSync,
+                        configInfo.checkInPlannerSync,
+                        configInfo.checkInMagnetTaskID)
 
-                    val url = URL(urlString)
-                    checkInPostResponse = Gson().fromJson<CheckInPostResponse>(url.readText(), CheckInPostResponse::class.java)
-                }
-            } catch (e: Exception) {
-                Timber.d(e)
+                val url = URL(urlString)
+                checkInPostResponse = Gson().fromJson<CheckInPostResponse>(url.readText(), CheckInPostResponse::class.java)
             }
             uiThread {
                 // The response arrives after a network round trip, so nothing is shown if the
