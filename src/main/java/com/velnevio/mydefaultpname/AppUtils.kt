@@ -78,9 +78,8 @@ object AppUtils {
         }
 
     @JvmStatic
-    fun showMessage(context: Context, message: String) {
+    fun showMessage(context: Context, message: String): AlertDialog =
         AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
-    }
 
     /** Tells the user what went wrong. */
     @JvmStatic

@@ -236,8 +236,8 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
      * resumes once this closes.
      */
     private fun showMessageAndResume(message: String) {
-        AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null)
-                .setOnDismissListener { findViewById<ZXingScannerView>(R.id.scanner_view).resumeCameraPreview(this) }.show()
+        AppUtils.showMessage(this, message)
+                .setOnDismissListener { findViewById<ZXingScannerView>(R.id.scanner_view).resumeCameraPreview(this) }
     }
 
     override fun handleResult(rawResult: Result) {
