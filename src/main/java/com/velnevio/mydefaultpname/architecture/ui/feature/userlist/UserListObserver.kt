@@ -12,13 +12,12 @@ class UserListObserver constructor(
 ): Observer<Result<UserList>> {
 
     override fun onChanged(result: Result<UserList>) {
-        // Status ordinals: 0 = success, 1 = error, 2 = loading
-        when(result.status.ordinal) {
-            0 -> {
+        when(result.status) {
+            Result.Status.SUCCESS -> {
                 activity.progressBar.visibility = View.GONE
                 adapter.updateUsers(result.data!!.users)
             }
-            1 -> {
+            Result.Status.ERROR -> {
                 activity.progressBar.visibility = View.GONE
 
                 // Open alert dialog
@@ -30,7 +29,7 @@ class UserListObserver constructor(
 
                 alertDialogBuilder.show()
             }
-            2 -> {
+            Result.Status.LOADING -> {
                 activity.progressBar.visibility = View.VISIBLE
             }
         }
