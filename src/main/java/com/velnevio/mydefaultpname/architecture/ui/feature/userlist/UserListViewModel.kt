@@ -10,7 +10,7 @@ import com.velnevio.mydefaultpname.architecture.domain.util.Result
 import javax.inject.Inject
 
 class UserListViewModel @Inject constructor(
-    val getUserListUserCase: GetUserListUseCase
+    val getUserListUseCase: GetUserListUseCase
 ): ViewModel() {
 
     val userListResult = MutableLiveData<Result<UserList>>()
@@ -19,7 +19,7 @@ class UserListViewModel @Inject constructor(
         val params = UserListParams(page)
         UseCaseRunner(
             params = params,
-            domainFunction = { getUserListUserCase(params) }
+            domainFunction = { getUserListUseCase(params) }
 
         )
             .run()
