@@ -7,9 +7,9 @@ class SpecialCharSortComparatorB<T> : Comparator<T> {
      * Keys containing anything other than letters, digits or a space sort first, so "a-b" comes
      * before "ab". Every element must be a ListItem.
      */
-    override fun compare(o: T, o1: T): Int {
-        val o1Funny = Regex("[^A-Za-z0-9 ]").containsMatchIn((o1 as ListItem).sortKey())
-        val oFunny = Regex("[^A-Za-z0-9 ]").containsMatchIn((o as ListItem).sortKey())
-        return compareValues(o1Funny, oFunny)
+    override fun compare(first: T, second: T): Int {
+        val secondHasSpecialChar = Regex("[^A-Za-z0-9 ]").containsMatchIn((second as ListItem).sortKey())
+        val firstHasSpecialChar = Regex("[^A-Za-z0-9 ]").containsMatchIn((first as ListItem).sortKey())
+        return compareValues(secondHasSpecialChar, firstHasSpecialChar)
 }
 }
