@@ -327,9 +327,8 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     // Only an empty string counts as no message; a null msg compares unequal to ""
                     // and is treated as having one.
                     val hasMsg = checkInPostResponse.msg != ""
-                    val dialog1 = ResultDialog(this@CheckInScannerActivity, checkInPostResponse, configInfo)
-                    val win = dialog1.window
-                    win?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+                    val resultDialog = ResultDialog(this@CheckInScannerActivity, checkInPostResponse, configInfo)
+                    resultDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                     val status = checkInPostResponse.status.toString()
 
@@ -367,7 +366,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     // message without success opens the waitlist alert, and no message shows the
                     // generic error.
                     if (hasMsg&&success) {
-                        dialog1.show()
+                        resultDialog.show()
                     } else if(hasMsg&&!success){
                         var builder: AlertDialog.Builder = AlertDialog.Builder(this@CheckInScannerActivity)
 
@@ -402,7 +401,7 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                 return
                             }
                             if (hasMsg) {
-                                dialog1.dismiss()
+                                resultDialog.dismiss()
                             }
                             // When the presentation came from the extras, the activity restarts
                             // with the same intent so the next attendee can be scanned for the
