@@ -188,8 +188,8 @@ class CheckInScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             findViewById<LinearLayout>(R.id.scannerBottomLayout).setVisibility(View.VISIBLE)
             // Color.parseColor throws on a malformed colour string, and this runs outside the try
             // above.
-            var textColor = AppUtils.setBrightnessFactor(Color.parseColor(configInfo.navBgColor), 0.6f)
-            findViewById<LinearLayout>(R.id.scannerBottomLayout).setBackgroundColor(textColor)
+            val bottomBarColor = AppUtils.setBrightnessFactor(Color.parseColor(configInfo.navBgColor), 0.6f)
+            findViewById<LinearLayout>(R.id.scannerBottomLayout).setBackgroundColor(bottomBarColor)
 
             // Tapping the status bar opens the detail page for the same presentation.
             findViewById<LinearLayout>(R.id.scannerBottomLayout).setOnClickListener {
