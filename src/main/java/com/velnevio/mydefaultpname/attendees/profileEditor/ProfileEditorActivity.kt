@@ -228,10 +228,10 @@ class ProfileEditorActivity : BaseActivity() {
         val fullBgColor = AppUtils.parseColor(section.backgroundColor, Color.WHITE)
         binding.pageLayout.background = ColorDrawable(fullBgColor)
 
-        val tempColor = AppUtils.parseColor(section.primaryColor, Color.BLACK)
-        val tempColor2 = AppUtils.parseColor(section.secondaryColor, Color.WHITE)
-        GradientBackground(tempColor2, tempColor).applyTo(binding.headerView)
-        window.statusBarColor = tempColor
+        val pagePrimaryColor = AppUtils.parseColor(section.primaryColor, Color.BLACK)
+        val pageSecondaryColor = AppUtils.parseColor(section.secondaryColor, Color.WHITE)
+        GradientBackground(pageSecondaryColor, pagePrimaryColor).applyTo(binding.headerView)
+        window.statusBarColor = pagePrimaryColor
 
         // Update navigation buttons and labels.
         binding.stepsText.text = getString(R.string.steps_of, currentPageIndex + 2, profileEditorData.sections.size + 1)
