@@ -329,11 +329,11 @@ class ProfileEditorActivity : BaseActivity() {
                 ProfileInputType.ribbon -> {
                     // Determine which ribbon list to use based on subpage.key.
                     val keyLower = subpage.key.lowercase(Locale.ROOT)
-                    var staticDataList: List<ListItem> = listOf()
+                    var ribbons: List<ListItem> = listOf()
                     when {
-                        keyLower.contains("fun") -> staticDataList = funRibbons
-                        keyLower.contains("professional") -> staticDataList = professionalRibbons
-                        keyLower.contains("exclusive") -> staticDataList = exclusiveRibbons
+                        keyLower.contains("fun") -> ribbons = funRibbons
+                        keyLower.contains("professional") -> ribbons = professionalRibbons
+                        keyLower.contains("exclusive") -> ribbons = exclusiveRibbons
                     }
 
                     // Create as many ribbon selector widgets as repeatCount.
@@ -360,7 +360,7 @@ class ProfileEditorActivity : BaseActivity() {
                         val dataAdapter = RibbonSpinnerAdapter(
                             this,
                             R.layout.ribbion_spinner_item,
-                            staticDataList.toMutableList(),
+                            ribbons.toMutableList(),
                             spinnerPrompt
                         )
 
@@ -381,7 +381,7 @@ class ProfileEditorActivity : BaseActivity() {
                             // pending ["12","7"] with two fun selectors pre-selects 12 in the
                             // first and 7 in the second.
                             outer@ for (pendingRibbon in pendingRibbonIds) {
-                                for (ribbon in staticDataList.withIndex()) {
+                                for (ribbon in ribbons.withIndex()) {
                                     if (pendingRibbon.toInt() == ribbon.value.id) {
                                         pendingRibbonIds.remove(pendingRibbon)
                                         pendingRibbonIndex = ribbon.index
@@ -397,7 +397,7 @@ class ProfileEditorActivity : BaseActivity() {
                         // Listen for selection changes.
                         ribbonSelector.findViewById<Spinner>(R.id.sp).onItemSelectedListener =
                             RibbonSelectionListener(
-                                staticDataList,
+                                ribbons,
                                 pendingRibbonIndex,
                                 ribbonSelector,
                                 section,
@@ -412,7 +412,7 @@ class ProfileEditorActivity : BaseActivity() {
                                 val filteredRibbons = ArrayList<ListItem>()
 
                                 // Filter out ribbons already selected by other spinners.
-                                for (ribbon in staticDataList) {
+                                for (ribbon in ribbons) {
                                     // A ribbon is offered unless another spinner already holds it.
                                     // The spinner's own current ribbon always stays in the list,
                                     // so the current choice never disappears.
