@@ -141,7 +141,7 @@ class ProfileEditorActivity : BaseActivity() {
         selectedRibbons.addAll(initialRibbonIds)
 
         // Show first page unless there is savedInstanceState and pageIndexKey
-        val restoredPageIndex = savedInstanceState?.getInt(pageIndexKey, 0) ?: 0
+        val restoredPageIndex = savedInstanceState?.getInt(pageIndexKey, DEFAULT_PAGE_INDEX) ?: DEFAULT_PAGE_INDEX
         showPage(restoredPageIndex)
     }
 
