@@ -286,8 +286,7 @@ class ProfileEditorActivity : BaseActivity() {
                     // profile target.
                     if (!justFinish) {
                         val account = EventScribeApplication.accountDetails()
-                        val intent = IntentUtils.buildIntent(this, account, profileTarget(), false)
-                        startActivity(intent)
+                        startActivity(IntentUtils.buildIntent(this, account, profileTarget(), false))
                     }
                     finish()
                 } else {
