@@ -40,9 +40,8 @@ class UserListActivity : AppCompatActivity() {
 
         val users: MutableList<User> = mutableListOf()
         val adapter = UserListAdapter(users)
-        val layoutManager = LinearLayoutManager(this)
 
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
 
         viewModel = ViewModelProvider(this, viewModelFactory).get(UserListViewModel::class.java)
