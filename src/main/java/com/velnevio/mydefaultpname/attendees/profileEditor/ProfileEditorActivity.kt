@@ -141,7 +141,7 @@ class ProfileEditorActivity : BaseActivity() {
         selectedRibbons.addAll(initialRibbonIds)
 
         // Show first page unless there is savedInstanceState and pageIndexKey
-        val restoredPageIndex = savedInstanceState?.getInt(pageIndexKey, 0) ?: 0
+        val restoredPageIndex = savedInstanceState?.getInt(pageIndexKey, DEFAULT_PAGE_INDEX) ?: DEFAULT_PAGE_INDEX
         showPage(restoredPageIndex)
     }
 
@@ -228,10 +228,10 @@ class ProfileEditorActivity : BaseActivity() {
         val fullBgColor = AppUtils.parseColor(section.backgroundColor, Color.WHITE)
         binding.pageLayout.background = ColorDrawable(fullBgColor)
 
-        val tempColor = AppUtils.parseColor(section.primaryColor, Color.BLACK)
-        val tempColor2 = AppUtils.parseColor(section.secondaryColor, Color.WHITE)
-        GradientBackground(tempColor2, tempColor).applyTo(binding.headerView)
-        window.statusBarColor = tempColor
+        val pagePrimaryColor = AppUtils.parseColor(section.primaryColor, Color.BLACK)
+        val pageSecondaryColor = AppUtils.parseColor(section.secondaryColor, Color.WHITE)
+        GradientBackground(pageSecondaryColor, pagePrimaryColor).applyTo(binding.headerView)
+        window.statusBarColor = pagePrimaryColor
 
         // Update navigation buttons and labels.
         binding.stepsText.text = getString(R.string.steps_of, currentPageIndex + 2, profileEditorData.sections.size + 1)
@@ -286,8 +286,7 @@ class ProfileEditorActivity : BaseActivity() {
                     // profile target.
                     if (!justFinish) {
                         val account = EventScribeApplication.accountDetails()
-                        val intent = IntentUtils.buildIntent(this, account, profileTarget(), false)
-                        startActivity(intent)
+                        startActivity(IntentUtils.buildIntent(this, account, profileTarget(), false))
                     }
                     finish()
                 } else {
@@ -329,11 +328,11 @@ class ProfileEditorActivity : BaseActivity() {
                 ProfileInputType.ribbon -> {
                     // Determine which ribbon list to use based on subpage.key.
                     val keyLower = subpage.key.lowercase(Locale.ROOT)
-                    var staticDataList: List<ListItem> = listOf()
+                    var ribbons: List<ListItem> = listOf()
                     when {
-                        keyLower.contains("fun") -> staticDataList = funRibbons
-                        keyLower.contains("professional") -> staticDataList = professionalRibbons
-                        keyLower.contains("exclusive") -> staticDataList = exclusiveRibbons
+                        keyLower.contains("fun") -> ribbons = funRibbons
+                        keyLower.contains("professional") -> ribbons = professionalRibbons
+                        keyLower.contains("exclusive") -> ribbons = exclusiveRibbons
                     }
 
                     // Create as many ribbon selector widgets as repeatCount.
@@ -360,7 +359,7 @@ class ProfileEditorActivity : BaseActivity() {
                         val dataAdapter = RibbonSpinnerAdapter(
                             this,
                             R.layout.ribbion_spinner_item,
-                            staticDataList.toMutableList(),
+                            ribbons.toMutableList(),
                             spinnerPrompt
                         )
 
@@ -381,7 +380,7 @@ class ProfileEditorActivity : BaseActivity() {
                             // pending ["12","7"] with two fun selectors pre-selects 12 in the
                             // first and 7 in the second.
                             outer@ for (pendingRibbon in pendingRibbonIds) {
-                                for (ribbon in staticDataList.withIndex()) {
+                                for (ribbon in ribbons.withIndex()) {
                                     if (pendingRibbon.toInt() == ribbon.value.id) {
                                         pendingRibbonIds.remove(pendingRibbon)
                                         pendingRibbonIndex = ribbon.index
@@ -397,7 +396,7 @@ class ProfileEditorActivity : BaseActivity() {
                         // Listen for selection changes.
                         ribbonSelector.findViewById<Spinner>(R.id.sp).onItemSelectedListener =
                             RibbonSelectionListener(
-                                staticDataList,
+                                ribbons,
                                 pendingRibbonIndex,
                                 ribbonSelector,
                                 section,
@@ -412,7 +411,7 @@ class ProfileEditorActivity : BaseActivity() {
                                 val filteredRibbons = ArrayList<ListItem>()
 
                                 // Filter out ribbons already selected by other spinners.
-                                for (ribbon in staticDataList) {
+                                for (ribbon in ribbons) {
                                     // A ribbon is offered unless another spinner already holds it.
                                     // The spinner's own current ribbon always stays in the list,
                                     // so the current choice never disappears.
