@@ -190,24 +190,24 @@ public class BoothDetailFragment extends BaseFragment {
         staffLayout = (LinearLayout) findView(R.id.staffLayout);
 		
         // Label Text
-        EventJson.GeneralSettings control = getEventInfo().getConfig().getEventJson().getGeneralSettings();
+        EventJson.GeneralSettings generalSettings = getEventInfo().getConfig().getEventJson().getGeneralSettings();
         // Each colored label is shown only when its text is non-empty, styled with that color's
         // background and text colors from the general settings.
         if (AppUtils.hasText(booth.getBlueText())) {
             blueLabelView.setVisibility(View.VISIBLE);
-            LabelStyler.style(getActivity(), blueLabelView, booth.getBlueText(), control.getBlueLabelBackgroundColor(), control.getBlueLabelTextColor());
+            LabelStyler.style(getActivity(), blueLabelView, booth.getBlueText(), generalSettings.getBlueLabelBackgroundColor(), generalSettings.getBlueLabelTextColor());
         } else {
             blueLabelView.setVisibility(View.GONE);
         }
         if (AppUtils.hasText(booth.getYellowText())) {
             yellowLabelView.setVisibility(View.VISIBLE);
-            LabelStyler.style(getActivity(), yellowLabelView, booth.getYellowText(), control.getYellowLabelBackgroundColor(), control.getYellowLabelTextColor());
+            LabelStyler.style(getActivity(), yellowLabelView, booth.getYellowText(), generalSettings.getYellowLabelBackgroundColor(), generalSettings.getYellowLabelTextColor());
         } else {
             yellowLabelView.setVisibility(View.GONE);
         }
         if (AppUtils.hasText(booth.getRedText())) {
             redLabelView.setVisibility(View.VISIBLE);
-            LabelStyler.style(getActivity(), redLabelView, booth.getRedText(), control.getRedLabelBackgroundColor(), control.getRedLabelTextColor());
+            LabelStyler.style(getActivity(), redLabelView, booth.getRedText(), generalSettings.getRedLabelBackgroundColor(), generalSettings.getRedLabelTextColor());
         } else {
             redLabelView.setVisibility(View.GONE);
         }
@@ -223,7 +223,7 @@ public class BoothDetailFragment extends BaseFragment {
 		// Null badges hide the whole strip. An empty badge list keeps the strip visible with no
 		// icons.
 		if (booth.getBadges() != null) {
-            for (final Badge b : booth.getBadges().getBadges()) {
+            for (final Badge badge : booth.getBadges().getBadges()) {
                 final ImageView iv = new ImageView(getActivity());
                 // getDimension returns pixels, truncated here; the 15 margin below is raw pixels,
                 // not dp.
@@ -234,8 +234,8 @@ public class BoothDetailFragment extends BaseFragment {
                 iv.setLayoutParams(lp);
                 iv.setBackgroundColor(Color.TRANSPARENT);
 
-                loader.load(iv, b.getImageUrl());
-                iv.setOnClickListener(new BadgeClickListener(this, b));
+                loader.load(iv, badge.getImageUrl());
+                iv.setOnClickListener(new BadgeClickListener(this, badge));
                 badgeLayout.addView(iv);
             }
 		} else {
@@ -245,10 +245,10 @@ public class BoothDetailFragment extends BaseFragment {
         // Categories appear only when the keyword list is non-empty and exhibitor categories are
         // enabled. Blank entries get no button.
         if ((booth.getKeywordsList().length != 0) && EventScribeApplication.getInstance().showExCats()) {
-            for (String statement : booth.getKeywordsList()) {
-                if(!TextUtils.isEmpty(statement)) {
+            for (String keyword : booth.getKeywordsList()) {
+                if(!TextUtils.isEmpty(keyword)) {
                     Button button = new Button(getActivity());
-                    button.setText(statement);
+                    button.setText(keyword);
                     button.setAllCaps(false);
                     button.setTextColor(Color.WHITE);
                     Drawable btnDrawable = getContext().getResources().getDrawable(R.drawable.rounded_edges);
@@ -486,7 +486,7 @@ public class BoothDetailFragment extends BaseFragment {
             final RelativeLayout secondaryMenu = (RelativeLayout) findView(R.id.secondary_menu);
             final ImageView backgroundView = (ImageView) findView(R.id.secondary_menu_background_iv);
             BoostHelper boost = new BoostHelper( new BoostAccess( getAccount().getRole(), getEventInfo().getConfig().getEventJson().getBoostSettings() ) );
-            BoothSpeakerData bsd = findBoothSpeaker();
+            BoothSpeakerData boothSpeaker = findBoothSpeaker();
             MenuBuilder.Builder builder = new MenuBuilder.Builder(getActivity());
             builder.setEvent(getEventInfo());
             builder.setOnDismissListener(new MenuDismissListener(this));
@@ -498,7 +498,7 @@ public class BoothDetailFragment extends BaseFragment {
             builder.setFacebookUrl(booth.getCompanyFacebook());
             // A booth speaker is passed only when one exists, after filtering by the account
             // role's boost access.
-            if (bsd != null) {
+            if (boothSpeaker != null) {
                 builder.setBoothSpeaker(boost.filterSpeaker(findBoothSpeaker()));
             }
             MenuController.MenuConfigBuilder menuBuilder = new MenuController.MenuConfigBuilder();
