@@ -54,11 +54,17 @@ import com.velnevio.mydefaultpname.sync.SyncData;
 import com.velnevio.mydefaultpname.sync.SyncManager;
 import com.velnevio.mydefaultpname.utils.LabelStyler;
 import com.velnevio.mydefaultpname.utils.ui.ViewUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.flexbox.FlexboxLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Fragment used to display info about a booth.
@@ -116,8 +122,7 @@ public class BoothDetailFragment extends BaseFragment {
 		// Requires arguments with "boothIdExtra". The query must match at least one booth of this
 		// event, or get(0) throws on the empty list.
 		boothParams.put("boothID", getArguments().getString("boothIdExtra"));
-		booth = (BoothData) boothLoader.find(boothParams).get(0);
-        getActivity().getApplicationContext();
+		booth = boothLoader.find(boothParams).get(0);
         // Registers this booth as the current shareable item for app-wide share actions.
         AppActions.setShareable(AppUtils.toShareable(booth));
         
@@ -411,12 +416,12 @@ public class BoothDetailFragment extends BaseFragment {
             if (booth.getStaff() != null && booth.getStaff().size() > 0) {
                 for (BoothStaff staff : booth.getStaff()) {
                     View childView = getLayoutInflater().inflate(R.layout.booth_staff_layout, staffLayout, false);
-                    final RoundedImageView listIconImageView = (RoundedImageView) childView.findViewById(R.id.list_icon);
-                    TextView listContentTextView = (TextView) childView.findViewById(R.id.list_content);
-                    TextView listSubheadTextView = (TextView) childView.findViewById(R.id.list_subhead);
-                    ((com.bumptech.glide.RequestBuilder<Drawable>) com.bumptech.glide.Glide.with(this)
+                    final RoundedImageView listIconImageView = childView.findViewById(R.id.list_icon);
+                    TextView listContentTextView = childView.findViewById(R.id.list_content);
+                    TextView listSubheadTextView = childView.findViewById(R.id.list_subhead);
+                    Glide.with(this)
                         .load(staff.getPhotoUrl())
-                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(listIconImageView);
                     listContentTextView.setText(staff.getName() + ", " + staff.getTitle());
                     // getSubtitle must be non-null. An empty subtitle leaves the layout's own
@@ -429,7 +434,7 @@ public class BoothDetailFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-		    timber.log.Timber.e(e);
+		    Timber.e(e);
         }
 
 		return rootView;
@@ -438,7 +443,7 @@ public class BoothDetailFragment extends BaseFragment {
 	/**
 	 * refreshNotes changes view heights and text, which Android allows only on the UI thread.
 	 */
-	@org.greenrobot.eventbus.Subscribe
+	@Subscribe
     public void onEvent(ExhibitorNotesEvent event) {
         getActivity().runOnUiThread(new Runnable() {
 			@Override
