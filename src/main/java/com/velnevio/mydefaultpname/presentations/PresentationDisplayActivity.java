@@ -175,14 +175,14 @@ public class PresentationDisplayActivity extends BaseActivity {
                 requestCode == 7) {
             // Process the Uri returned from the capture screen
 
-            Uri mImageCaptureUri = intent.<com.canhub.cropper.CropImage.ActivityResult>getParcelableExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT)
+            Uri imageUri = intent.<com.canhub.cropper.CropImage.ActivityResult>getParcelableExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT)
                     .getUriContent(); // get the Uri for the captured image
 
-            if (mImageCaptureUri != null) {
+            if (imageUri != null) {
 
-                String presentationTitle = AppConstants.channel;
+                String channel = AppConstants.channel;
 
-                String photoUri = mImageCaptureUri.toString();
+                String photoUri = imageUri.toString();
 
                 Boolean launchCamera = false;
 
@@ -190,7 +190,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
                 Intent i = new Intent(this, TearSheetFeedActivity.class);
                 i.putExtra("PhotoUriExtra", photoUri);
-                i.putExtra("CHANNEL", presentationTitle);
+                i.putExtra("CHANNEL", channel);
                 // Passes false so the feed screen receives the photo without launching the camera
                 // again.
                 i.putExtra("SHOULDLAUNCHCAMERAEXTRA", launchCamera);
@@ -514,14 +514,14 @@ public class PresentationDisplayActivity extends BaseActivity {
             // The color must be parseable by Color.parseColor. Unlike the track colors, an
             // exception here is not caught and leaves onCreate.
             cmeCredit.setTextColor(Color.parseColor(presentationSettings.getCeCreditColor()));
-            String years = presentation.presentation.getCeHours();
+            String ceHours = presentation.presentation.getCeHours();
             String startingText = presentationSettings.getCeStartingText();
             String endingText = presentationSettings.getCeEndingText();
 
             // R.string.CME_Text receives the starting text, the hours and the ending text in that
             // order. trim removes the spaces left when either end text is empty.
             String creditText = String.format(
-                    getResources().getString(R.string.CME_Text), startingText, years, endingText);
+                    getResources().getString(R.string.CME_Text), startingText, ceHours, endingText);
             cmeCredit.setText(creditText.trim());
         } else {
             cmeCredit.setVisibility(View.GONE);
@@ -640,7 +640,7 @@ public class PresentationDisplayActivity extends BaseActivity {
         // If speaker roles should not be displayed
         EventJson json = getEventConfig().getEventJson();
         // A missing event JSON or missing settings counts as not suppressed, so roles are shown.
-        boolean hideSpeakerName = json != null && json.getSettings() != null
+        boolean hideSpeakerRole = json != null && json.getSettings() != null
                 && json.getSettings().isSpeakerRoleSuppressed();
 
         // Options for loading presenter headshot images
@@ -679,7 +679,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
             presenterRow.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AppActions.openPresenter(PresentationDisplayActivity.this, presenter.getId());
                 }
             });
@@ -767,7 +767,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                 handoutImageView.setVisibility(View.VISIBLE);
                 final File finalFile = file;
                 final int finalHandoutVersion = handoutVersion;
-                View.OnClickListener ocl = new View.OnClickListener() {
+                View.OnClickListener handoutClickListener = new View.OnClickListener() {
                     public void onClick(View v) {
                         // Opening or downloading requires both checks. Otherwise an access popup
                         // is posted on the EventBus instead.
@@ -809,12 +809,12 @@ public class PresentationDisplayActivity extends BaseActivity {
                     }
 
                 };
-                handoutImageView.setOnClickListener(ocl);
+                handoutImageView.setOnClickListener(handoutClickListener);
             }
 
             /** Handle the Role text if it isn't suppressed **/
             // If roles are not suppressed
-            if (!hideSpeakerName) {
+            if (!hideSpeakerRole) {
                 // Set the role label
                 TextView roleTextView = (TextView) presenterRow.findViewById(R.id.role_tv);
 
