@@ -30,6 +30,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.canhub.cropper.CropImage;
 import com.velnevio.GFOA2018.R;
 import com.velnevio.mydefaultpname.AppUtils;
 import com.velnevio.mydefaultpname.EventScribeApplication;
@@ -89,6 +90,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * This Activity displays the PresentationsData abstract
@@ -175,7 +178,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                 requestCode == 7) {
             // Process the Uri returned from the capture screen
 
-            Uri imageUri = intent.<com.canhub.cropper.CropImage.ActivityResult>getParcelableExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT)
+            Uri imageUri = intent.<CropImage.ActivityResult>getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT)
                     .getUriContent(); // get the Uri for the captured image
 
             if (imageUri != null) {
@@ -428,7 +431,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
 
                 // Format the value of the session field
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     styledSessionDetails =
                             Html.fromHtml(sesTitleLabel, Html.FROM_HTML_MODE_LEGACY);
                 } else {
@@ -457,11 +460,6 @@ public class PresentationDisplayActivity extends BaseActivity {
             boostPresentationNotes.setText(presentation.getNotes());
         } else {
             boostPresentationNotes.setVisibility(View.GONE);
-        }
-
-
-        if (boostAccess.canViewNotes()) {
-            presentation.getPresentationData().getHasArs();
         }
 
         // Load the abstract
@@ -684,7 +682,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                 }
             });
             // Add the text content
-            TextView presenterName = (TextView)
+            TextView presenterName =
                     presenterRow.findViewById(R.id.row_title_tv);
 
             presenterDisplay.append(presenter.getFulln());
@@ -692,7 +690,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
             // If the presenter has an org, display it
             if (AppUtils.hasText(presenter.getOrg())) {
-                TextView subhead = (TextView) presenterRow
+                TextView subhead = presenterRow
                         .findViewById(R.id.row_subhead_tv);
                 subhead.setVisibility(View.VISIBLE);
                 subhead.setText(presenter.getOrg());
@@ -700,7 +698,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
             // When no presenter has a photo, the empty image views are removed
             // after the loop; until then they are only made invisible
-            RoundedImageView headshotIv = (RoundedImageView)
+            RoundedImageView headshotIv =
                     presenterRow.findViewById(R.id.row_icon_iv);
             // presenterHasPhoto is never reset inside the loop. Once one presenter has a photo, it
             // stays true for every later row.
@@ -732,7 +730,7 @@ public class PresentationDisplayActivity extends BaseActivity {
             /** Handle the Handout button **/
 
             ImageView handoutImageView =
-                    (ImageView) presenterRow.findViewById(R.id.presenter_handout_iv);
+                    presenterRow.findViewById(R.id.presenter_handout_iv);
             // The default location for downloaded handouts
             File folder = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -816,7 +814,7 @@ public class PresentationDisplayActivity extends BaseActivity {
             // If roles are not suppressed
             if (!hideSpeakerRole) {
                 // Set the role label
-                TextView roleTextView = (TextView) presenterRow.findViewById(R.id.role_tv);
+                TextView roleTextView = presenterRow.findViewById(R.id.role_tv);
 
                 // Get the presenter's role
                 String presenterRole = presenter.getRole();
@@ -847,8 +845,6 @@ public class PresentationDisplayActivity extends BaseActivity {
      * the user
      */
     private void showSecondaryMenu() {
-
-        new Presentation(null);
 
         // Buttons are comma-separated and must have at least five entries, because indexes 0 and 4
         // are overwritten below. A shorter list throws here, and onResume's catch then skips the
@@ -1168,7 +1164,7 @@ public class PresentationDisplayActivity extends BaseActivity {
             startService(i);
 
         } catch (Exception e) {
-            timber.log.Timber.e(e);
+            Timber.e(e);
         }
     }
 
