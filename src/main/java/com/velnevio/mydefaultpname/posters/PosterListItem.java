@@ -141,7 +141,7 @@ public class PosterListItem extends ListableItem {
             String posterTitleSorting = poster.getPosterTitleSorting();
             String headerSort = posterTitleSorting.substring(0, 1).toUpperCase();
             // only letters A-Z get their own section
-            if (headerSort.charAt(0) <= 90 && headerSort.charAt(0) >= 65) {
+            if (headerSort.charAt(0) <= 'Z' && headerSort.charAt(0) >= 'A') {
                 return headerSort;
             }
             // Titles not starting with A to Z share the "@" section.

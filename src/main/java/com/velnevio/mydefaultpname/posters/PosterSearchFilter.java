@@ -45,8 +45,8 @@ public class PosterSearchFilter implements ListFilter<PosterData> {
                     // match case-insensitive.
                     String element = elements[j] == null ? "" : elements[j].toLowerCase();
 
-                    CharSequence trimmedKeyword = keyword.toString().toLowerCase();
-                    found = AppUtils.isNotEmpty(element) && element.contains(trimmedKeyword);
+                    CharSequence lowerKeyword = keyword.toString().toLowerCase();
+                    found = AppUtils.isNotEmpty(element) && element.contains(lowerKeyword);
                 }
 
                 if (found) {
