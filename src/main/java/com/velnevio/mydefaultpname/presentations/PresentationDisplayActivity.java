@@ -30,6 +30,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.canhub.cropper.CropImage;
 import com.velnevio.GFOA2018.R;
 import com.velnevio.mydefaultpname.AppUtils;
 import com.velnevio.mydefaultpname.EventScribeApplication;
@@ -89,6 +90,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * This Activity displays the PresentationsData abstract
@@ -175,14 +178,14 @@ public class PresentationDisplayActivity extends BaseActivity {
                 requestCode == 7) {
             // Process the Uri returned from the capture screen
 
-            Uri mImageCaptureUri = intent.<com.canhub.cropper.CropImage.ActivityResult>getParcelableExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT)
+            Uri imageUri = intent.<CropImage.ActivityResult>getParcelableExtra(CropImage.CROP_IMAGE_EXTRA_RESULT)
                     .getUriContent(); // get the Uri for the captured image
 
-            if (mImageCaptureUri != null) {
+            if (imageUri != null) {
 
-                String presentationTitle = AppConstants.channel;
+                String channel = AppConstants.channel;
 
-                String photoUri = mImageCaptureUri.toString();
+                String photoUri = imageUri.toString();
 
                 Boolean launchCamera = false;
 
@@ -190,7 +193,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
                 Intent i = new Intent(this, TearSheetFeedActivity.class);
                 i.putExtra("PhotoUriExtra", photoUri);
-                i.putExtra("CHANNEL", presentationTitle);
+                i.putExtra("CHANNEL", channel);
                 // Passes false so the feed screen receives the photo without launching the camera
                 // again.
                 i.putExtra("SHOULDLAUNCHCAMERAEXTRA", launchCamera);
@@ -428,7 +431,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
 
                 // Format the value of the session field
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     styledSessionDetails =
                             Html.fromHtml(sesTitleLabel, Html.FROM_HTML_MODE_LEGACY);
                 } else {
@@ -457,11 +460,6 @@ public class PresentationDisplayActivity extends BaseActivity {
             boostPresentationNotes.setText(presentation.getNotes());
         } else {
             boostPresentationNotes.setVisibility(View.GONE);
-        }
-
-
-        if (boostAccess.canViewNotes()) {
-            presentation.getPresentationData().getHasArs();
         }
 
         // Load the abstract
@@ -514,14 +512,14 @@ public class PresentationDisplayActivity extends BaseActivity {
             // The color must be parseable by Color.parseColor. Unlike the track colors, an
             // exception here is not caught and leaves onCreate.
             cmeCredit.setTextColor(Color.parseColor(presentationSettings.getCeCreditColor()));
-            String years = presentation.presentation.getCeHours();
+            String ceHours = presentation.presentation.getCeHours();
             String startingText = presentationSettings.getCeStartingText();
             String endingText = presentationSettings.getCeEndingText();
 
             // R.string.CME_Text receives the starting text, the hours and the ending text in that
             // order. trim removes the spaces left when either end text is empty.
             String creditText = String.format(
-                    getResources().getString(R.string.CME_Text), startingText, years, endingText);
+                    getResources().getString(R.string.CME_Text), startingText, ceHours, endingText);
             cmeCredit.setText(creditText.trim());
         } else {
             cmeCredit.setVisibility(View.GONE);
@@ -640,7 +638,7 @@ public class PresentationDisplayActivity extends BaseActivity {
         // If speaker roles should not be displayed
         EventJson json = getEventConfig().getEventJson();
         // A missing event JSON or missing settings counts as not suppressed, so roles are shown.
-        boolean hideSpeakerName = json != null && json.getSettings() != null
+        boolean hideSpeakerRole = json != null && json.getSettings() != null
                 && json.getSettings().isSpeakerRoleSuppressed();
 
         // Options for loading presenter headshot images
@@ -679,12 +677,12 @@ public class PresentationDisplayActivity extends BaseActivity {
 
             presenterRow.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AppActions.openPresenter(PresentationDisplayActivity.this, presenter.getId());
                 }
             });
             // Add the text content
-            TextView presenterName = (TextView)
+            TextView presenterName =
                     presenterRow.findViewById(R.id.row_title_tv);
 
             presenterDisplay.append(presenter.getFulln());
@@ -692,7 +690,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
             // If the presenter has an org, display it
             if (AppUtils.hasText(presenter.getOrg())) {
-                TextView subhead = (TextView) presenterRow
+                TextView subhead = presenterRow
                         .findViewById(R.id.row_subhead_tv);
                 subhead.setVisibility(View.VISIBLE);
                 subhead.setText(presenter.getOrg());
@@ -700,7 +698,7 @@ public class PresentationDisplayActivity extends BaseActivity {
 
             // When no presenter has a photo, the empty image views are removed
             // after the loop; until then they are only made invisible
-            RoundedImageView headshotIv = (RoundedImageView)
+            RoundedImageView headshotIv =
                     presenterRow.findViewById(R.id.row_icon_iv);
             // presenterHasPhoto is never reset inside the loop. Once one presenter has a photo, it
             // stays true for every later row.
@@ -732,7 +730,7 @@ public class PresentationDisplayActivity extends BaseActivity {
             /** Handle the Handout button **/
 
             ImageView handoutImageView =
-                    (ImageView) presenterRow.findViewById(R.id.presenter_handout_iv);
+                    presenterRow.findViewById(R.id.presenter_handout_iv);
             // The default location for downloaded handouts
             File folder = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -767,7 +765,7 @@ public class PresentationDisplayActivity extends BaseActivity {
                 handoutImageView.setVisibility(View.VISIBLE);
                 final File finalFile = file;
                 final int finalHandoutVersion = handoutVersion;
-                View.OnClickListener ocl = new View.OnClickListener() {
+                View.OnClickListener handoutClickListener = new View.OnClickListener() {
                     public void onClick(View v) {
                         // Opening or downloading requires both checks. Otherwise an access popup
                         // is posted on the EventBus instead.
@@ -809,14 +807,14 @@ public class PresentationDisplayActivity extends BaseActivity {
                     }
 
                 };
-                handoutImageView.setOnClickListener(ocl);
+                handoutImageView.setOnClickListener(handoutClickListener);
             }
 
             /** Handle the Role text if it isn't suppressed **/
             // If roles are not suppressed
-            if (!hideSpeakerName) {
+            if (!hideSpeakerRole) {
                 // Set the role label
-                TextView roleTextView = (TextView) presenterRow.findViewById(R.id.role_tv);
+                TextView roleTextView = presenterRow.findViewById(R.id.role_tv);
 
                 // Get the presenter's role
                 String presenterRole = presenter.getRole();
@@ -847,8 +845,6 @@ public class PresentationDisplayActivity extends BaseActivity {
      * the user
      */
     private void showSecondaryMenu() {
-
-        new Presentation(null);
 
         // Buttons are comma-separated and must have at least five entries, because indexes 0 and 4
         // are overwritten below. A shorter list throws here, and onResume's catch then skips the
@@ -1168,7 +1164,7 @@ public class PresentationDisplayActivity extends BaseActivity {
             startService(i);
 
         } catch (Exception e) {
-            timber.log.Timber.e(e);
+            Timber.e(e);
         }
     }
 

@@ -54,11 +54,17 @@ import com.velnevio.mydefaultpname.sync.SyncData;
 import com.velnevio.mydefaultpname.sync.SyncManager;
 import com.velnevio.mydefaultpname.utils.LabelStyler;
 import com.velnevio.mydefaultpname.utils.ui.ViewUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.flexbox.FlexboxLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import org.greenrobot.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Fragment used to display info about a booth.
@@ -116,8 +122,7 @@ public class BoothDetailFragment extends BaseFragment {
 		// Requires arguments with "boothIdExtra". The query must match at least one booth of this
 		// event, or get(0) throws on the empty list.
 		boothParams.put("boothID", getArguments().getString("boothIdExtra"));
-		booth = (BoothData) boothLoader.find(boothParams).get(0);
-        getActivity().getApplicationContext();
+		booth = boothLoader.find(boothParams).get(0);
         // Registers this booth as the current shareable item for app-wide share actions.
         AppActions.setShareable(AppUtils.toShareable(booth));
         
@@ -190,24 +195,24 @@ public class BoothDetailFragment extends BaseFragment {
         staffLayout = (LinearLayout) findView(R.id.staffLayout);
 		
         // Label Text
-        EventJson.GeneralSettings control = getEventInfo().getConfig().getEventJson().getGeneralSettings();
+        EventJson.GeneralSettings generalSettings = getEventInfo().getConfig().getEventJson().getGeneralSettings();
         // Each colored label is shown only when its text is non-empty, styled with that color's
         // background and text colors from the general settings.
         if (AppUtils.hasText(booth.getBlueText())) {
             blueLabelView.setVisibility(View.VISIBLE);
-            LabelStyler.style(getActivity(), blueLabelView, booth.getBlueText(), control.getBlueLabelBackgroundColor(), control.getBlueLabelTextColor());
+            LabelStyler.style(getActivity(), blueLabelView, booth.getBlueText(), generalSettings.getBlueLabelBackgroundColor(), generalSettings.getBlueLabelTextColor());
         } else {
             blueLabelView.setVisibility(View.GONE);
         }
         if (AppUtils.hasText(booth.getYellowText())) {
             yellowLabelView.setVisibility(View.VISIBLE);
-            LabelStyler.style(getActivity(), yellowLabelView, booth.getYellowText(), control.getYellowLabelBackgroundColor(), control.getYellowLabelTextColor());
+            LabelStyler.style(getActivity(), yellowLabelView, booth.getYellowText(), generalSettings.getYellowLabelBackgroundColor(), generalSettings.getYellowLabelTextColor());
         } else {
             yellowLabelView.setVisibility(View.GONE);
         }
         if (AppUtils.hasText(booth.getRedText())) {
             redLabelView.setVisibility(View.VISIBLE);
-            LabelStyler.style(getActivity(), redLabelView, booth.getRedText(), control.getRedLabelBackgroundColor(), control.getRedLabelTextColor());
+            LabelStyler.style(getActivity(), redLabelView, booth.getRedText(), generalSettings.getRedLabelBackgroundColor(), generalSettings.getRedLabelTextColor());
         } else {
             redLabelView.setVisibility(View.GONE);
         }
@@ -223,7 +228,7 @@ public class BoothDetailFragment extends BaseFragment {
 		// Null badges hide the whole strip. An empty badge list keeps the strip visible with no
 		// icons.
 		if (booth.getBadges() != null) {
-            for (final Badge b : booth.getBadges().getBadges()) {
+            for (final Badge badge : booth.getBadges().getBadges()) {
                 final ImageView iv = new ImageView(getActivity());
                 // getDimension returns pixels, truncated here; the 15 margin below is raw pixels,
                 // not dp.
@@ -234,8 +239,8 @@ public class BoothDetailFragment extends BaseFragment {
                 iv.setLayoutParams(lp);
                 iv.setBackgroundColor(Color.TRANSPARENT);
 
-                loader.load(iv, b.getImageUrl());
-                iv.setOnClickListener(new BadgeClickListener(this, b));
+                loader.load(iv, badge.getImageUrl());
+                iv.setOnClickListener(new BadgeClickListener(this, badge));
                 badgeLayout.addView(iv);
             }
 		} else {
@@ -245,10 +250,10 @@ public class BoothDetailFragment extends BaseFragment {
         // Categories appear only when the keyword list is non-empty and exhibitor categories are
         // enabled. Blank entries get no button.
         if ((booth.getKeywordsList().length != 0) && EventScribeApplication.getInstance().showExCats()) {
-            for (String statement : booth.getKeywordsList()) {
-                if(!TextUtils.isEmpty(statement)) {
+            for (String keyword : booth.getKeywordsList()) {
+                if(!TextUtils.isEmpty(keyword)) {
                     Button button = new Button(getActivity());
-                    button.setText(statement);
+                    button.setText(keyword);
                     button.setAllCaps(false);
                     button.setTextColor(Color.WHITE);
                     Drawable btnDrawable = getContext().getResources().getDrawable(R.drawable.rounded_edges);
@@ -411,12 +416,12 @@ public class BoothDetailFragment extends BaseFragment {
             if (booth.getStaff() != null && booth.getStaff().size() > 0) {
                 for (BoothStaff staff : booth.getStaff()) {
                     View childView = getLayoutInflater().inflate(R.layout.booth_staff_layout, staffLayout, false);
-                    final RoundedImageView listIconImageView = (RoundedImageView) childView.findViewById(R.id.list_icon);
-                    TextView listContentTextView = (TextView) childView.findViewById(R.id.list_content);
-                    TextView listSubheadTextView = (TextView) childView.findViewById(R.id.list_subhead);
-                    ((com.bumptech.glide.RequestBuilder<Drawable>) com.bumptech.glide.Glide.with(this)
+                    final RoundedImageView listIconImageView = childView.findViewById(R.id.list_icon);
+                    TextView listContentTextView = childView.findViewById(R.id.list_content);
+                    TextView listSubheadTextView = childView.findViewById(R.id.list_subhead);
+                    Glide.with(this)
                         .load(staff.getPhotoUrl())
-                        .override(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .into(listIconImageView);
                     listContentTextView.setText(staff.getName() + ", " + staff.getTitle());
                     // getSubtitle must be non-null. An empty subtitle leaves the layout's own
@@ -429,7 +434,7 @@ public class BoothDetailFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-		    timber.log.Timber.e(e);
+		    Timber.e(e);
         }
 
 		return rootView;
@@ -438,7 +443,7 @@ public class BoothDetailFragment extends BaseFragment {
 	/**
 	 * refreshNotes changes view heights and text, which Android allows only on the UI thread.
 	 */
-	@org.greenrobot.eventbus.Subscribe
+	@Subscribe
     public void onEvent(ExhibitorNotesEvent event) {
         getActivity().runOnUiThread(new Runnable() {
 			@Override
@@ -486,7 +491,7 @@ public class BoothDetailFragment extends BaseFragment {
             final RelativeLayout secondaryMenu = (RelativeLayout) findView(R.id.secondary_menu);
             final ImageView backgroundView = (ImageView) findView(R.id.secondary_menu_background_iv);
             BoostHelper boost = new BoostHelper( new BoostAccess( getAccount().getRole(), getEventInfo().getConfig().getEventJson().getBoostSettings() ) );
-            BoothSpeakerData bsd = findBoothSpeaker();
+            BoothSpeakerData boothSpeaker = findBoothSpeaker();
             MenuBuilder.Builder builder = new MenuBuilder.Builder(getActivity());
             builder.setEvent(getEventInfo());
             builder.setOnDismissListener(new MenuDismissListener(this));
@@ -498,7 +503,7 @@ public class BoothDetailFragment extends BaseFragment {
             builder.setFacebookUrl(booth.getCompanyFacebook());
             // A booth speaker is passed only when one exists, after filtering by the account
             // role's boost access.
-            if (bsd != null) {
+            if (boothSpeaker != null) {
                 builder.setBoothSpeaker(boost.filterSpeaker(findBoothSpeaker()));
             }
             MenuController.MenuConfigBuilder menuBuilder = new MenuController.MenuConfigBuilder();
