@@ -462,6 +462,11 @@ public class PresentationDisplayActivity extends BaseActivity {
             boostPresentationNotes.setVisibility(View.GONE);
         }
 
+
+        if (boostAccess.canViewNotes()) {
+            presentation.getPresentationData().getHasArs();
+        }
+
         // Load the abstract
         if (AppUtils.hasText(presentation.getAbstract())) {
             // Large and extra-large screens both use 24; all others use 12.
