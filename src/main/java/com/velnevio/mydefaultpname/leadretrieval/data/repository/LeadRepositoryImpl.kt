@@ -99,7 +99,7 @@ class LeadRepositoryImpl @Inject constructor(
 	}
 
 	private fun fetchAppUserLead(leadAccountId: Int): Single<LeadScanResult> {
-		return getAppUser2(leadAccountId)
+		return getAppUser(leadAccountId)
 			.map { appUser -> LeadScanResult(appUser, leadAccountId) }
 			.doOnSuccess { Timber.d("Scanned lead model created") }
 			.doOnError { Timber.d("Unable to create scanned lead model") }
@@ -145,7 +145,7 @@ class LeadRepositoryImpl @Inject constructor(
 	 * fromCallable defers the check until subscription. A Completable built early therefore checks
 	 * the network when the chain runs, not when it is created.
 	 */
-	private fun internetAvailable2(): Completable {
+	private fun requireInternet(): Completable {
 		return Completable.fromCallable {
 			if (!EventScribeApplication.isNetworkAvailable()) {
 				throw NoInternetException()
@@ -180,7 +180,7 @@ class LeadRepositoryImpl @Inject constructor(
 		}
 	}
 
-	private fun getAppUser2(leadAccountId: Int): Single<AppUser> {
+	private fun getAppUser(leadAccountId: Int): Single<AppUser> {
 		val eventId = EventScribeApplication.getAppInfoInstance().eventID
 		val clientId = EventScribeApplication.getAppInfoInstance().clientID
 		return appUsersRepository.getAppUser(leadAccountId.toString(), eventId, clientId)
@@ -243,7 +243,7 @@ class LeadRepositoryImpl @Inject constructor(
 				// A new random lead GUID is made each time this branch runs, so every retry sends
 				// a different GUID for the same lead.
 				val leadGuid = UUID.randomUUID().toString()
-				val internetAvailable = internetAvailable2()
+				val internetAvailable = requireInternet()
 				// The account id is read again at subscription time, while eventId and clientId
 				// come from the fields captured when this repository was built.
 				val licenseId = Single.fromCallable { EventScribeApplication.getAccountInfoInstance().accountID }
@@ -283,7 +283,7 @@ class LeadRepositoryImpl @Inject constructor(
 		leadDateScanned: String,
 	) = SingleTransformer<LeadScanResult, LeadScanResult> { upstream ->
 		upstream.onErrorResumeNext { exception ->
-			val saveLocally = getAppUser2(leadAccountId)
+			val saveLocally = getAppUser(leadAccountId)
 				.compose(mapAppUserToLeadEntity(leadDateScanned, null))
 				.compose(saveLeadEntity())
 				.ignoreElement()
@@ -549,7 +549,7 @@ class LeadRepositoryImpl @Inject constructor(
 		leadGuid: String,
 		leadDateScanned: String,
 	): Single<LeadScanResult> {
-		val sendLeadToServer = internetAvailable2()
+		val sendLeadToServer = requireInternet()
 			.doOnComplete { Timber.d("sending scanned lead to server") }
 			.andThen(
 				remoteDataSource.sendLead(
@@ -563,7 +563,7 @@ class LeadRepositoryImpl @Inject constructor(
 		return sendLeadToServer
 			.flatMap { response ->
 				saveLeadResponse(response)
-					.andThen(getAppUser2(leadAccountId))
+					.andThen(getAppUser(leadAccountId))
 					.compose(mapAppUserToLeadEntity(leadDateScanned, response.leadId.toString()))
 					.compose(saveLeadEntity())
 					.ignoreElement()
@@ -635,7 +635,7 @@ class LeadRepositoryImpl @Inject constructor(
 	}
 
 	override fun updateLeadProfile(lead: Lead): Single<Boolean> {
-		val internetAvailable = internetAvailable2()
+		val internetAvailable = requireInternet()
 		// The non-null assertion runs when this method is called, not on subscription. A null
 		// accountID therefore throws straight to the caller and never reaches
 		// handleLeadProfileExceptions.
@@ -653,7 +653,7 @@ class LeadRepositoryImpl @Inject constructor(
 	}
 
 	override fun activateLicense(deviceGuid: String, deviceName: String): Single<LeadLicense> {
-		val internetAvailable = internetAvailable2()
+		val internetAvailable = requireInternet()
 		return internetAvailable.andThen(
 			remoteDataSource.activateLicense(eventId, clientId, leadConfigId, accountId, leadConfigVersion, deviceGuid, deviceName)
 		)
@@ -735,7 +735,7 @@ class LeadRepositoryImpl @Inject constructor(
 		val accountID = EventScribeApplication.getAccountInfoInstance().accountID
 		val configId = EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.leadConfigId
 		val configVersion = EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.leadConfigVersion
-		val internetAvailable = internetAvailable2()
+		val internetAvailable = requireInternet()
 		return internetAvailable.andThen(
 			remoteDataSource.validateLicense(eventID, clientID, configId, accountID, configVersion, deviceGuid, deviceName)
 		)
@@ -760,7 +760,7 @@ class LeadRepositoryImpl @Inject constructor(
 	 * handleLeadRatingExceptions. The same pattern is used for questions, action tags and notes.
 	 */
 	override fun updateLeadRating(leadAccountId: String, ratings: Int): Single<Boolean> {
-		val leadId = internetAvailable2().andThen(resolveLeadId(leadAccountId))
+		val leadId = requireInternet().andThen(resolveLeadId(leadAccountId))
 		val eventID = EventScribeApplication.getAppInfoInstance().eventID
 		val configId = EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.leadConfigId
 		return leadId.compose(sendLeadRating(eventID, configId, ratings))
@@ -769,7 +769,7 @@ class LeadRepositoryImpl @Inject constructor(
 	}
 
 	override fun updateLeadQuestions(leadAccountId: String, answerJson: String): Single<Boolean> {
-		val leadId = internetAvailable2().andThen(resolveLeadId(leadAccountId))
+		val leadId = requireInternet().andThen(resolveLeadId(leadAccountId))
 		val eventID = EventScribeApplication.getAppInfoInstance().eventID
 		val configId = EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.leadConfigId
 		return leadId.compose(sendLeadQuestions(eventID, configId, answerJson))
@@ -778,7 +778,7 @@ class LeadRepositoryImpl @Inject constructor(
 	}
 
 	override fun updateLeadActionTags(leadAccountId: String, actionTags: String): Single<Boolean> {
-		val leadId = internetAvailable2().andThen(resolveLeadId(leadAccountId))
+		val leadId = requireInternet().andThen(resolveLeadId(leadAccountId))
 		val eventID = EventScribeApplication.getAppInfoInstance().eventID
 		val configId = EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.leadConfigId
 		return leadId.compose(sendLeadTags(eventID, configId, actionTags))
@@ -787,7 +787,7 @@ class LeadRepositoryImpl @Inject constructor(
 	}
 
 	override fun updateLeadNotes(leadAccountId: String, notes: String): Single<Boolean> {
-		val leadId = internetAvailable2().andThen(resolveLeadId(leadAccountId))
+		val leadId = requireInternet().andThen(resolveLeadId(leadAccountId))
 		val eventID = EventScribeApplication.getAppInfoInstance().eventID
 		val configId = EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.leadConfigId
 		return leadId.compose(sendLeadNotes(eventID, configId, notes))
@@ -800,7 +800,7 @@ class LeadRepositoryImpl @Inject constructor(
 		val eventID = EventScribeApplication.getAppInfoInstance().eventID
 		val clientID = EventScribeApplication.getAppInfoInstance().clientID
 		val configId = EventScribeApplication.getAccountInfoInstance().leadJsonObject.configInfo.leadConfigId
-		val internetAvailable = internetAvailable2()
+		val internetAvailable = requireInternet()
 		return internetAvailable.andThen(remoteDataSource.getLeadList(eventID, clientID, configId))
 			.flatMap { leadList ->
 				Observable.fromIterable(leadList)
