@@ -30,20 +30,20 @@ class LeadScannerViewModel @Inject constructor(
 
     fun submitLead(
         eventId: String,
-        conAbbrev: Int,
+        leadConfigId: Int,
         accountId: String,
-        licenseId: Int,
+        leadConfigVersion: Int,
         deviceGuid: String,
         deviceName: String,
-        deviceType: Int,
-        sync: Int,
+        leadAccountId: Int,
+        licenseId: Int,
         leadGuid: String,
         leadDateScanned: String
     ) {
         // LeadSubmitParams is built by position, and several arguments share String or Int types,
         // so reordering them here would swap values without a compile error.
         val params = LeadSubmitParams(
-            eventId, conAbbrev, accountId, licenseId, deviceGuid, deviceName, deviceType, sync, leadGuid, leadDateScanned
+            eventId, leadConfigId, accountId, leadConfigVersion, deviceGuid, deviceName, leadAccountId, licenseId, leadGuid, leadDateScanned
         )
         // The same params instance goes to the runner and the use case, so both see identical
         // values.
