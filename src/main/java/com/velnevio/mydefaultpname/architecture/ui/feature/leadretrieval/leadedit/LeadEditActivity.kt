@@ -114,7 +114,7 @@ class LeadEditActivity : BaseActivity() {
     private var photoDeleteFlag: String? = "0"
     private var photoUrl: String? = null
 
-    private var default_photo_uri: String = "drawable://2131230825"
+    private var default_photo_uri: String = "drawable://${R.drawable.default_photo}"
 
     override fun setupScreen() {
     }
@@ -270,20 +270,15 @@ class LeadEditActivity : BaseActivity() {
         loadStates(country)
     }
 
-    /**
-     * The branches depend on the declaration order of the status enum. Reordering its constants
-     * silently swaps loading, failure and success handling here and in the two handlers below.
-     */
     private fun handleSaveResult(activity: LeadEditActivity, result: Result<Boolean>) {
-        // status ordinal: 0 success, 1 failure, 2 loading
-        when (result.status().ordinal) {
-            2 -> activity.showLoading()
-            1 -> {
+        when (result.status()) {
+            Result.Status.LOADING -> activity.showLoading()
+            Result.Status.ERROR -> {
                 activity.hideLoading()
                 val error = result.error()
                 AppUtils.showError(activity, error?.message)
             }
-            0 -> {
+            Result.Status.SUCCESS -> {
                 activity.hideLoading()
                 val success = result.success()
                 // The profile is sent to the server only when the save reported true. The activity
@@ -303,19 +298,18 @@ class LeadEditActivity : BaseActivity() {
     }
 
     private fun handleLeadLoaded(activity: LeadEditActivity, result: Result<LeadScreenData>) {
-        // status ordinal: 0 success, 1 failure, 2 loading
-        when (result.status().ordinal) {
-            2 -> {
+        when (result.status()) {
+            Result.Status.LOADING -> {
                 activity.showLoading()
             }
-            1 -> {
+            Result.Status.ERROR -> {
                 activity.hideLoading()
                 val error = result.error()
                 // A load failure shows an alert and keeps the screen open, while save and state
                 // failures use showError.
                 activity.showAlert("Alert", error?.message)
             }
-            0 -> {
+            Result.Status.SUCCESS -> {
                 activity.hideLoading()
                 // Lead is assigned before anything else on success. handleStatesLoaded and
                 // updateSaveButtonState both read the lateinit lead, and reading it before this
@@ -422,15 +416,14 @@ class LeadEditActivity : BaseActivity() {
     }
 
     private fun handleStatesLoaded(activity: LeadEditActivity, result: Result<List<String>>) {
-        // status ordinal: 0 success, 1 failure, 2 loading
-        when (result.status().ordinal) {
-            2 -> activity.showLoading()
-            1 -> {
+        when (result.status()) {
+            Result.Status.LOADING -> activity.showLoading()
+            Result.Status.ERROR -> {
                 activity.hideLoading()
                 val error = result.error()
                 AppUtils.showError(activity, error?.message)
             }
-            0 -> {
+            Result.Status.SUCCESS -> {
                 activity.hideLoading()
                 val states = result.success()!!
                 timber.log.Timber.d("state list = $states")
