@@ -265,7 +265,7 @@ class LeadEditActivity : BaseActivity() {
      * placeholder text.
      */
     @OnClick(R.id.state_et)
-    fun submit(view: View) {
+    fun onStateFieldClick(view: View) {
         val country = country_et.text.toString()
         loadStates(country)
     }
@@ -319,25 +319,24 @@ class LeadEditActivity : BaseActivity() {
                 activity.lead = lead
                 // color the header with the configured navigation colors
                 val info = leadScreenData.configInfo
-                val rl = activity.findViewById<RelativeLayout>(R.id.header)
+                val header = activity.findViewById<RelativeLayout>(R.id.header)
 
-                for (ii in 0 until rl.childCount) {
-                    val v = rl.getChildAt(ii)
+                for (i in 0 until header.childCount) {
+                    val child = header.getChildAt(i)
 
-                    if (v is TextView) {
+                    if (child is TextView) {
                         // navFgColor and navBgColor must be colour strings that Color.parseColor
                         // accepts, such as "#1A2B3C". Anything else throws
                         // IllegalArgumentException. The header background and the icon and detail
                         // tinting below check navBgColor for text first.
-                        v.setTextColor(Color.parseColor(info.navFgColor))
-                    } else if (v is ImageView) {
-                        v.drawable.setTint(Color.parseColor(info.navFgColor))
+                        child.setTextColor(Color.parseColor(info.navFgColor))
+                    } else if (child is ImageView) {
+                        child.drawable.setTint(Color.parseColor(info.navFgColor))
                     }
                 }
-                if (AppUtils.hasText(info.navBgColor)) rl.background = ColorDrawable(Color.parseColor(info.navBgColor))
-                val config = leadScreenData.configInfo
-                if (AppUtils.hasText(config.navBgColor)) {
-                    val navColor: Int = Color.parseColor(config.navBgColor)
+                if (AppUtils.hasText(info.navBgColor)) header.background = ColorDrawable(Color.parseColor(info.navBgColor))
+                if (AppUtils.hasText(info.navBgColor)) {
+                    val navColor: Int = Color.parseColor(info.navBgColor)
                     ViewCollections.run(activity.icons, IconColorAction(navColor))
                     ViewCollections.run(activity.details, DetailsColorAction(navColor))
                 }
@@ -378,21 +377,20 @@ class LeadEditActivity : BaseActivity() {
                 }
 
                 // populate the text fields
-                val lead1 = leadScreenData.lead
                 // The state field is not filled here. It is set in handleStatesLoaded once the
                 // state list for the country arrives.
-                activity.first_name_et.setText(emptyIfNull(lead1.fn))
-                activity.last_name_et.setText(emptyIfNull(lead1.ln))
-                activity.position_et.setText(emptyIfNull(lead1.pos))
-                activity.organization_et.setText(emptyIfNull(lead1.org))
-                activity.organizationWebsite.setText(emptyIfNull(lead1.web))
-                activity.city_et.setText(emptyIfNull(lead1.city))
-                activity.cell_phone_et.setText(emptyIfNull(lead1.cell))
-                activity.office_phone_et.setText(emptyIfNull(lead1.office))
-                activity.email_et.setText(emptyIfNull(lead1.email))
-                activity.twitter.setText(emptyIfNull(lead1.twitter))
-                activity.linkedIn.setText(emptyIfNull(lead1.lin))
-                activity.bio.setText(emptyIfNull(lead1.bio))
+                activity.first_name_et.setText(emptyIfNull(lead.fn))
+                activity.last_name_et.setText(emptyIfNull(lead.ln))
+                activity.position_et.setText(emptyIfNull(lead.pos))
+                activity.organization_et.setText(emptyIfNull(lead.org))
+                activity.organizationWebsite.setText(emptyIfNull(lead.web))
+                activity.city_et.setText(emptyIfNull(lead.city))
+                activity.cell_phone_et.setText(emptyIfNull(lead.cell))
+                activity.office_phone_et.setText(emptyIfNull(lead.office))
+                activity.email_et.setText(emptyIfNull(lead.email))
+                activity.twitter.setText(emptyIfNull(lead.twitter))
+                activity.linkedIn.setText(emptyIfNull(lead.lin))
+                activity.bio.setText(emptyIfNull(lead.bio))
 
                 // refresh the Save button when the fields are typed on
                 activity.first_name_et.doAfterTextChanged { activity.updateSaveButtonState() }
@@ -519,8 +517,8 @@ class LeadEditActivity : BaseActivity() {
             when (requestCode) {
                 // cropped image
                 203 -> {
-                    val _result = result?.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
-                    val resultUri: Uri? = _result?.uriContent
+                    val cropResult = result?.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
+                    val resultUri: Uri? = cropResult?.uriContent
                     try {
                         // The photo is displayed first. If loading throws, photoUrl and the flag
                         // keep their previous values.
