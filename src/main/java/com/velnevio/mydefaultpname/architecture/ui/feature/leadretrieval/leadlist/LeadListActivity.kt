@@ -201,67 +201,67 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
         const val DEFAULT_INDEX = 0
 
-        private fun handleCategoriesResult(model: LeadListActivity, result: Result<LeadListData>) {
+        private fun handleCategoriesResult(activity: LeadListActivity, result: Result<LeadListData>) {
 
             when (result.status) {
-                Result.Status.LOADING -> model.showProgress()
+                Result.Status.LOADING -> activity.showProgress()
 
                 Result.Status.ERROR -> {
-                    model.hideProgress()
+                    activity.hideProgress()
                     val error = result.error
-                    model.showAlert("Alert", error?.message)
+                    activity.showAlert("Alert", error?.message)
                 }
 
                 Result.Status.SUCCESS -> {
-                    model.hideProgress()
+                    activity.hideProgress()
 
                     // This branch builds the adapter, the header decoration and the click
                     // subscription. refreshLeadList casts that adapter and uses that decoration,
                     // so it must not run before this branch has succeeded once.
                     val data: LeadListData = result.data!!
 
-                    model.leads = data.leads
-                    model.categoryMap = data.categories
-                    model.selectedCategory = data.selectedCategory
+                    activity.leads = data.leads
+                    activity.categoryMap = data.categories
+                    activity.selectedCategory = data.selectedCategory
 
-                    val searchTextWatcher = SearchListener(model)
+                    val searchTextWatcher = SearchListener(activity)
 
-                    model.edtSearch.addTextChangedListener(SearchWatcher(model, searchTextWatcher))
+                    activity.edtSearch.addTextChangedListener(SearchWatcher(activity, searchTextWatcher))
 
                     // selectedCategory must be non-null in the loaded data, or this throws.
-                    val adapter = LeadListAdapter(model.leads, model.selectedCategory!!)
+                    val adapter = LeadListAdapter(activity.leads, activity.selectedCategory!!)
 
-                    val layoutManager = LinearLayoutManager(model)
+                    val layoutManager = LinearLayoutManager(activity)
 
-                    model.leadListView.setLayoutManager(layoutManager)
+                    activity.leadListView.setLayoutManager(layoutManager)
 
-                    val headerHeight = model.resources.getDimensionPixelSize(R.dimen.recycler_header_height)
+                    val headerHeight = activity.resources.getDimensionPixelSize(R.dimen.recycler_header_height)
 
-                    model.recyclerSectionHeaderDecoration = SectionHeaderDecoration(headerHeight, true)
+                    activity.recyclerSectionHeaderDecoration = SectionHeaderDecoration(headerHeight, true)
 
-                    model.recyclerSectionHeaderDecoration.setHeaders(data.headers)
+                    activity.recyclerSectionHeaderDecoration.setHeaders(data.headers)
 
-                    model.leadListView.addItemDecoration(model.recyclerSectionHeaderDecoration)
+                    activity.leadListView.addItemDecoration(activity.recyclerSectionHeaderDecoration)
 
-                    model.leadListView.setAdapter(adapter)
+                    activity.leadListView.setAdapter(adapter)
 
                     // Kept so that onDestroy can dispose the click subscription.
-                    model.disposable = adapter.leadClicks.subscribe { onLeadSelected(model, adapter, it) }
+                    activity.disposable = adapter.leadClicks.subscribe { onLeadSelected(activity, adapter, it) }
 
-                    model.buildSideIndex(data.indexItems)
+                    activity.buildSideIndex(data.indexItems)
 
                     val leadCategoryMap = data.categories
 
-                    val builder = ToolbarBuilder(model)
-                    builder.setHomeScreenVersion(model.getAppInfo().getHomeScreenVersion())
-                    builder.setNavFgColor(model.getAppInfo().getNavFgColor())
-                    builder.setNavBgColor(model.getAppInfo().getNavBgColor())
-                    builder.setOnCheckedChangeListener(model)
-                    builder.setHolder(model.findViewById(R.id.holder))
-                    builder.setSearchLayout(model.findViewById<View>(R.id.default_search_layout) as ViewGroup)
+                    val builder = ToolbarBuilder(activity)
+                    builder.setHomeScreenVersion(activity.getAppInfo().getHomeScreenVersion())
+                    builder.setNavFgColor(activity.getAppInfo().getNavFgColor())
+                    builder.setNavBgColor(activity.getAppInfo().getNavBgColor())
+                    builder.setOnCheckedChangeListener(activity)
+                    builder.setHolder(activity.findViewById(R.id.holder))
+                    builder.setSearchLayout(activity.findViewById<View>(R.id.default_search_layout) as ViewGroup)
 
                     builder.setCategories(leadCategoryMap)
-                    builder.setSelectedCategory(model.selectedCategory)
+                    builder.setSelectedCategory(activity.selectedCategory)
 
                     val toolbar = builder.build()
                     toolbar.setup()
@@ -269,18 +269,18 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             }
         }
 
-        private fun handleLeadUpdateResult(model: LeadListActivity, result: Result<Lead>) {
+        private fun handleLeadUpdateResult(activity: LeadListActivity, result: Result<Lead>) {
             when (result.status) {
-                Result.Status.LOADING -> model.showProgress()
+                Result.Status.LOADING -> activity.showProgress()
 
                 Result.Status.ERROR -> {
-                    model.hideProgress()
+                    activity.hideProgress()
                     val error = result.error
-                    model.showAlert("Alert", error?.message)
+                    activity.showAlert("Alert", error?.message)
                 }
 
                 Result.Status.SUCCESS -> {
-                    model.hideProgress()
+                    activity.hideProgress()
                     val lead: Lead = result.data!!
 
                     Timber.d("lead = " + lead)
@@ -289,9 +289,9 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                     // existing list objects stay in place. The returned lead must have an account
                     // ID, or the comparison throws.
                     var i = 0
-                    while (i < model.leads.size) {
-                        if (lead.getAccountID()!! == model.leads[i].getAccountID()) {
-                            model.leads[i].copy(lead)
+                    while (i < activity.leads.size) {
+                        if (lead.getAccountID()!! == activity.leads[i].getAccountID()) {
+                            activity.leads[i].copy(lead)
                             break
                         }
                         i += 1
@@ -299,11 +299,11 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
                     // Re-filters in the same mode the user is in: by search text, or by the
                     // account group they drilled into.
-                    if (!model.searchActive) {
-                        model.viewModel.filterLeads(model.leads, model.selectedCategory!!, model.searchQuery)
+                    if (!activity.searchActive) {
+                        activity.viewModel.filterLeads(activity.leads, activity.selectedCategory!!, activity.searchQuery)
 
                     } else {
-                        model.viewModel.filterLeadsByAccount(model.leads, model.selectedCategory!!, model.selectedAccountId)
+                        activity.viewModel.filterLeadsByAccount(activity.leads, activity.selectedCategory!!, activity.selectedAccountId)
                     }
 
                 }
@@ -311,91 +311,91 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
         }
 
-        private fun handleInitialLeads(model: LeadListActivity, result: Result<LeadListData>) {
+        private fun handleInitialLeads(activity: LeadListActivity, result: Result<LeadListData>) {
 
             when (result.status) {
 
                 Result.Status.ERROR -> {
-                    model.hideProgress()
+                    activity.hideProgress()
                     val error = result.error
-                    model.showAlert("Alert", error?.message)
+                    activity.showAlert("Alert", error?.message)
                 }
 
-                Result.Status.LOADING -> model.showProgress()
+                Result.Status.LOADING -> activity.showProgress()
 
                 Result.Status.SUCCESS -> {
-                    model.hideProgress()
+                    activity.hideProgress()
                     val data: LeadListData = result.data!!
-                    model.refreshLeadList(data.leads, data.headers, data.selectedCategory)
-                    model.buildSideIndex(data.indexItems)
+                    activity.refreshLeadList(data.leads, data.headers, data.selectedCategory)
+                    activity.buildSideIndex(data.indexItems)
                 }
             }
         }
 
-        private fun onLeadSelected(model: LeadListActivity, adapter: LeadListAdapter, lead: Lead) {
+        private fun onLeadSelected(activity: LeadListActivity, adapter: LeadListAdapter, lead: Lead) {
 
-            if (!model.searchActive) {
+            if (!activity.searchActive) {
 
                 // Only the category stored under key "0" opens a profile directly. Any other
                 // category first narrows the list to the tapped lead's group, and a second tap
                 // inside that group opens the profile.
-                if (model.selectedCategory == model.categoryMap["0"]) {
+                if (activity.selectedCategory == activity.categoryMap["0"]) {
 
                     // load profile
                     val accountID = lead.getAccountID()
-                    val i = Intent(model, LeadProfileActivity::class.java)
+                    val i = Intent(activity, LeadProfileActivity::class.java)
                     i.putExtra("LeadAccountID", accountID)
-                    model.leadProfileLauncher.launch(i, null)
+                    activity.leadProfileLauncher.launch(i, null)
 
                 } else {
                     // The current query is saved and the search box is cleared, so back can leave
                     // the group view.
-                    model.previousQuery = model.searchQuery
-                    model.categoryName = model.categoryMap["0"]!!
-                    model.searchActive = true
-                    model.selectedAccountId = adapter.getGroupValue(lead)
-                    model.edtSearch.getEditableText().clear()
-                    model.viewModel.filterLeadsByAccount(model.leads, model.selectedCategory!!, adapter.getGroupValue(lead))
+                    activity.previousQuery = activity.searchQuery
+                    activity.categoryName = activity.categoryMap["0"]!!
+                    activity.searchActive = true
+                    activity.selectedAccountId = adapter.getGroupValue(lead)
+                    activity.edtSearch.getEditableText().clear()
+                    activity.viewModel.filterLeadsByAccount(activity.leads, activity.selectedCategory!!, adapter.getGroupValue(lead))
                 }
             } else {
 
                 // load profile
                 val accountID = lead.getAccountID()
-                val i = Intent(model, LeadProfileActivity::class.java)
+                val i = Intent(activity, LeadProfileActivity::class.java)
                 i.putExtra("LeadAccountID", accountID)
-                model.leadProfileLauncher.launch(i, null)
+                activity.leadProfileLauncher.launch(i, null)
             }
 
         }
 
-        private fun fetchLeadFromResult(model: LeadListActivity, result: ActivityResult) {
+        private fun fetchLeadFromResult(activity: LeadListActivity, result: ActivityResult) {
 
             // try to fetch the lead by account id
             val accountID = result.data?.getStringExtra("LeadAccountID")
 
             Timber.d("fetching lead with lead Account Id = " + accountID)
 
-            model.viewModel.getLead(accountID)
+            activity.viewModel.getLead(accountID)
         }
 
-        private fun handleAllLeadsResult(model: LeadListActivity, result: Result<LeadListData>) {
+        private fun handleAllLeadsResult(activity: LeadListActivity, result: Result<LeadListData>) {
 
             when (result.status) {
-                Result.Status.LOADING -> model.showProgress()
+                Result.Status.LOADING -> activity.showProgress()
 
                 Result.Status.ERROR -> {
-                    model.hideProgress()
+                    activity.hideProgress()
                     val error = result.error
-                    model.showAlert("Alert", error?.message)
+                    activity.showAlert("Alert", error?.message)
                 }
 
                 Result.Status.SUCCESS -> {
-                    model.hideProgress()
+                    activity.hideProgress()
                     val data: LeadListData = result.data!!
                     // Only this path fills allLeads. The other paths refresh from leads.
-                    model.allLeads = data.leads
-                    model.refreshLeadList(model.allLeads, data.headers, data.selectedCategory)
-                    model.buildSideIndex(data.indexItems)
+                    activity.allLeads = data.leads
+                    activity.refreshLeadList(activity.allLeads, data.headers, data.selectedCategory)
+                    activity.buildSideIndex(data.indexItems)
                 }
             }
         }
