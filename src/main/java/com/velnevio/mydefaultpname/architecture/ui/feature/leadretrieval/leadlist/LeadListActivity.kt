@@ -75,7 +75,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
     internal var selectedCategory: String? = null
     private var previousQuery: String? = ""
     internal var searchQuery: String = ""
-    private var selectedAccountId: String = ""
+    private var selectedGroupValue: String = ""
 
     private var disposable: Disposable? = null
 
@@ -114,7 +114,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
         viewModel.filterResult.observe(this, Observer { handleInitialLeads(this, it) })
 
-        viewModel.accountLeadsResult.observe(this, Observer { handleAllLeadsResult(this, it) })
+        viewModel.groupLeadsResult.observe(this, Observer { handleGroupLeadsResult(this, it) })
 
         viewModel.leadResult.observe(this, Observer { handleLeadUpdateResult(this, it) })
 
@@ -303,7 +303,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                         activity.viewModel.filterLeads(activity.leads, activity.selectedCategory!!, activity.searchQuery)
 
                     } else {
-                        activity.viewModel.filterLeadsByAccount(activity.leads, activity.selectedCategory!!, activity.selectedAccountId)
+                        activity.viewModel.filterLeadsByGroup(activity.leads, activity.selectedCategory!!, activity.selectedGroupValue)
                     }
 
                 }
@@ -353,9 +353,9 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                     activity.previousQuery = activity.searchQuery
                     activity.categoryName = activity.categoryMap["0"]!!
                     activity.searchActive = true
-                    activity.selectedAccountId = adapter.getGroupValue(lead)
+                    activity.selectedGroupValue = adapter.getGroupValue(lead)
                     activity.edtSearch.getEditableText().clear()
-                    activity.viewModel.filterLeadsByAccount(activity.leads, activity.selectedCategory!!, adapter.getGroupValue(lead))
+                    activity.viewModel.filterLeadsByGroup(activity.leads, activity.selectedCategory!!, adapter.getGroupValue(lead))
                 }
             } else {
 
@@ -378,7 +378,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             activity.viewModel.getLead(accountID)
         }
 
-        private fun handleAllLeadsResult(activity: LeadListActivity, result: Result<LeadListData>) {
+        private fun handleGroupLeadsResult(activity: LeadListActivity, result: Result<LeadListData>) {
 
             when (result.status) {
                 Result.Status.LOADING -> activity.showProgress()
@@ -402,10 +402,10 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
     }
 
-    private fun refreshLeadList(leadList: List<Lead>, headers: List<SectionHeaderDecoration.Header>, headerViewParent: String?) {
+    private fun refreshLeadList(leadList: List<Lead>, headers: List<SectionHeaderDecoration.Header>, selectedCategory: String?) {
         this.recyclerSectionHeaderDecoration.setHeaders(headers)
         val adapter = this.leadListView.getAdapter() as LeadListAdapter
-        adapter.updateLeads(leadList, headerViewParent)
+        adapter.updateLeads(leadList, selectedCategory)
     }
 
     override fun onDestroy() {

@@ -13,7 +13,7 @@ import javax.inject.Inject
 class LeadListViewModel @Inject constructor(private val repository: LeadRepository) : ViewModel() {
     val leadListResult = MutableLiveData<Result<LeadListData>>()
     val filterResult = MutableLiveData<Result<LeadListData>>()
-    val accountLeadsResult = MutableLiveData<Result<LeadListData>>()
+    val groupLeadsResult = MutableLiveData<Result<LeadListData>>()
     val leadResult = MutableLiveData<Result<Lead>>()
 
     /** The list's query in flight: a newer one disposes it, so the list ends on the latest query's rows. */
@@ -29,9 +29,9 @@ class LeadListViewModel @Inject constructor(private val repository: LeadReposito
     }
 
     /** The leads whose [category] value is [groupValue]. */
-    fun filterLeadsByAccount(leads: List<Lead>, category: String, groupValue: String) {
+    fun filterLeadsByGroup(leads: List<Lead>, category: String, groupValue: String) {
         listQuery.set(UseCaseRunner { repository.getCategoryList(leads, category, groupValue) }.run()
-            .observeOnMainThread { accountLeadsResult.value = it })
+            .observeOnMainThread { groupLeadsResult.value = it })
     }
 
     fun getLead(accountId: String?) {
