@@ -152,13 +152,13 @@ class LeadQuestionsActivity : BaseActivity() {
                         linearLayout.orientation = LinearLayout.VERTICAL
 
                         //question text
-                        val leftMargin = 10.dpToPx()
+                        val titleMargin = 10.dpToPx()
                         // Numbers are 1-based, using the first equal question's position, for
                         // example "3  Title" with two spaces.
                         val title = "${leadQuestionsData.questions.indexOf(question) + 1}  ${question.title}"
                         val textView = TextView(this)
                         val textLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                        textLayoutParams.topMargin = leftMargin
+                        textLayoutParams.topMargin = titleMargin
                         textView.layoutParams = textLayoutParams
 
                         textView.text = title
@@ -168,7 +168,7 @@ class LeadQuestionsActivity : BaseActivity() {
 
                         linearLayout.addView(textView)
 
-                        val qTag = when (question.type) {
+                        val answerView = when (question.type) {
                             "multiChoice" -> {
                                 // This is the live list inside `selectedAnswers`, because
                                 // `buildAnswerList` creates an entry for every question. Click
@@ -253,7 +253,7 @@ class LeadQuestionsActivity : BaseActivity() {
                             }
                         }
 
-                        linearLayout.addView(qTag)
+                        linearLayout.addView(answerView)
                         linearLayout.tag = question
                         getQuestionsLayout().addView(linearLayout)
                         // Once a save attempt has failed, red highlights are reapplied when the
@@ -353,11 +353,11 @@ class LeadQuestionsActivity : BaseActivity() {
             val selectedCount = getAnswersForQuestion(question.id, selectedAnswers).size
             // This finds the container by its `Question` tag. Child 0 is the title `TextView`
             // added before the answer view.
-            val qTag = getQuestionsLayout().findViewWithTag<ViewGroup>(question).getChildAt(0) as TextView
+            val titleView = getQuestionsLayout().findViewWithTag<ViewGroup>(question).getChildAt(0) as TextView
             if (selectedCount < minSelects) {
-                qTag.setTextColor(ContextCompat.getColor(this, R.color.red))
+                titleView.setTextColor(ContextCompat.getColor(this, R.color.red))
             } else {
-                qTag.setTextColor(ContextCompat.getColor(this, R.color.black))
+                titleView.setTextColor(ContextCompat.getColor(this, R.color.black))
             }
         }
     }
