@@ -99,7 +99,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     lateinit var viewModelFactory: ViewModelFactory
 
     @Inject
-    lateinit var leadScannerUtil: AppUserAccountLookup
+    lateinit var accountLookup: AppUserAccountLookup
 
     private lateinit var viewModel: LeadScannerViewModel
     private var leadScannerData: LeadScannerData? = null
@@ -173,21 +173,20 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                         menuJson,
                                         SecondaryMenuJson::class.java
                                     )
-                                val jsonArray: List<SecondaryMenuButton> = secondaryMenuJson.hsMenuBtns
+                                val menuButtons: List<SecondaryMenuButton> = secondaryMenuJson.hsMenuBtns
                                 // Only the first button whose label matches the instructions
                                 // string, ignoring case, becomes a popup carrying the configured
                                 // instructions. It is re-serialised below so the change reaches
                                 // the controller through menuJson.
-                                for (i in jsonArray) {
-                                    val sMenuItem: SecondaryMenuButton = i
-                                    if (sMenuItem.accessibilityLabel.equals(
+                                for (menuButton in menuButtons) {
+                                    if (menuButton.accessibilityLabel.equals(
                                             resources.getString(R.string.instructions),
                                             ignoreCase = true
                                         )
                                     ) {
-                                        sMenuItem.setPopUpStyle(1)
-                                        sMenuItem.setPopUpTitle(sMenuItem.accessibilityLabel)
-                                        sMenuItem.setPopUpBody(appConfig().leadRetrieval.labels.instructions)
+                                        menuButton.setPopUpStyle(1)
+                                        menuButton.setPopUpTitle(menuButton.accessibilityLabel)
+                                        menuButton.setPopUpBody(appConfig().leadRetrieval.labels.instructions)
                                         break
                                     }
                                 }
@@ -443,7 +442,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     // The combined lookup runs only if at least one of the three values was
                     // captured.
                     if (email != null || firstname != null || lastname != null) {
-                         accountId = leadScannerUtil.lookupByFields(email, firstname, lastname)
+                         accountId = accountLookup.lookupByFields(email, firstname, lastname)
                          if (accountId == -1) {
                              Timber.e(
                                  "Failed to find account ID - Can't find account ID for $field"
@@ -461,9 +460,9 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                             ) {
                                 when (field) {
                                     "accountid" -> accountId = Integer.parseInt(s)
-                                    "memberid" -> accountId = leadScannerUtil.lookupByMemberId(s)
-                                    "regid" -> accountId = leadScannerUtil.lookupByRegId(s)
-                                    "email" -> accountId = leadScannerUtil.lookupByEmail(s)
+                                    "memberid" -> accountId = accountLookup.lookupByMemberId(s)
+                                    "regid" -> accountId = accountLookup.lookupByRegId(s)
+                                    "email" -> accountId = accountLookup.lookupByEmail(s)
                                     else -> Timber.e("Unknown lookup field $field")
                                 }
                                 if (accountId == -1) {
