@@ -135,7 +135,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                         }
                         Result.Status.SUCCESS -> {
                             hideProgress()
-                            // A COMPLETED result must carry data; a null throws instead of leaving
+                            // A SUCCESS result must carry data; a null throws instead of leaving
                             // the screen half-filled.
                             leadScannerData = result.data!!
                             imageLoader.display(ivLogo, leadScannerData?.logoUrl, LeadImageLoadingListener(this))
@@ -332,9 +332,9 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     }
 
     /**
-     * Each scan is handled under the same bracket: l(null) here and l(this) in startScanner. Every
-     * outcome below reaches startScanner again, either after the dialog, through onStart on return
-     * from the profile screen, or after showErrorAndRestart.
+     * Each scan is handled under the same bracket: setResultHandler(null) here and
+     * setResultHandler(this) in startScanner. Every outcome below reaches startScanner again, either
+     * after the dialog, through onStart on return from the profile screen, or after showErrorAndRestart.
      */
     override fun handleResult(rawResult: com.google.zxing.Result) {
         mScannerView.stopCamera()
