@@ -24,6 +24,7 @@ import butterknife.OnClick
 
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.architecture.domain.util.Result
+import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.ActionSpanSizeLookup
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.core.presentation.viewmodel.factory.ViewModelFactory
 
@@ -174,10 +175,10 @@ class LeadActionsActivity: BaseActivity() {
                             }
                         }
 
-                        // Each row has 100 spans, and GridSpanSizeLookup decides how many of them
+                        // Each row has 100 spans, and ActionSpanSizeLookup decides how many of them
                         // each tag takes.
                         val layoutManager = GridLayoutManager(this, 100)
-                        layoutManager.spanSizeLookup = GridSpanSizeLookup(adapter)
+                        layoutManager.spanSizeLookup = ActionSpanSizeLookup(adapter)
                         tagsRecyclerView.setHasFixedSize(true)
                         tagsRecyclerView.layoutManager = layoutManager
                         tagsRecyclerView.adapter = adapter
