@@ -292,7 +292,7 @@ class LeadProfileActivity : BaseActivity() {
                     if (!viewModel.ratingResult.hasObservers()) viewModel.ratingResult.observe(this) { setRating ->
                         when (setRating.status) {
                             Status.SUCCESS -> {
-                                val success = setRating.data as Boolean?
+                                val success = setRating.data
                                 if (success == false) {
                                     ignoreRatingEvents = true
                                     // ignoreRatingEvents is raised while the old value is written
@@ -451,7 +451,7 @@ class LeadProfileActivity : BaseActivity() {
                         } else {
                             ArrayList<String>()
                         }
-                    } as MutableList<String>? ?: ArrayList()
+                    } ?: ArrayList()
                     if (userRibbons.size > 0) {
                         leadBannerLinearLayout.setVisibility(android.view.View.VISIBLE)
 
@@ -530,7 +530,7 @@ class LeadProfileActivity : BaseActivity() {
                     if (!viewModel.notesResult.hasObservers()) viewModel.notesResult.observe(this) { result ->
                         when (result.status) {
                             Status.SUCCESS -> {
-                                val success = result.data as Boolean?
+                                val success = result.data
                                 if (success != null && success && pendingNotes.isNotEmpty()) {
 
                                     leadNotes.setVisibility(android.view.View.VISIBLE)
@@ -709,7 +709,7 @@ class LeadProfileActivity : BaseActivity() {
                     )
                 }
             } else {
-                (dialogNotesEditText as TextView).error = "Please enter notes to update"
+                dialogNotesEditText.error = "Please enter notes to update"
                 // The dialog stays open, so the message can be seen.
                 return@setOnClickListener
             }
@@ -721,7 +721,7 @@ class LeadProfileActivity : BaseActivity() {
         alertDialog.window?.decorView?.background?.alpha = 0
         alertDialog.show()
         dialogNotesEditText.requestFocus()
-        (dialogNotesEditText as View).postDelayed({
+        dialogNotesEditText.postDelayed({
             val imgr: InputMethodManager? = this.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
             imgr?.showSoftInput(dialogNotesEditText, InputMethodManager.SHOW_IMPLICIT)
         }, 100)
