@@ -635,16 +635,16 @@ class LeadProfileActivity : BaseActivity() {
      * click handler only in that case, so hidden icons get no listener.
      */
     private fun setVisibility(imageView: AppCompatImageView, url: String?): Boolean {
-        val showPresentation =
+        val visible =
             (!url.isNullOrEmpty()
                     && Patterns.WEB_URL.matcher(url).matches())
-        if (showPresentation) {
+        if (visible) {
             imageView.setVisibility(View.VISIBLE)
         } else {
             imageView.setVisibility(View.GONE)
         }
 
-        return showPresentation
+        return visible
     }
 
     private fun openWebPage(url: String?) {
@@ -678,10 +678,10 @@ class LeadProfileActivity : BaseActivity() {
         }
 
         dialogSelectDateButton.setOnClickListener {
-            val c = Calendar.getInstance()
-            val mYear = c[Calendar.YEAR]
-            val mMonth = c[Calendar.MONTH]
-            val mDay = c[Calendar.DAY_OF_MONTH]
+            val calendar = Calendar.getInstance()
+            val currentYear = calendar[Calendar.YEAR]
+            val currentMonth = calendar[Calendar.MONTH]
+            val currentDay = calendar[Calendar.DAY_OF_MONTH]
             val datePickerDialog = DatePickerDialog(this@LeadProfileActivity,
                     { _, year, monthOfYear, dayOfMonth ->
                         dialogNotesEditText.setText(
@@ -689,7 +689,7 @@ class LeadProfileActivity : BaseActivity() {
                                     (monthOfYear + 1) + "/" + dayOfMonth + "/" + year
                         )
                         dialogNotesEditText.setSelection(dialogNotesEditText.text.length)
-                    }, mYear, mMonth, mDay
+                    }, currentYear, currentMonth, currentDay
             )
 
             datePickerDialog.show()
@@ -722,8 +722,8 @@ class LeadProfileActivity : BaseActivity() {
         alertDialog.show()
         dialogNotesEditText.requestFocus()
         dialogNotesEditText.postDelayed({
-            val imgr: InputMethodManager? = this.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
-            imgr?.showSoftInput(dialogNotesEditText, InputMethodManager.SHOW_IMPLICIT)
+            val inputMethodManager: InputMethodManager? = this.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
+            inputMethodManager?.showSoftInput(dialogNotesEditText, InputMethodManager.SHOW_IMPLICIT)
         }, 100)
     }
 
