@@ -246,7 +246,7 @@ class LeadScreensTest {
         assertEquals(1, activity.findViewById<LinearLayout>(R.id.lead_profile_lead_banners).childCount)
         val tags = activity.findViewById<RecyclerView>(R.id.llActions)
         assertEquals(listOf("Send brochure"), (0 until tags.adapter!!.itemCount).map {
-            (tags.adapter as com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsAdapter).items[it].name })
+            (tags.adapter as com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.actions.LeadActionsAdapter).tags[it].name })
         val questions = activity.findViewById<LinearLayout>(R.id.llQuestions)
         assertEquals(listOf("Questions", "Budget?", "High"), (0 until questions.childCount).map { (questions.getChildAt(it) as TextView).text.toString() })
         assertEquals(listOf("Lead Notes", "Lead Questions", "Lead Tags", "Lead Profile", "Lead Engagement"),

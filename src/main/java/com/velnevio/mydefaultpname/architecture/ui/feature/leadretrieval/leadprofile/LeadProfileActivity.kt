@@ -506,12 +506,12 @@ class LeadProfileActivity : BaseActivity() {
                         val tags = lead.tags!!
                         val adapter = LeadActionsAdapter()
                         adapter.setTags(tags, true)
-                        if (adapter.items.isEmpty()) {
+                        if (adapter.tags.isEmpty()) {
                             findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.GONE)
                         } else {
                             findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.VISIBLE)
                             adapter.setShowLeadBagIcon(false)
-                            adapter.setTagTextColor(resources.getColor(R.color.white, null))
+                            adapter.setTextColor(resources.getColor(R.color.white, null))
                             // The grid has 100 spans, so ActionSpanSizeLookup sizes each tag as a
                             // share of 100. For example, a span size of 50 gives half the row.
                             val gridLayoutManager = GridLayoutManager(this, 100)

@@ -150,7 +150,7 @@ class LeadActionsActivity: BaseActivity() {
                         // it.
                         leadTags = it
                         val adapter = LeadActionsAdapter()
-                        val selectedPosition = adapter.bindTags(it, false)
+                        val selectedPosition = adapter.setTags(it, false)
                         if (selectedPosition == -1) {
                             // Leave the screen after a short delay when there is nothing to show
                             val handler = Handler(Looper.getMainLooper())

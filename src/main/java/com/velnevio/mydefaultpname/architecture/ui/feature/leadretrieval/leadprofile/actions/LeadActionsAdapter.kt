@@ -18,7 +18,6 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 class LeadActionsAdapter : RecyclerView.Adapter<LeadActionsAdapter.TagRow>() {
     var tags: List<ActionTag> = emptyList()
         private set
-    val items: List<ActionTag> get() = tags
     /** The ids (as text) of the tags shown selected. */
     val selectedTags: MutableList<String> = mutableListOf()
     val tagClicks: PublishSubject<Int> = PublishSubject.create()
@@ -40,8 +39,6 @@ class LeadActionsAdapter : RecyclerView.Adapter<LeadActionsAdapter.TagRow>() {
         return if (tags.isEmpty()) -1 else maxOf(0, tags.indexOfFirst { it.id.toString() in selectedTags })
     }
 
-    fun bindTags(leadTags: String, onlyLeadTags: Boolean) = setTags(leadTags, onlyLeadTags)
-
     fun setMultiSelect(multiSelect: Boolean) {
         this.multiSelect = multiSelect
     }
@@ -53,8 +50,6 @@ class LeadActionsAdapter : RecyclerView.Adapter<LeadActionsAdapter.TagRow>() {
     fun setTextColor(color: Int) {
         textColor = color
     }
-
-    fun setTagTextColor(color: Int) = setTextColor(color)
 
     override fun getItemCount() = tags.size
 
