@@ -114,7 +114,7 @@ class LeadEditActivity : BaseActivity() {
     private var photoDeleteFlag: String? = "0"
     private var photoUrl: String? = null
 
-    private var default_photo_uri: String = "drawable://${R.drawable.default_photo}"
+    private var defaultPhotoUri: String = "drawable://${R.drawable.default_photo}"
 
     override fun setupScreen() {
     }
@@ -466,7 +466,7 @@ class LeadEditActivity : BaseActivity() {
         builder.show()
     }
 
-    private fun onPhotoOptionSelected(activity: LeadEditActivity, di: DialogInterface, which: Int) {
+    private fun onPhotoOptionSelected(activity: LeadEditActivity, dialog: DialogInterface, which: Int) {
         if (which == 0) {
             // delete existing photo
             activity.photoDeleteFlag = "1"
@@ -502,7 +502,7 @@ class LeadEditActivity : BaseActivity() {
     }
 
     private fun showDefaultPhoto() {
-        ImageDisplayer.display(attendeePhotoIV, default_photo_uri)
+        ImageDisplayer.display(attendeePhotoIV, defaultPhotoUri)
         attendeePhotoIV.setOnClickListener { showPhotoDialog() }
         // This refreshes Save state, which reads lead. It must only run after handleLeadLoaded has
         // assigned lead.
