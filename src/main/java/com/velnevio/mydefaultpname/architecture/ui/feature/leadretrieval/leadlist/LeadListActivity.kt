@@ -165,7 +165,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
             step = 1.toDouble()
         }
 
-        val index = SideIndexTouchListener(this, letters)
+        val touchListener = SideIndexTouchListener(this, letters)
 
         // i is 1-based and fractional so that uneven steps still spread across the whole list.
         // Only its integer part picks the letter.
@@ -181,7 +181,7 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f)
             textView.layoutParams = tvLayout
-            textView.setOnTouchListener(index)
+            textView.setOnTouchListener(touchListener)
             this.sideIndex.addView(textView)
             i += step
         }
@@ -343,9 +343,9 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
                     // load profile
                     val accountID = lead.getAccountID()
-                    val i = Intent(activity, LeadProfileActivity::class.java)
-                    i.putExtra("LeadAccountID", accountID)
-                    activity.leadProfileLauncher.launch(i, null)
+                    val profileIntent = Intent(activity, LeadProfileActivity::class.java)
+                    profileIntent.putExtra("LeadAccountID", accountID)
+                    activity.leadProfileLauncher.launch(profileIntent, null)
 
                 } else {
                     // The current query is saved and the search box is cleared, so back can leave
@@ -361,9 +361,9 @@ class LeadListActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
                 // load profile
                 val accountID = lead.getAccountID()
-                val i = Intent(activity, LeadProfileActivity::class.java)
-                i.putExtra("LeadAccountID", accountID)
-                activity.leadProfileLauncher.launch(i, null)
+                val profileIntent = Intent(activity, LeadProfileActivity::class.java)
+                profileIntent.putExtra("LeadAccountID", accountID)
+                activity.leadProfileLauncher.launch(profileIntent, null)
             }
 
         }

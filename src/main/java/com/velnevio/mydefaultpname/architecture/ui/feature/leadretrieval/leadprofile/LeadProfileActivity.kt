@@ -746,9 +746,9 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenQuestionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadQuestionsActivity::class.java)
-            i.putExtra("LeadAccountID", it)
-            questionsLauncher.launch(i, null)
+            val questionsIntent = Intent(this, LeadQuestionsActivity::class.java)
+            questionsIntent.putExtra("LeadAccountID", it)
+            questionsLauncher.launch(questionsIntent, null)
         }
     }
 
@@ -765,20 +765,20 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenActionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadActionsActivity::class.java)
-            i.putExtra("LeadAccountID", it)
-            actionsLauncher.launch(i, null)
+            val actionsIntent = Intent(this, LeadActionsActivity::class.java)
+            actionsIntent.putExtra("LeadAccountID", it)
+            actionsLauncher.launch(actionsIntent, null)
         }
     }
 
     @Subscribe
     fun onEvent(event: OpenEditEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadEditActivity::class.java)
-            i.putExtra("LeadAccountID", it)
+            val editIntent = Intent(this, LeadEditActivity::class.java)
+            editIntent.putExtra("LeadAccountID", it)
             // Edit reuses questionsLauncher, so an OK result from the edit screen reloads the lead
             // the same way.
-            questionsLauncher.launch(i, null)
+            questionsLauncher.launch(editIntent, null)
         }
     }
 
