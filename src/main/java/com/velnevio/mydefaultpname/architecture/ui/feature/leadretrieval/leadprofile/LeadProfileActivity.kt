@@ -417,8 +417,8 @@ class LeadProfileActivity : BaseActivity() {
                     // ---- POPULATE NOTES INFORMATION ----
                     val biography = lead.bio
                     if (!biography.isNullOrEmpty()) {
-                        leadBiographyDetail.setVisibility(android.view.View.VISIBLE)
-                        leadBiographyTitle.setVisibility(android.view.View.VISIBLE)
+                        leadBiographyDetail.setVisibility(View.VISIBLE)
+                        leadBiographyTitle.setVisibility(View.VISIBLE)
                         leadBiographyDetail.text =
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Html.fromHtml(biography, Html.FROM_HTML_MODE_COMPACT)
@@ -426,19 +426,19 @@ class LeadProfileActivity : BaseActivity() {
                                 Html.fromHtml(biography)
                             }
                     } else {
-                        leadBiographyDetail.setVisibility(android.view.View.GONE)
-                        leadBiographyTitle.setVisibility(android.view.View.GONE)
+                        leadBiographyDetail.setVisibility(View.GONE)
+                        leadBiographyTitle.setVisibility(View.GONE)
                     }
 
                     val notes = lead.notes
                     if (!notes.isNullOrEmpty()) {
-                        leadNotes.setVisibility(android.view.View.VISIBLE)
-                        leadNotesDetail.setVisibility(android.view.View.VISIBLE)
+                        leadNotes.setVisibility(View.VISIBLE)
+                        leadNotesDetail.setVisibility(View.VISIBLE)
                         leadNotesDetail.text = notes
                         savedNotes = notes
                     } else {
-                        leadNotesDetail.setVisibility(android.view.View.GONE)
-                        leadNotes.setVisibility(android.view.View.GONE)
+                        leadNotesDetail.setVisibility(View.GONE)
+                        leadNotes.setVisibility(View.GONE)
                     }
 
                     // ---- POPULATE RIBBON INFORMATION ----
@@ -453,7 +453,7 @@ class LeadProfileActivity : BaseActivity() {
                         }
                     } ?: ArrayList()
                     if (userRibbons.size > 0) {
-                        leadBannerLinearLayout.setVisibility(android.view.View.VISIBLE)
+                        leadBannerLinearLayout.setVisibility(View.VISIBLE)
 
                         configInfo.ribbonData?.let {
                             // Banners are drawn in this order: primary ribbons, then tertiary,
@@ -492,11 +492,11 @@ class LeadProfileActivity : BaseActivity() {
                             // The row stays visible only if at least one user id matched a
                             // configured ribbon. Otherwise an empty bar would remain.
                             if (!ribbonFound) {
-                                leadBannerLinearLayout.setVisibility(android.view.View.GONE)
+                                leadBannerLinearLayout.setVisibility(View.GONE)
                             }
                         }
                     } else {
-                        leadBannerLinearLayout.setVisibility(android.view.View.GONE)
+                        leadBannerLinearLayout.setVisibility(View.GONE)
                     }
 
                     /**
@@ -507,9 +507,9 @@ class LeadProfileActivity : BaseActivity() {
                         val adapter = LeadActionsAdapter()
                         adapter.setTags(tags, true)
                         if (adapter.tags.isEmpty()) {
-                            findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.GONE)
+                            findViewById<RecyclerView>(R.id.llActions).setVisibility(View.GONE)
                         } else {
-                            findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.VISIBLE)
+                            findViewById<RecyclerView>(R.id.llActions).setVisibility(View.VISIBLE)
                             adapter.setShowLeadBagIcon(false)
                             adapter.setTextColor(resources.getColor(R.color.white, null))
                             // The grid has 100 spans, so ActionSpanSizeLookup sizes each tag as a
@@ -522,7 +522,7 @@ class LeadProfileActivity : BaseActivity() {
                                 .setAdapter(adapter)
                         }
                     } else {
-                        findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.GONE)
+                        findViewById<RecyclerView>(R.id.llActions).setVisibility(View.GONE)
                     }
 
                     // The new notes are shown only on a true result with non-empty pendingNotes.
@@ -533,8 +533,8 @@ class LeadProfileActivity : BaseActivity() {
                                 val success = result.data
                                 if (success != null && success && pendingNotes.isNotEmpty()) {
 
-                                    leadNotes.setVisibility(android.view.View.VISIBLE)
-                                    leadNotesDetail.setVisibility(android.view.View.VISIBLE)
+                                    leadNotes.setVisibility(View.VISIBLE)
+                                    leadNotesDetail.setVisibility(View.VISIBLE)
                                     leadNotesDetail.text = pendingNotes
                                     savedNotes = pendingNotes
                                 }
