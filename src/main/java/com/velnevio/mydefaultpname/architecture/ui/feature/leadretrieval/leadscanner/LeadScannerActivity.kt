@@ -384,8 +384,8 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             val searchValues: List<String>? = search?.split(
                 badgeSettings.eventSearchBarcodeDelimiter!!
             )
-            val fullfields: List<String>? = badgeSettings.eventSearchBarcodeFormat?.split(badgeSettings.eventSearchBarcodeDelimiter!!)
-            if (fullfields != null && searchValues != null) {
+            val formatFields: List<String>? = badgeSettings.eventSearchBarcodeFormat?.split(badgeSettings.eventSearchBarcodeDelimiter!!)
+            if (formatFields != null && searchValues != null) {
                 // A "+" joins several field names, such as "firstname+lastname", which are looked
                 // up together instead of by a single key.
                 if (field != null && field.contains("+")) {
@@ -405,9 +405,9 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                         var i = 0
                         for (s in searchValues) {
                             println("AAAAA    item : $s")
-                            if (fullfields.size > i) {
-                                print("AAAAA formatToken : " + fullfields[i].lowercase())
-                                if (fullfields[i].lowercase(Locale.ROOT)
+                            if (formatFields.size > i) {
+                                print("AAAAA formatToken : " + formatFields[i].lowercase())
+                                if (formatFields[i].lowercase(Locale.ROOT)
                                         .contains("@$currentField@")
                                 ) {
                                     when (currentField) {
@@ -454,8 +454,8 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     // match wins. For accountid, a non-numeric value throws NumberFormatException
                     // and ends as an invalid code. An unknown field name leaves accountId at -1.
                     for ((i, s) in searchValues.withIndex()) {
-                        if (fullfields.size > i) {
-                            if (fullfields[i].lowercase(Locale.ROOT)
+                        if (formatFields.size > i) {
+                            if (formatFields[i].lowercase(Locale.ROOT)
                                     .contains("@$field@")
                             ) {
                                 when (field) {
