@@ -114,7 +114,7 @@ class LeadEditActivity : BaseActivity() {
     private var photoDeleteFlag: String? = "0"
     private var photoUrl: String? = null
 
-    private var default_photo_uri: String = "drawable://2131230825"
+    private var defaultPhotoUri: String = "drawable://${R.drawable.default_photo}"
 
     override fun setupScreen() {
     }
@@ -265,25 +265,20 @@ class LeadEditActivity : BaseActivity() {
      * placeholder text.
      */
     @OnClick(R.id.state_et)
-    fun submit(view: View) {
+    fun onStateFieldClick(view: View) {
         val country = country_et.text.toString()
         loadStates(country)
     }
 
-    /**
-     * The branches depend on the declaration order of the status enum. Reordering its constants
-     * silently swaps loading, failure and success handling here and in the two handlers below.
-     */
     private fun handleSaveResult(activity: LeadEditActivity, result: Result<Boolean>) {
-        // status ordinal: 0 success, 1 failure, 2 loading
-        when (result.status().ordinal) {
-            2 -> activity.showLoading()
-            1 -> {
+        when (result.status()) {
+            Result.Status.LOADING -> activity.showLoading()
+            Result.Status.ERROR -> {
                 activity.hideLoading()
                 val error = result.error()
                 AppUtils.showError(activity, error?.message)
             }
-            0 -> {
+            Result.Status.SUCCESS -> {
                 activity.hideLoading()
                 val success = result.success()
                 // The profile is sent to the server only when the save reported true. The activity
@@ -303,19 +298,18 @@ class LeadEditActivity : BaseActivity() {
     }
 
     private fun handleLeadLoaded(activity: LeadEditActivity, result: Result<LeadScreenData>) {
-        // status ordinal: 0 success, 1 failure, 2 loading
-        when (result.status().ordinal) {
-            2 -> {
+        when (result.status()) {
+            Result.Status.LOADING -> {
                 activity.showLoading()
             }
-            1 -> {
+            Result.Status.ERROR -> {
                 activity.hideLoading()
                 val error = result.error()
                 // A load failure shows an alert and keeps the screen open, while save and state
                 // failures use showError.
                 activity.showAlert("Alert", error?.message)
             }
-            0 -> {
+            Result.Status.SUCCESS -> {
                 activity.hideLoading()
                 // Lead is assigned before anything else on success. handleStatesLoaded and
                 // updateSaveButtonState both read the lateinit lead, and reading it before this
@@ -325,25 +319,24 @@ class LeadEditActivity : BaseActivity() {
                 activity.lead = lead
                 // color the header with the configured navigation colors
                 val info = leadScreenData.configInfo
-                val rl = activity.findViewById<RelativeLayout>(R.id.header)
+                val header = activity.findViewById<RelativeLayout>(R.id.header)
 
-                for (ii in 0 until rl.childCount) {
-                    val v = rl.getChildAt(ii)
+                for (i in 0 until header.childCount) {
+                    val child = header.getChildAt(i)
 
-                    if (v is TextView) {
+                    if (child is TextView) {
                         // navFgColor and navBgColor must be colour strings that Color.parseColor
                         // accepts, such as "#1A2B3C". Anything else throws
                         // IllegalArgumentException. The header background and the icon and detail
                         // tinting below check navBgColor for text first.
-                        v.setTextColor(Color.parseColor(info.navFgColor))
-                    } else if (v is ImageView) {
-                        v.drawable.setTint(Color.parseColor(info.navFgColor))
+                        child.setTextColor(Color.parseColor(info.navFgColor))
+                    } else if (child is ImageView) {
+                        child.drawable.setTint(Color.parseColor(info.navFgColor))
                     }
                 }
-                if (AppUtils.hasText(info.navBgColor)) rl.background = ColorDrawable(Color.parseColor(info.navBgColor))
-                val config = leadScreenData.configInfo
-                if (AppUtils.hasText(config.navBgColor)) {
-                    val navColor: Int = Color.parseColor(config.navBgColor)
+                if (AppUtils.hasText(info.navBgColor)) header.background = ColorDrawable(Color.parseColor(info.navBgColor))
+                if (AppUtils.hasText(info.navBgColor)) {
+                    val navColor: Int = Color.parseColor(info.navBgColor)
                     ViewCollections.run(activity.icons, IconColorAction(navColor))
                     ViewCollections.run(activity.details, DetailsColorAction(navColor))
                 }
@@ -384,21 +377,20 @@ class LeadEditActivity : BaseActivity() {
                 }
 
                 // populate the text fields
-                val lead1 = leadScreenData.lead
                 // The state field is not filled here. It is set in handleStatesLoaded once the
                 // state list for the country arrives.
-                activity.first_name_et.setText(emptyIfNull(lead1.fn))
-                activity.last_name_et.setText(emptyIfNull(lead1.ln))
-                activity.position_et.setText(emptyIfNull(lead1.pos))
-                activity.organization_et.setText(emptyIfNull(lead1.org))
-                activity.organizationWebsite.setText(emptyIfNull(lead1.web))
-                activity.city_et.setText(emptyIfNull(lead1.city))
-                activity.cell_phone_et.setText(emptyIfNull(lead1.cell))
-                activity.office_phone_et.setText(emptyIfNull(lead1.office))
-                activity.email_et.setText(emptyIfNull(lead1.email))
-                activity.twitter.setText(emptyIfNull(lead1.twitter))
-                activity.linkedIn.setText(emptyIfNull(lead1.lin))
-                activity.bio.setText(emptyIfNull(lead1.bio))
+                activity.first_name_et.setText(emptyIfNull(lead.fn))
+                activity.last_name_et.setText(emptyIfNull(lead.ln))
+                activity.position_et.setText(emptyIfNull(lead.pos))
+                activity.organization_et.setText(emptyIfNull(lead.org))
+                activity.organizationWebsite.setText(emptyIfNull(lead.web))
+                activity.city_et.setText(emptyIfNull(lead.city))
+                activity.cell_phone_et.setText(emptyIfNull(lead.cell))
+                activity.office_phone_et.setText(emptyIfNull(lead.office))
+                activity.email_et.setText(emptyIfNull(lead.email))
+                activity.twitter.setText(emptyIfNull(lead.twitter))
+                activity.linkedIn.setText(emptyIfNull(lead.lin))
+                activity.bio.setText(emptyIfNull(lead.bio))
 
                 // refresh the Save button when the fields are typed on
                 activity.first_name_et.doAfterTextChanged { activity.updateSaveButtonState() }
@@ -422,15 +414,14 @@ class LeadEditActivity : BaseActivity() {
     }
 
     private fun handleStatesLoaded(activity: LeadEditActivity, result: Result<List<String>>) {
-        // status ordinal: 0 success, 1 failure, 2 loading
-        when (result.status().ordinal) {
-            2 -> activity.showLoading()
-            1 -> {
+        when (result.status()) {
+            Result.Status.LOADING -> activity.showLoading()
+            Result.Status.ERROR -> {
                 activity.hideLoading()
                 val error = result.error()
                 AppUtils.showError(activity, error?.message)
             }
-            0 -> {
+            Result.Status.SUCCESS -> {
                 activity.hideLoading()
                 val states = result.success()!!
                 timber.log.Timber.d("state list = $states")
@@ -475,7 +466,7 @@ class LeadEditActivity : BaseActivity() {
         builder.show()
     }
 
-    private fun onPhotoOptionSelected(activity: LeadEditActivity, di: DialogInterface, which: Int) {
+    private fun onPhotoOptionSelected(activity: LeadEditActivity, dialog: DialogInterface, which: Int) {
         if (which == 0) {
             // delete existing photo
             activity.photoDeleteFlag = "1"
@@ -511,7 +502,7 @@ class LeadEditActivity : BaseActivity() {
     }
 
     private fun showDefaultPhoto() {
-        ImageDisplayer.display(attendeePhotoIV, default_photo_uri)
+        ImageDisplayer.display(attendeePhotoIV, defaultPhotoUri)
         attendeePhotoIV.setOnClickListener { showPhotoDialog() }
         // This refreshes Save state, which reads lead. It must only run after handleLeadLoaded has
         // assigned lead.
@@ -526,8 +517,8 @@ class LeadEditActivity : BaseActivity() {
             when (requestCode) {
                 // cropped image
                 203 -> {
-                    val _result = result?.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
-                    val resultUri: Uri? = _result?.uriContent
+                    val cropResult = result?.getParcelableExtra<CropImage.ActivityResult>(CropImage.CROP_IMAGE_EXTRA_RESULT)
+                    val resultUri: Uri? = cropResult?.uriContent
                     try {
                         // The photo is displayed first. If loading throws, photoUrl and the flag
                         // keep their previous values.

@@ -292,7 +292,7 @@ class LeadProfileActivity : BaseActivity() {
                     if (!viewModel.ratingResult.hasObservers()) viewModel.ratingResult.observe(this) { setRating ->
                         when (setRating.status) {
                             Status.SUCCESS -> {
-                                val success = setRating.data as Boolean?
+                                val success = setRating.data
                                 if (success == false) {
                                     ignoreRatingEvents = true
                                     // ignoreRatingEvents is raised while the old value is written
@@ -417,8 +417,8 @@ class LeadProfileActivity : BaseActivity() {
                     // ---- POPULATE NOTES INFORMATION ----
                     val biography = lead.bio
                     if (!biography.isNullOrEmpty()) {
-                        leadBiographyDetail.setVisibility(android.view.View.VISIBLE)
-                        leadBiographyTitle.setVisibility(android.view.View.VISIBLE)
+                        leadBiographyDetail.setVisibility(View.VISIBLE)
+                        leadBiographyTitle.setVisibility(View.VISIBLE)
                         leadBiographyDetail.text =
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 Html.fromHtml(biography, Html.FROM_HTML_MODE_COMPACT)
@@ -426,19 +426,19 @@ class LeadProfileActivity : BaseActivity() {
                                 Html.fromHtml(biography)
                             }
                     } else {
-                        leadBiographyDetail.setVisibility(android.view.View.GONE)
-                        leadBiographyTitle.setVisibility(android.view.View.GONE)
+                        leadBiographyDetail.setVisibility(View.GONE)
+                        leadBiographyTitle.setVisibility(View.GONE)
                     }
 
                     val notes = lead.notes
                     if (!notes.isNullOrEmpty()) {
-                        leadNotes.setVisibility(android.view.View.VISIBLE)
-                        leadNotesDetail.setVisibility(android.view.View.VISIBLE)
+                        leadNotes.setVisibility(View.VISIBLE)
+                        leadNotesDetail.setVisibility(View.VISIBLE)
                         leadNotesDetail.text = notes
                         savedNotes = notes
                     } else {
-                        leadNotesDetail.setVisibility(android.view.View.GONE)
-                        leadNotes.setVisibility(android.view.View.GONE)
+                        leadNotesDetail.setVisibility(View.GONE)
+                        leadNotes.setVisibility(View.GONE)
                     }
 
                     // ---- POPULATE RIBBON INFORMATION ----
@@ -451,9 +451,9 @@ class LeadProfileActivity : BaseActivity() {
                         } else {
                             ArrayList<String>()
                         }
-                    } as MutableList<String>? ?: ArrayList()
+                    } ?: ArrayList()
                     if (userRibbons.size > 0) {
-                        leadBannerLinearLayout.setVisibility(android.view.View.VISIBLE)
+                        leadBannerLinearLayout.setVisibility(View.VISIBLE)
 
                         configInfo.ribbonData?.let {
                             // Banners are drawn in this order: primary ribbons, then tertiary,
@@ -492,11 +492,11 @@ class LeadProfileActivity : BaseActivity() {
                             // The row stays visible only if at least one user id matched a
                             // configured ribbon. Otherwise an empty bar would remain.
                             if (!ribbonFound) {
-                                leadBannerLinearLayout.setVisibility(android.view.View.GONE)
+                                leadBannerLinearLayout.setVisibility(View.GONE)
                             }
                         }
                     } else {
-                        leadBannerLinearLayout.setVisibility(android.view.View.GONE)
+                        leadBannerLinearLayout.setVisibility(View.GONE)
                     }
 
                     /**
@@ -506,12 +506,12 @@ class LeadProfileActivity : BaseActivity() {
                         val tags = lead.tags!!
                         val adapter = LeadActionsAdapter()
                         adapter.setTags(tags, true)
-                        if (adapter.items.isEmpty()) {
-                            findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.GONE)
+                        if (adapter.tags.isEmpty()) {
+                            findViewById<RecyclerView>(R.id.llActions).setVisibility(View.GONE)
                         } else {
-                            findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.VISIBLE)
+                            findViewById<RecyclerView>(R.id.llActions).setVisibility(View.VISIBLE)
                             adapter.setShowLeadBagIcon(false)
-                            adapter.setTagTextColor(resources.getColor(R.color.white, null))
+                            adapter.setTextColor(resources.getColor(R.color.white, null))
                             // The grid has 100 spans, so ActionSpanSizeLookup sizes each tag as a
                             // share of 100. For example, a span size of 50 gives half the row.
                             val gridLayoutManager = GridLayoutManager(this, 100)
@@ -522,7 +522,7 @@ class LeadProfileActivity : BaseActivity() {
                                 .setAdapter(adapter)
                         }
                     } else {
-                        findViewById<RecyclerView>(R.id.llActions).setVisibility(android.view.View.GONE)
+                        findViewById<RecyclerView>(R.id.llActions).setVisibility(View.GONE)
                     }
 
                     // The new notes are shown only on a true result with non-empty pendingNotes.
@@ -530,11 +530,11 @@ class LeadProfileActivity : BaseActivity() {
                     if (!viewModel.notesResult.hasObservers()) viewModel.notesResult.observe(this) { result ->
                         when (result.status) {
                             Status.SUCCESS -> {
-                                val success = result.data as Boolean?
+                                val success = result.data
                                 if (success != null && success && pendingNotes.isNotEmpty()) {
 
-                                    leadNotes.setVisibility(android.view.View.VISIBLE)
-                                    leadNotesDetail.setVisibility(android.view.View.VISIBLE)
+                                    leadNotes.setVisibility(View.VISIBLE)
+                                    leadNotesDetail.setVisibility(View.VISIBLE)
                                     leadNotesDetail.text = pendingNotes
                                     savedNotes = pendingNotes
                                 }
@@ -635,16 +635,16 @@ class LeadProfileActivity : BaseActivity() {
      * click handler only in that case, so hidden icons get no listener.
      */
     private fun setVisibility(imageView: AppCompatImageView, url: String?): Boolean {
-        val showPresentation =
+        val visible =
             (!url.isNullOrEmpty()
                     && Patterns.WEB_URL.matcher(url).matches())
-        if (showPresentation) {
+        if (visible) {
             imageView.setVisibility(View.VISIBLE)
         } else {
             imageView.setVisibility(View.GONE)
         }
 
-        return showPresentation
+        return visible
     }
 
     private fun openWebPage(url: String?) {
@@ -678,10 +678,10 @@ class LeadProfileActivity : BaseActivity() {
         }
 
         dialogSelectDateButton.setOnClickListener {
-            val c = Calendar.getInstance()
-            val mYear = c[Calendar.YEAR]
-            val mMonth = c[Calendar.MONTH]
-            val mDay = c[Calendar.DAY_OF_MONTH]
+            val calendar = Calendar.getInstance()
+            val currentYear = calendar[Calendar.YEAR]
+            val currentMonth = calendar[Calendar.MONTH]
+            val currentDay = calendar[Calendar.DAY_OF_MONTH]
             val datePickerDialog = DatePickerDialog(this@LeadProfileActivity,
                     { _, year, monthOfYear, dayOfMonth ->
                         dialogNotesEditText.setText(
@@ -689,7 +689,7 @@ class LeadProfileActivity : BaseActivity() {
                                     (monthOfYear + 1) + "/" + dayOfMonth + "/" + year
                         )
                         dialogNotesEditText.setSelection(dialogNotesEditText.text.length)
-                    }, mYear, mMonth, mDay
+                    }, currentYear, currentMonth, currentDay
             )
 
             datePickerDialog.show()
@@ -709,7 +709,7 @@ class LeadProfileActivity : BaseActivity() {
                     )
                 }
             } else {
-                (dialogNotesEditText as TextView).error = "Please enter notes to update"
+                dialogNotesEditText.error = "Please enter notes to update"
                 // The dialog stays open, so the message can be seen.
                 return@setOnClickListener
             }
@@ -721,9 +721,9 @@ class LeadProfileActivity : BaseActivity() {
         alertDialog.window?.decorView?.background?.alpha = 0
         alertDialog.show()
         dialogNotesEditText.requestFocus()
-        (dialogNotesEditText as View).postDelayed({
-            val imgr: InputMethodManager? = this.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
-            imgr?.showSoftInput(dialogNotesEditText, InputMethodManager.SHOW_IMPLICIT)
+        dialogNotesEditText.postDelayed({
+            val inputMethodManager: InputMethodManager? = this.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
+            inputMethodManager?.showSoftInput(dialogNotesEditText, InputMethodManager.SHOW_IMPLICIT)
         }, 100)
     }
 
@@ -746,9 +746,9 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenQuestionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadQuestionsActivity::class.java)
-            i.putExtra("LeadAccountID", it)
-            questionsLauncher.launch(i, null)
+            val questionsIntent = Intent(this, LeadQuestionsActivity::class.java)
+            questionsIntent.putExtra("LeadAccountID", it)
+            questionsLauncher.launch(questionsIntent, null)
         }
     }
 
@@ -765,20 +765,20 @@ class LeadProfileActivity : BaseActivity() {
     @Subscribe
     fun onEvent(event: OpenActionsEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadActionsActivity::class.java)
-            i.putExtra("LeadAccountID", it)
-            actionsLauncher.launch(i, null)
+            val actionsIntent = Intent(this, LeadActionsActivity::class.java)
+            actionsIntent.putExtra("LeadAccountID", it)
+            actionsLauncher.launch(actionsIntent, null)
         }
     }
 
     @Subscribe
     fun onEvent(event: OpenEditEvent?) {
         intent.getStringExtra("LeadAccountID")?.let {
-            val i = Intent(this, LeadEditActivity::class.java)
-            i.putExtra("LeadAccountID", it)
+            val editIntent = Intent(this, LeadEditActivity::class.java)
+            editIntent.putExtra("LeadAccountID", it)
             // Edit reuses questionsLauncher, so an OK result from the edit screen reloads the lead
             // the same way.
-            questionsLauncher.launch(i, null)
+            questionsLauncher.launch(editIntent, null)
         }
     }
 

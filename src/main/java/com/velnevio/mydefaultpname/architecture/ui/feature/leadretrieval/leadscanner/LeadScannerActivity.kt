@@ -99,7 +99,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     lateinit var viewModelFactory: ViewModelFactory
 
     @Inject
-    lateinit var leadScannerUtil: AppUserAccountLookup
+    lateinit var accountLookup: AppUserAccountLookup
 
     private lateinit var viewModel: LeadScannerViewModel
     private var leadScannerData: LeadScannerData? = null
@@ -135,7 +135,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                         }
                         Result.Status.SUCCESS -> {
                             hideProgress()
-                            // A COMPLETED result must carry data; a null throws instead of leaving
+                            // A SUCCESS result must carry data; a null throws instead of leaving
                             // the screen half-filled.
                             leadScannerData = result.data!!
                             imageLoader.display(ivLogo, leadScannerData?.logoUrl, LeadImageLoadingListener(this))
@@ -173,21 +173,20 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                                         menuJson,
                                         SecondaryMenuJson::class.java
                                     )
-                                val jsonArray: List<SecondaryMenuButton> = secondaryMenuJson.hsMenuBtns
+                                val menuButtons: List<SecondaryMenuButton> = secondaryMenuJson.hsMenuBtns
                                 // Only the first button whose label matches the instructions
                                 // string, ignoring case, becomes a popup carrying the configured
                                 // instructions. It is re-serialised below so the change reaches
                                 // the controller through menuJson.
-                                for (i in jsonArray) {
-                                    val sMenuItem: SecondaryMenuButton = i
-                                    if (sMenuItem.accessibilityLabel.equals(
+                                for (menuButton in menuButtons) {
+                                    if (menuButton.accessibilityLabel.equals(
                                             resources.getString(R.string.instructions),
                                             ignoreCase = true
                                         )
                                     ) {
-                                        sMenuItem.setPopUpStyle(1)
-                                        sMenuItem.setPopUpTitle(sMenuItem.accessibilityLabel)
-                                        sMenuItem.setPopUpBody(appConfig().leadRetrieval.labels.instructions)
+                                        menuButton.setPopUpStyle(1)
+                                        menuButton.setPopUpTitle(menuButton.accessibilityLabel)
+                                        menuButton.setPopUpBody(appConfig().leadRetrieval.labels.instructions)
                                         break
                                     }
                                 }
@@ -333,9 +332,9 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
     }
 
     /**
-     * Each scan is handled under the same bracket: l(null) here and l(this) in startScanner. Every
-     * outcome below reaches startScanner again, either after the dialog, through onStart on return
-     * from the profile screen, or after showErrorAndRestart.
+     * Each scan is handled under the same bracket: setResultHandler(null) here and
+     * setResultHandler(this) in startScanner. Every outcome below reaches startScanner again, either
+     * after the dialog, through onStart on return from the profile screen, or after showErrorAndRestart.
      */
     override fun handleResult(rawResult: com.google.zxing.Result) {
         mScannerView.stopCamera()
@@ -385,8 +384,8 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
             val searchValues: List<String>? = search?.split(
                 badgeSettings.eventSearchBarcodeDelimiter!!
             )
-            val fullfields: List<String>? = badgeSettings.eventSearchBarcodeFormat?.split(badgeSettings.eventSearchBarcodeDelimiter!!)
-            if (fullfields != null && searchValues != null) {
+            val formatFields: List<String>? = badgeSettings.eventSearchBarcodeFormat?.split(badgeSettings.eventSearchBarcodeDelimiter!!)
+            if (formatFields != null && searchValues != null) {
                 // A "+" joins several field names, such as "firstname+lastname", which are looked
                 // up together instead of by a single key.
                 if (field != null && field.contains("+")) {
@@ -406,9 +405,9 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                         var i = 0
                         for (s in searchValues) {
                             println("AAAAA    item : $s")
-                            if (fullfields.size > i) {
-                                print("AAAAA formatToken : " + fullfields[i].lowercase())
-                                if (fullfields[i].lowercase(Locale.ROOT)
+                            if (formatFields.size > i) {
+                                print("AAAAA formatToken : " + formatFields[i].lowercase())
+                                if (formatFields[i].lowercase(Locale.ROOT)
                                         .contains("@$currentField@")
                                 ) {
                                     when (currentField) {
@@ -443,7 +442,7 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     // The combined lookup runs only if at least one of the three values was
                     // captured.
                     if (email != null || firstname != null || lastname != null) {
-                         accountId = leadScannerUtil.lookupByFields(email, firstname, lastname)
+                         accountId = accountLookup.lookupByFields(email, firstname, lastname)
                          if (accountId == -1) {
                              Timber.e(
                                  "Failed to find account ID - Can't find account ID for $field"
@@ -455,15 +454,15 @@ class LeadScannerActivity : BaseActivity(), ZXingScannerView.ResultHandler {
                     // match wins. For accountid, a non-numeric value throws NumberFormatException
                     // and ends as an invalid code. An unknown field name leaves accountId at -1.
                     for ((i, s) in searchValues.withIndex()) {
-                        if (fullfields.size > i) {
-                            if (fullfields[i].lowercase(Locale.ROOT)
+                        if (formatFields.size > i) {
+                            if (formatFields[i].lowercase(Locale.ROOT)
                                     .contains("@$field@")
                             ) {
                                 when (field) {
                                     "accountid" -> accountId = Integer.parseInt(s)
-                                    "memberid" -> accountId = leadScannerUtil.lookupByMemberId(s)
-                                    "regid" -> accountId = leadScannerUtil.lookupByRegId(s)
-                                    "email" -> accountId = leadScannerUtil.lookupByEmail(s)
+                                    "memberid" -> accountId = accountLookup.lookupByMemberId(s)
+                                    "regid" -> accountId = accountLookup.lookupByRegId(s)
+                                    "email" -> accountId = accountLookup.lookupByEmail(s)
                                     else -> Timber.e("Unknown lookup field $field")
                                 }
                                 if (accountId == -1) {
