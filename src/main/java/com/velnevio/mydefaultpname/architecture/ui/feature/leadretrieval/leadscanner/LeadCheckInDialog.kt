@@ -16,7 +16,7 @@ import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.images.ImageLoaderFactory
 import com.velnevio.mydefaultpname.images.callbacks.ImageLoadCallback
 import com.makeramen.roundedimageview.RoundedImageView
-import ui.view.style.util.StringBuilderFactory
+import ui.view.style.util.StyleUtil
 
 /**
  * Dialog that shows a scanned lead's name, status and logo.
@@ -37,7 +37,7 @@ class LeadCheckInDialog(
         setContentView(R.layout.dialog_user_checkin)
 
         val loader = ImageLoaderFactory.create(0)
-        val options = StringBuilderFactory.imageOptions(true, true, true)
+        val options = StyleUtil.imageOptions(true, true, true)
 
         // Run off of navbar background color.
         val semiTransColor = AppUtils.applyAlpha(Color.parseColor(configInfo.navBgColor), .8f)
@@ -51,7 +51,7 @@ class LeadCheckInDialog(
         // and navBgColor above must hold valid color strings.
         this.findViewById<TextView>(R.id.check_in_name).setTextColor(Color.parseColor(configInfo.navFgColor))
         this.findViewById<TextView>(R.id.check_in_status).text = status
-        StringBuilderFactory.applyTextStyle(configInfo, this.findViewById<TextView>(R.id.check_in_status))
+        StyleUtil.applyTextStyle(configInfo, this.findViewById<TextView>(R.id.check_in_status))
 
         // Display the lead logo when one is given.
         if (!logoUri.isEmpty()) {

@@ -6,7 +6,7 @@ import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.images.DisplayImageOptions
 
 /** Styling helpers of the lead check-in dialog. */
-object StringBuilderFactory {
+object StyleUtil {
     @JvmStatic
     fun imageOptions(cacheInMemory: Boolean, cacheOnDisk: Boolean, considerExif: Boolean): DisplayImageOptions =
         DisplayImageOptions.Builder().setCacheInMemory(cacheInMemory).setCacheOnDisk(cacheOnDisk).setConsiderExif(considerExif).build()
