@@ -15,7 +15,7 @@ import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.account.AccountLoginHandler
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppsNavigator
+import com.velnevio.mydefaultpname.apps.AppInfoStore
 import com.velnevio.mydefaultpname.container.ContainerLoader
 import com.velnevio.mydefaultpname.container.ContainerWorkService
 import com.velnevio.mydefaultpname.events.ErrorEvent
@@ -77,7 +77,7 @@ class LoginService : IntentService("LoginService") {
 	private fun findAppInfo(eventId: String?): AppInfo? {
 		var info: AppInfo? = null
 		try {
-			val storage = AppsNavigator(applicationContext)
+			val storage = AppInfoStore(applicationContext)
 			val query = QueryParams()
 			query.put("eventID", eventId)
 			info = storage.query(query)
@@ -182,7 +182,7 @@ class LoginService : IntentService("LoginService") {
 		AppUtils.saveLoginIds(appInfo.eventID, appInfo.clientID)
 
 		//save appInfo
-		AppsNavigator(applicationContext).save(appInfo)
+		AppInfoStore(applicationContext).save(appInfo)
 
 		val sessionStore = JanusSessionStore(applicationContext)
 		val appDataStore = JanusAppDataStore(applicationContext)

@@ -18,7 +18,7 @@ import com.velnevio.mydefaultpname.WebviewActivity;
 import com.velnevio.mydefaultpname.account.AccountDetails;
 import com.velnevio.mydefaultpname.account.AccountUrlBuilder;
 import com.velnevio.mydefaultpname.apps.AppInfo;
-import com.velnevio.mydefaultpname.apps.AppsNavigator;
+import com.velnevio.mydefaultpname.apps.AppInfoStore;
 import com.velnevio.mydefaultpname.conference.Conference;
 import com.velnevio.mydefaultpname.documents.DocumentSearchActivity;
 import com.velnevio.mydefaultpname.feed.FeedSettings;
@@ -275,7 +275,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 appInfo.setClientID(widget.getAppClientID());
                 appInfo.setEventID(widget.getEventIdToLoad());
                 Context ctx = this.context;
-                new AppsNavigator(ctx);
+                new AppInfoStore(ctx);
                 String appEventIdToLoad = widget.getEventIdToLoad();
                 new com.velnevio.mydefaultpname.apps.AppEventLoader(ctx, appEventIdToLoad).load();
             } else if (widget.getAction() == 2 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
