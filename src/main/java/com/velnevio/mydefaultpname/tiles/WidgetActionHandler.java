@@ -17,9 +17,12 @@ import com.velnevio.mydefaultpname.SingleImageActivity;
 import com.velnevio.mydefaultpname.WebviewActivity;
 import com.velnevio.mydefaultpname.account.AccountDetails;
 import com.velnevio.mydefaultpname.account.AccountUrlBuilder;
+import com.velnevio.mydefaultpname.actions.AppActions;
+import com.velnevio.mydefaultpname.apps.AppEventLoader;
 import com.velnevio.mydefaultpname.apps.AppInfo;
 import com.velnevio.mydefaultpname.apps.AppInfoStore;
 import com.velnevio.mydefaultpname.conference.Conference;
+import com.velnevio.mydefaultpname.config.ConfigInfo;
 import com.velnevio.mydefaultpname.documents.DocumentSearchActivity;
 import com.velnevio.mydefaultpname.feed.FeedSettings;
 import com.velnevio.mydefaultpname.feed.recycler.FeedSearchActivity;
@@ -27,6 +30,7 @@ import com.velnevio.mydefaultpname.glance.GlanceActivity;
 import com.velnevio.mydefaultpname.grabbag.GrabBagActivity;
 import com.velnevio.mydefaultpname.home.HomeScreenWidget;
 import com.velnevio.mydefaultpname.images.ImageLookup;
+import com.velnevio.mydefaultpname.popups.PopupMessage;
 import com.velnevio.mydefaultpname.presentations.PresentationSettings;
 import com.velnevio.mydefaultpname.tiles.sponsors.SponsorScreenActivity;
 import com.velnevio.mydefaultpname.utils.FileUtils;
@@ -34,6 +38,8 @@ import com.velnevio.mydefaultpname.utils.LabelStyler;
 
 import java.io.File;
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns a home-screen widget into a click handler and sends each click to one screen. The widget's
@@ -48,9 +54,9 @@ public class WidgetActionHandler implements WidgetClickFactory {
      * confirmed.
      */
     AccountDetails accountDetails;
-    private com.velnevio.mydefaultpname.config.ConfigInfo configInfo;
+    private ConfigInfo configInfo;
 
-    public WidgetActionHandler(Context context, ActionRouter router, AccountDetails details, WidgetTracker tracker, com.velnevio.mydefaultpname.config.ConfigInfo configInfo) {
+    public WidgetActionHandler(Context context, ActionRouter router, AccountDetails details, WidgetTracker tracker, ConfigInfo configInfo) {
         this.context = context;
         this.router = router;
         this.accountDetails = details;
@@ -110,7 +116,6 @@ public class WidgetActionHandler implements WidgetClickFactory {
 
         // If a sponsor button is clicked, respond with a sponsor banner Activity
         if (widget.getScreen() != null) {
-            Context context = this.context;
             // The sponsor screen is keyed by the internal id, not by getId(). The return makes a
             // set screen win over any web link or action.
             long homeScreenWidgetId = widget.getInternalId();
@@ -125,9 +130,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
             // The single-image screen is used only when ImageLookup finds the URL. Any other image
             // link goes on to the document and link checks below.
             if (FileUtils.isImageUrl(widget.getWebLink()) && ImageLookup.find(widget.getWebLink()) != null) {
-                Context ctx = this.context;
-                String webLink = widget.getWebLink();
-                ctx.startActivity(new Intent(ctx, SingleImageActivity.class).putExtra("uriExtra", webLink));
+                context.startActivity(new Intent(context, SingleImageActivity.class).putExtra("uriExtra", widget.getWebLink()));
                 return;
             }
 
@@ -136,8 +139,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
             // below like any other link.
             if (AppUtils.isDocumentLink(widget.getWebLink())) {
                 if (LabelStyler.isOnline(EventScribeApplication.getAppContext())) {
-                    Context ctx = this.context;
-                    ctx.startActivity(WebviewActivity.newIntent(ctx,
+                    context.startActivity(WebviewActivity.newIntent(context,
                             "http://docs.google.com/viewer?url=" + widget.getWebLink(), false,
                             false));
                     return;
@@ -149,7 +151,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
                     String fileName = FileUtils.getFileName(widget.getWebLink());
                     File toOpen = new File(downloadFolder, fileName);
                     if (toOpen.exists()) {
-                        com.velnevio.mydefaultpname.actions.AppActions.openFile(this.context, toOpen);
+                        AppActions.openFile(this.context, toOpen);
                         return;
                     }
                 }
@@ -158,27 +160,20 @@ public class WidgetActionHandler implements WidgetClickFactory {
             // Both branches pass the link through AccountUrlBuilder with the current account
             // before opening it.
             if (widget.getExternalLink()) {
-                Context ctx = this.context;
-                AccountDetails account = this.accountDetails;
-                String webLink = widget.getWebLink();
-                com.velnevio.mydefaultpname.actions.AppActions.openExternalLink(ctx,
-                        new AccountUrlBuilder(account, webLink).build());
+                AppActions.openExternalLink(context,
+                        new AccountUrlBuilder(accountDetails, widget.getWebLink()).build());
 
             } else {
-                Context ctx = this.context;
-                AccountDetails account = this.accountDetails;
-                String webLink = widget.getWebLink();
-                com.velnevio.mydefaultpname.actions.AppActions.openInternalLinkWithShare(ctx,
-                        new AccountUrlBuilder(account, webLink).build(), widget.isShareEnabled());
+                AppActions.openInternalLinkWithShare(context,
+                        new AccountUrlBuilder(accountDetails, widget.getWebLink()).build(), widget.isShareEnabled());
             }
         }
         //If the button type is grabBag
         else if ("grabBag".equals(widget.getType()) || widget.getAction() == 58) {
-            Context ctx = this.context;
             // Because the id is held as a double, the extra gets a decimal part: an id of 12 is
             // sent as "12.0".
             double id = widget.getId();
-            ctx.startActivity(new Intent(ctx, GrabBagActivity.class).putExtra("grabBagWidgetIdExtra", "" + id));
+            context.startActivity(new Intent(context, GrabBagActivity.class).putExtra("grabBagWidgetIdExtra", "" + id));
         } else {
             // Actions are tested in order and the first match wins. A listed action whose extra
             // condition fails, such as 46 with no build-code filter, falls through to the router
@@ -187,30 +182,28 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 // This copies the widget's filters and adds a date sort before the list opens.
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYDATE");
-                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
+                AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
             } else if (widget.getAction() == 54 && AppUtils.isNotEmpty(widget.getBuildCode())) {
-                Context ctx = this.context;
                 String buildCode = widget.getBuildCode();
-                Intent intent = new Intent(ctx, DocumentSearchActivity.class);
+                Intent intent = new Intent(context, DocumentSearchActivity.class);
                 if (AppUtils.isNotEmpty(buildCode)) {
                     intent.putExtra("buildCodeExtra", buildCode);
                 }
-                ctx.startActivity(intent);
+                context.startActivity(intent);
             } else if (widget.getAction() == 53) {
                 // The scan handler is chosen from the widget's scan URL and is given the
                 // conference of the current account's event.
                 AppUtils.getScanHandler(widget.getScanUrl()).startScan(this.context, widget.getScanUrl(),
                         Conference.getConference(this.accountDetails.getAppEventID()));
             } else if (widget.getAction() == 56 && AppUtils.isNotEmpty(widget.getHashtag())) {
-                com.velnevio.mydefaultpname.actions.AppActions.openHashtag(this.context, widget.getHashtag());
+                AppActions.openHashtag(this.context, widget.getHashtag());
             } else if (widget.getAction() == 46 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 0, this.buildFilterMap(widget));
+                AppActions.openFilteredList(this.context, 0, this.buildFilterMap(widget));
             } else if (widget.getAction() == 34 && widget.hasBuildCodeFilter()) {
                 // This uses the same three filter keys as buildFilterMap, but in a Bundle. The
                 // presentation screen also takes its layout flags from the event's presentation
                 // settings.
                 PresentationSettings presentationSettings = this.configInfo.getEventJson().getPresentationSettings();
-                Context ctx = this.context;
                 Bundle filterBundle = new Bundle();
                 if (AppUtils.isNotEmpty(widget.getBuildCodeFilter1())) {
                     filterBundle.putString("scheduleCodeApp", widget.getBuildCodeFilter1());
@@ -221,39 +214,38 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 if (AppUtils.isNotEmpty(widget.getBuildCodeFilter3())) {
                     filterBundle.putString("scheduleCode3", widget.getBuildCodeFilter3());
                 }
-                com.velnevio.mydefaultpname.actions.AppActions.openPresentations(ctx,
+                AppActions.openPresentations(context,
                         filterBundle,
                         this.configInfo.showSessions(),
                         presentationSettings.isTabbedBrowseByDayEnabled(),
                         presentationSettings.isSuperSessionsEnabled());
             } else if (widget.getAction() == 35 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 10, this.buildFilterMap(widget));
+                AppActions.openListScreen(this.context, 10, this.buildFilterMap(widget));
             } else if (widget.getAction() == 51 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeScreen(this.context, this.buildFilterMap(widget));
+                AppActions.openBuildCodeScreen(this.context, this.buildFilterMap(widget));
             } else if (widget.getAction() == 10 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 5, this.buildFilterMap(widget));
+                AppActions.openFilteredList(this.context, 5, this.buildFilterMap(widget));
 
             } else if (widget.getAction() == 36 && (widget.hasBuildCodeFilter() || widget.isList())) {
                 // Unlike the filter-only actions, 36 also opens with no filters when the widget is
                 // a list.
-                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 9, widget.getField(),
+                AppActions.openFieldList(this.context, 9, widget.getField(),
                         widget.isList(), this.buildFilterMap(widget));
             } else if (widget.getAction() == 37 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 6, this.buildFilterMap(widget));
+                AppActions.openFilteredList(this.context, 6, this.buildFilterMap(widget));
 
             } else if (widget.getAction() == 38 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 2, this.buildFilterMap(widget));
+                AppActions.openFilteredList(this.context, 2, this.buildFilterMap(widget));
             } else if (widget.getAction() == 52 && widget.hasBuildCodeFilter()) {
-                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 12, this.buildFilterMap(widget));
+                AppActions.openFilteredList(this.context, 12, this.buildFilterMap(widget));
             } else if (widget.getAction() == 49) {
                 // The boost screen opens only for accounts holding one of the configured
                 // team-member roles. Everyone else gets an access error message and stays where
                 // they are.
                 if (this.accountDetails.hasTeamMemberAccess(this.configInfo.getEventJson().getBoostSettings().getBoostTeamMemberRoles())) {
-                    com.velnevio.mydefaultpname.actions.AppActions.openBoostScreen(this.context);
+                    AppActions.openBoostScreen(this.context);
                 } else {
-                    Context ctx = this.context;
-                    AppUtils.showMessage(ctx, ctx.getString(R.string.access_level_error_message));
+                    AppUtils.showMessage(context, context.getString(R.string.access_level_error_message));
                 }
             } else if (widget.getAction() == 47) {
                 // Only non-empty glance filters are added. The whole bundle travels as one extra
@@ -265,61 +257,58 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 if (AppUtils.isNotEmpty(widget.getGlanceRoomFilter())) {
                     bundle.putString("roomFilter", widget.getGlanceRoomFilter());
                 }
-                Context ctx = this.context;
-                Intent intent = new Intent(ctx, GlanceActivity.class);
+                Intent intent = new Intent(context, GlanceActivity.class);
                 intent.putExtra("bundle", bundle);
-                ctx.startActivity(intent);
+                context.startActivity(intent);
             } else if (widget.getAction() == 44) {
                 AppInfo appInfo = new AppInfo();
                 appInfo.setLoggedIn(false);
                 appInfo.setClientID(widget.getAppClientID());
                 appInfo.setEventID(widget.getEventIdToLoad());
-                Context ctx = this.context;
-                new AppInfoStore(ctx);
-                String appEventIdToLoad = widget.getEventIdToLoad();
-                new com.velnevio.mydefaultpname.apps.AppEventLoader(ctx, appEventIdToLoad).load();
+                new AppInfoStore(context);
+                new AppEventLoader(context, widget.getEventIdToLoad()).load();
             } else if (widget.getAction() == 2 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 3, buildCodeMap);
+                AppActions.openBuildCodeList(this.context, 3, buildCodeMap);
             } else if (widget.getAction() == 40 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 1);
-                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
+                AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 41 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 12, buildCodeMap);
+                AppActions.openListScreen(this.context, 12, buildCodeMap);
             } else if (widget.getAction() == 42 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 5);
-                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
+                AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 84 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 11, buildCodeMap);
+                AppActions.openBuildCodeList(this.context, 11, buildCodeMap);
             } else if (widget.getAction() == 86) {
                 // This branch checks no filter: the build-code filter and field go into the map as
                 // they stand.
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("buildCodeFilter", widget.getBuildCodeFilter());
                 params.put("field", widget.getField());
-                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 86, params);
+                AppActions.openBuildCodeList(this.context, 86, params);
             } else if (widget.getAction() == 83 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();
                 buildCodeMap.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.actions.AppActions.openBuildCodeList(this.context, 20, buildCodeMap);
+                AppActions.openBuildCodeList(this.context, 20, buildCodeMap);
             } else if (widget.getAction() == 82 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> filters = new HashMap<String, String>();
                 filters.put("buildCodeFilter", widget.getBuildCodeFilter());
-                com.velnevio.mydefaultpname.actions.AppActions.openScreen(this.context, 4, filters);
+                AppActions.openScreen(this.context, 4, filters);
             } else if (widget.getAction() == 59 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 2);
-                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
+                AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 60 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 12);
-                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
+                AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 61 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 Bundle searchBundle = createSearchBundle(widget.getBuildCodeFilter(), 13);
-                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
+                AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 62) {
                 // The feed settings decide between a URL built from the user and session ids and
                 // the in-app feed search for the widget's channel. A URL can open externally or
@@ -329,67 +318,64 @@ public class WidgetActionHandler implements WidgetClickFactory {
                     String sessionId = AppUtils.getSessionId(this.accountDetails);
                     String url = feedSettings.getUrl(AppUtils.getUserId(this.accountDetails), sessionId);
                     if (feedSettings.isExternalLink()) {
-                        com.velnevio.mydefaultpname.actions.AppActions.openExternalLink(this.context, url);
+                        AppActions.openExternalLink(this.context, url);
                     } else {
-                        com.velnevio.mydefaultpname.actions.AppActions.openInternalLink(this.context, url);
+                        AppActions.openInternalLink(this.context, url);
                     }
                 } else {
-                    Context ctx = this.context;
-                    String channel = widget.getChannel();
-                    ctx.startActivity(new Intent(ctx, FeedSearchActivity.class).putExtra(
-                            "channelExtra", channel));
+                    context.startActivity(new Intent(context, FeedSearchActivity.class).putExtra(
+                            "channelExtra", widget.getChannel()));
                 }
             } else if (widget.getAction() == 63) {
                 // The popup is posted on the default EventBus before the refresh starts, so the
                 // message shows while the event info reloads.
-                org.greenrobot.eventbus.EventBus.getDefault().post(
-                        new com.velnevio.mydefaultpname.popups.PopupMessage("Updating Event Info...",
+                EventBus.getDefault().post(
+                        new PopupMessage("Updating Event Info...",
                                 2500L,
                                 this.configInfo.getNavBgColor(),
                                 this.configInfo.getNavFgColor()));
-                com.velnevio.mydefaultpname.actions.AppActions.refreshEvent(this.context,
+                AppActions.refreshEvent(this.context,
                         this.accountDetails.getAppEventID());
             } else if (widget.getAction() == 64) {
-                Context ctx = this.context;
                 // Unlinking waits for the user to confirm. Yes hands off to UnlinkDialogListener,
                 // and No goes to UnlinkCancelListener.
-                AlertDialog dialog = new AlertDialog.Builder(ctx).create();
-                dialog.setTitle(ctx.getString(R.string.unlink_dialog_title));
-                dialog.setMessage(ctx.getString(R.string.unlink_dialog_body));
+                AlertDialog dialog = new AlertDialog.Builder(context).create();
+                dialog.setTitle(context.getString(R.string.unlink_dialog_title));
+                dialog.setMessage(context.getString(R.string.unlink_dialog_body));
                 // Not cancelable, so the dialog closes only through Yes or No.
                 dialog.setCancelable(false);
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                        ctx.getString(R.string.yes), new UnlinkDialogListener(this, ctx));
+                        context.getString(R.string.yes), new UnlinkDialogListener(this, context));
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                        ctx.getString(R.string.no), new UnlinkCancelListener(this));
+                        context.getString(R.string.no), new UnlinkCancelListener(this));
                 dialog.setIcon(android.R.drawable.ic_dialog_alert);
                 dialog.show();
 
             } else if (widget.getAction() == 65) {
-                com.velnevio.mydefaultpname.actions.AppActions.showPopUp(this.context,
+                AppActions.showPopUp(this.context,
                         widget.getPopUpStyle(), widget.getPopUpTitle(),
                         widget.getPopUpBody(), this.configInfo);
             } else if (widget.getAction() == 66) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYPRESNUM");
-                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 9, filters);
+                AppActions.openListScreen(this.context, 9, filters);
             } else if (widget.getAction() == 67) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
-                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 9, filters);
+                AppActions.openListScreen(this.context, 9, filters);
 
             } else if (widget.getAction() == 69) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
-                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(),
+                AppActions.openFieldList(this.context, 22, widget.getField(),
                         widget.isList(), filters);
             } else if (widget.getAction() == 68) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYPRESNUM");
-                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(),
+                AppActions.openFieldList(this.context, 22, widget.getField(),
                         widget.isList(), filters);
             } else if (widget.getAction() == 70) {
-                com.velnevio.mydefaultpname.actions.AppActions.openProfile(this.context,
+                AppActions.openProfile(this.context,
                         this.accountDetails.getAccountID(), "");
             } else if (widget.getAction() == 71 || widget.getAction() == 72 || widget.getAction() == 73) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
@@ -397,31 +383,31 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 // Strict-session mode is forced for all three.
                 filters.put("sortFilter", Integer.toString(widget.getAction()));
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.actions.AppActions.openFilteredList(this.context, 17, filters);
+                AppActions.openFilteredList(this.context, 17, filters);
             } else if (widget.getAction() == 74) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYPRESNUM");
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 10, filters);
+                AppActions.openListScreen(this.context, 10, filters);
             } else if (widget.getAction() == 75) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
-                com.velnevio.mydefaultpname.actions.AppActions.openListScreen(this.context, 10, filters);
+                AppActions.openListScreen(this.context, 10, filters);
             } else if (widget.getAction() == 76) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYDATE");
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.actions.AppActions.openStrictSessionScreen(this.context, filters);
+                AppActions.openStrictSessionScreen(this.context, filters);
             } else if (widget.getAction() == 77) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYDATE");
                 filters.put("FORCESTRICTSESSION", "1");
-                com.velnevio.mydefaultpname.actions.AppActions.openStrictSessionScreen(this.context, filters);
+                AppActions.openStrictSessionScreen(this.context, filters);
             } else if (widget.getAction() == 79) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("FORCESTRICTSESSION", "1");
                 filters.put("sortFilter", "SORTBYPRESNUM");
-                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
+                AppActions.openFieldList(this.context, 22, widget.getField(), widget.isList(), filters);
             } else if (widget.getAction() == 78) {
                 HashMap<String, String> filters = this.buildFilterMap(widget);
                 filters.put("sortFilter", "SORTBYTITLE");
@@ -432,17 +418,15 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 if (field.equals("date")) {
                     field = "presentationDate";
                 }
-                com.velnevio.mydefaultpname.actions.AppActions.openFieldList(this.context, 22, field, widget.isList(), filters);
+                AppActions.openFieldList(this.context, 22, field, widget.isList(), filters);
             } else if (widget.getAction() == 80) {
-                String buildCodeFilter = widget.getBuildCodeFilter();
                 Bundle searchBundle = new Bundle();
                 searchBundle.putInt("searchOption", 14);
-                searchBundle.putString("buildCodeFilter", buildCodeFilter);
+                searchBundle.putString("buildCodeFilter", widget.getBuildCodeFilter());
                 searchBundle.putString("", "");
-                com.velnevio.mydefaultpname.actions.AppActions.openSearch(this.context, searchBundle);
+                AppActions.openSearch(this.context, searchBundle);
             } else if (widget.getAction() == 81) {
-                Context ctx = this.context;
-                Intent i = new Intent(ctx, MoreInfoActivity.class);
+                Intent i = new Intent(context, MoreInfoActivity.class);
                 i.putExtra("MENUID", widget.getInfoId());
                 context.startActivity(i);
             } else {
