@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Clears the text on release over the right compound drawable. Action 1 is ACTION_UP.
+ * Clears the text on release over the right compound drawable.
  */
 public final class ClearButtonTouchListener implements View.OnTouchListener {
     public final EditText editText;
@@ -13,12 +13,11 @@ public final class ClearButtonTouchListener implements View.OnTouchListener {
     // Clears the text when the right-hand drawable is tapped.
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        EditText text = this.editText;
         int action = event.getAction();
         boolean handled = false;
         // Index 2 is the right drawable, which must be set.
-        if(action == 1 && text.getText().length() > 0 && event.getX() >= text.getWidth() - text.getCompoundDrawables()[2].getBounds().width()) {
-            text.getText().clear();
+        if(action == MotionEvent.ACTION_UP && editText.getText().length() > 0 && event.getX() >= editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width()) {
+            editText.getText().clear();
             handled = true;
         }
 

@@ -20,9 +20,8 @@ class UnlinkDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Context ctx = this.context;
         // The id is read when Yes is pressed, not when the dialog is built.
         String appEventID = this.owner.accountDetails.getAppEventID();
-        ctx.startActivity(new Intent(ctx, LogoutPopupActivity.class).putExtra("eventId", appEventID));
+        context.startActivity(new Intent(context, LogoutPopupActivity.class).putExtra("eventId", appEventID));
     }
 }
