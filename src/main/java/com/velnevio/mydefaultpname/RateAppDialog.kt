@@ -30,7 +30,7 @@ object RateAppDialog {
             adb.setCancelable(false)
             adb.setButton(
                 DialogInterface.BUTTON_POSITIVE, "Yes",
-                OpenSettingsClickListener(context)
+                OpenPlayStoreClickListener(context)
             )
             adb.setButton(DialogInterface.BUTTON_NEGATIVE, "No", NoOpClickListener.instance)
             adb.setIcon(R.drawable.ic_rate_dialog)
