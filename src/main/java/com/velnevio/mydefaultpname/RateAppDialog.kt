@@ -23,18 +23,18 @@ object RateAppDialog {
         context: Context
     ) {
         if (shouldAttemptToShowRateAppDialog(accountDetails, configInfo, databaseHelper)) {
-            val adb = AlertDialog.Builder(context).create()
-            adb.setTitle("Rate Our App")
-            adb.setMessage("Please take a moment and rate our app on Google's Play Store.")
+            val dialog = AlertDialog.Builder(context).create()
+            dialog.setTitle("Rate Our App")
+            dialog.setMessage("Please take a moment and rate our app on Google's Play Store.")
             // Not cancelable, so the user has to choose Yes or No.
-            adb.setCancelable(false)
-            adb.setButton(
+            dialog.setCancelable(false)
+            dialog.setButton(
                 DialogInterface.BUTTON_POSITIVE, "Yes",
                 OpenPlayStoreClickListener(context)
             )
-            adb.setButton(DialogInterface.BUTTON_NEGATIVE, "No", NoOpClickListener.instance)
-            adb.setIcon(R.drawable.ic_rate_dialog)
-            adb.show()
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", NoOpClickListener.instance)
+            dialog.setIcon(R.drawable.ic_rate_dialog)
+            dialog.show()
             // Recorded right after showing, whatever the answer, so the dialog is not offered
             // again for this client.
             AppUtils.setPreference(
@@ -58,14 +58,14 @@ object RateAppDialog {
                 RATE_APP_SHOWED_PREFERENCE_KEY
             )
         ) {
-            val ruleArray = configInfo.rateAppProps
-            if (!AppUtils.isValidString(ruleArray)) {
+            val rateAppProps = configInfo.rateAppProps
+            if (!AppUtils.isValidString(rateAppProps)) {
                 return false
             }
             // For example, "3600000@@@5@@@10" needs at least 3,600,000 ms of use, 5 sessions and
             // 10 events. Any part count other than three, or a part that is not a plain number,
             // disables the dialog.
-            val rules = ruleArray.split("@@@")
+            val rules = rateAppProps.split("@@@")
             return if (rules.size == 3) {
                 val props: MutableMap<String, String> = HashMap()
                 props["appClientID"] = accountDetails.appClientID
