@@ -105,7 +105,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 	}
 
 	public abstract List<T> searchItems(CharSequence cs);
-	public abstract void showResults(List<T> T);
+	public abstract void showResults(List<T> results);
 
     /**
      * Only the latest query should reach showResults. The previous task is cancelled so its stale
@@ -253,8 +253,8 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 
 			this.sideIndexHolder.setBackground(new ColorDrawable(sideIndexBackgroundColor));
 
-			List<IndexItem> s = getSideIndexItems();
-			itemCount = s.size();
+			List<IndexItem> indexItems = getSideIndexItems();
+			itemCount = indexItems.size();
 
 			if (itemCount >= 1) {
 
@@ -270,13 +270,13 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 				if (displayZoom < 1.0) {
 					displayZoom = 1.0;
 				}
-				SideIndexTouchListener sideIndexTouchListener = new SideIndexTouchListener(this, s);
+				SideIndexTouchListener sideIndexTouchListener = new SideIndexTouchListener(this, indexItems);
 
 				// i is 1-based and fractional. (int) i - 1 picks the item, e.g. 1, 2.3, 3.6, 4.9,
 				// 6.2 map to indexes 0, 1, 2, 3, 5.
 				for (double i = 1; i <= itemCount; i = i + displayZoom) {
 
-					String label = s.get((int) i - 1).getLabel();
+					String label = indexItems.get((int) i - 1).getLabel();
 
 					TextView textView = new TextView(this);
 
@@ -325,9 +325,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 	 * By default there are no index items, so no labels are built. Subclasses override this.
 	 */
 	protected List<IndexItem> getSideIndexItems() {
-		List<IndexItem> sideIndexs = new ArrayList<>();
-
-		return sideIndexs;
+		return new ArrayList<>();
 	}
 
 	@Override

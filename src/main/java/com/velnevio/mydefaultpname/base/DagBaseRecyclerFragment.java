@@ -52,7 +52,7 @@ public abstract class DagBaseRecyclerFragment<T> extends BaseFragment implements
     private Parcelable savedListState = null;
 
     public abstract T searchItems(CharSequence cs);
-    public abstract void showResults(T T);
+    public abstract void showResults(T results);
 
     /**
      * Cancels the previous run so only the newest query's result reaches showResults.

@@ -21,9 +21,8 @@ class HarvesterCheckInMenuItem : MenuBuilder() {
 	}
 
 	override fun isCheckInDisabled(): Boolean {
-		val data = this.presentation
 		// Disabled when there is no presentation or it forbids check-in.
-		return data == null || !data.presentationData.canCheckIn()
+		return presentation == null || !presentation.presentationData.canCheckIn()
 	}
 
 }
