@@ -136,12 +136,12 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
         }
 
         @Override
-        protected void onPostExecute(List<T> t) {
-            // If t is null, nothing is shown, but the saved scroll state is still consumed and the
+        protected void onPostExecute(List<T> results) {
+            // If results is null, nothing is shown, but the saved scroll state is still consumed and the
             // spinner is still hidden by buildSideIndex.
             if (!isCancelled()) {
-                if (t != null) {
-	                showResults(t);
+                if (results != null) {
+	                showResults(results);
 					recyclerView.setRecyclerListener(imageLoader.getRecyclerListener());
                 }
                 if (savedListState != null) {
@@ -258,9 +258,9 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 
 			if (itemCount >= 1) {
 
-				View tempView = findViewById(R.id.tvSizerHeight);
+				View tvSizerHeight = findViewById(R.id.tvSizerHeight);
 				int groupHeight = sideIndexHolder.getHeight();
-				int itemHeight = tempView.getHeight();
+				int itemHeight = tvSizerHeight.getHeight();
 				// Example: holder 600px, sizer 30px gives 20 labels per view. With 26 items,
 				// displayZoom is 1.3, so about every 1.3th item is shown, 20 labels in all. A
 				// sizer height of 0 gives Infinity here and a zoom of 0, which is clamped to 1.

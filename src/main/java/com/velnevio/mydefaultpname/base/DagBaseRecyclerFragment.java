@@ -83,10 +83,10 @@ public abstract class DagBaseRecyclerFragment<T> extends BaseFragment implements
         }
 
         @Override
-        protected void onPostExecute(T t) {
+        protected void onPostExecute(T results) {
             if (!isCancelled()) {
-                if (t != null) {
-                    showResults(t);
+                if (results != null) {
+                    showResults(results);
                     recyclerView.setRecyclerListener(imageLoader.getRecyclerListener());
                 }
                 if (savedListState != null) {
