@@ -32,8 +32,6 @@ import com.velnevio.mydefaultpname.utils.LabelStyler
 
 import java.sql.SQLException
 
-import kotlin.jvm.JvmStatic
-
 import okhttp3.FormBody
 
 import org.greenrobot.eventbus.EventBus
@@ -115,14 +113,13 @@ class LoginService : IntentService("LoginService") {
 		val fileDownloader = FileDownloader(applicationContext)
 
 		// define query params
-		val builder = FormBody.Builder().apply {
+		val queryParams = FormBody.Builder().apply {
 			// All three ids must be present; a null extra throws here, before the login request is
 			// sent.
 			add("aid", accountId!!)
 			add("eventID", eventId!!)
 			add("clientID", clientId!!)
-		}
-		val queryParams = builder.build()
+		}.build()
 
 		// submit query
 		try {
