@@ -105,7 +105,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 	}
 
 	public abstract List<T> searchItems(CharSequence cs);
-	public abstract void showResults(List<T> T);
+	public abstract void showResults(List<T> results);
 
     /**
      * Only the latest query should reach showResults. The previous task is cancelled so its stale
@@ -136,12 +136,12 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
         }
 
         @Override
-        protected void onPostExecute(List<T> t) {
-            // If t is null, nothing is shown, but the saved scroll state is still consumed and the
+        protected void onPostExecute(List<T> results) {
+            // If results is null, nothing is shown, but the saved scroll state is still consumed and the
             // spinner is still hidden by buildSideIndex.
             if (!isCancelled()) {
-                if (t != null) {
-	                showResults(t);
+                if (results != null) {
+	                showResults(results);
 					recyclerView.setRecyclerListener(imageLoader.getRecyclerListener());
                 }
                 if (savedListState != null) {
@@ -253,14 +253,14 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 
 			this.sideIndexHolder.setBackground(new ColorDrawable(sideIndexBackgroundColor));
 
-			List<IndexItem> s = getSideIndexItems();
-			itemCount = s.size();
+			List<IndexItem> indexItems = getSideIndexItems();
+			itemCount = indexItems.size();
 
 			if (itemCount >= 1) {
 
-				View tempView = findViewById(R.id.tvSizerHeight);
+				View tvSizerHeight = findViewById(R.id.tvSizerHeight);
 				int groupHeight = sideIndexHolder.getHeight();
-				int itemHeight = tempView.getHeight();
+				int itemHeight = tvSizerHeight.getHeight();
 				// Example: holder 600px, sizer 30px gives 20 labels per view. With 26 items,
 				// displayZoom is 1.3, so about every 1.3th item is shown, 20 labels in all. A
 				// sizer height of 0 gives Infinity here and a zoom of 0, which is clamped to 1.
@@ -270,13 +270,13 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 				if (displayZoom < 1.0) {
 					displayZoom = 1.0;
 				}
-				SideIndexTouchListener sideIndexTouchListener = new SideIndexTouchListener(this, s);
+				SideIndexTouchListener sideIndexTouchListener = new SideIndexTouchListener(this, indexItems);
 
 				// i is 1-based and fractional. (int) i - 1 picks the item, e.g. 1, 2.3, 3.6, 4.9,
 				// 6.2 map to indexes 0, 1, 2, 3, 5.
 				for (double i = 1; i <= itemCount; i = i + displayZoom) {
 
-					String label = s.get((int) i - 1).getLabel();
+					String label = indexItems.get((int) i - 1).getLabel();
 
 					TextView textView = new TextView(this);
 
@@ -325,9 +325,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ad
 	 * By default there are no index items, so no labels are built. Subclasses override this.
 	 */
 	protected List<IndexItem> getSideIndexItems() {
-		List<IndexItem> sideIndexs = new ArrayList<>();
-
-		return sideIndexs;
+		return new ArrayList<>();
 	}
 
 	@Override

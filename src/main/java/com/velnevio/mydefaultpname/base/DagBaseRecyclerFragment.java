@@ -52,7 +52,7 @@ public abstract class DagBaseRecyclerFragment<T> extends BaseFragment implements
     private Parcelable savedListState = null;
 
     public abstract T searchItems(CharSequence cs);
-    public abstract void showResults(T T);
+    public abstract void showResults(T results);
 
     /**
      * Cancels the previous run so only the newest query's result reaches showResults.
@@ -83,10 +83,10 @@ public abstract class DagBaseRecyclerFragment<T> extends BaseFragment implements
         }
 
         @Override
-        protected void onPostExecute(T t) {
+        protected void onPostExecute(T results) {
             if (!isCancelled()) {
-                if (t != null) {
-                    showResults(t);
+                if (results != null) {
+                    showResults(results);
                     recyclerView.setRecyclerListener(imageLoader.getRecyclerListener());
                 }
                 if (savedListState != null) {

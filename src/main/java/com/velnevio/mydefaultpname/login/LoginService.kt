@@ -15,7 +15,7 @@ import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.account.AccountLoginHandler
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppsNavigator
+import com.velnevio.mydefaultpname.apps.AppInfoStore
 import com.velnevio.mydefaultpname.container.ContainerLoader
 import com.velnevio.mydefaultpname.container.ContainerWorkService
 import com.velnevio.mydefaultpname.events.ErrorEvent
@@ -31,8 +31,6 @@ import com.velnevio.mydefaultpname.repository.QueryParams
 import com.velnevio.mydefaultpname.utils.LabelStyler
 
 import java.sql.SQLException
-
-import kotlin.jvm.JvmStatic
 
 import okhttp3.FormBody
 
@@ -77,7 +75,7 @@ class LoginService : IntentService("LoginService") {
 	private fun findAppInfo(eventId: String?): AppInfo? {
 		var info: AppInfo? = null
 		try {
-			val storage = AppsNavigator(applicationContext)
+			val storage = AppInfoStore(applicationContext)
 			val query = QueryParams()
 			query.put("eventID", eventId)
 			info = storage.query(query)
@@ -115,14 +113,13 @@ class LoginService : IntentService("LoginService") {
 		val fileDownloader = FileDownloader(applicationContext)
 
 		// define query params
-		val builder = FormBody.Builder().apply {
+		val queryParams = FormBody.Builder().apply {
 			// All three ids must be present; a null extra throws here, before the login request is
 			// sent.
 			add("aid", accountId!!)
 			add("eventID", eventId!!)
 			add("clientID", clientId!!)
-		}
-		val queryParams = builder.build()
+		}.build()
 
 		// submit query
 		try {
@@ -182,7 +179,7 @@ class LoginService : IntentService("LoginService") {
 		AppUtils.saveLoginIds(appInfo.eventID, appInfo.clientID)
 
 		//save appInfo
-		AppsNavigator(applicationContext).save(appInfo)
+		AppInfoStore(applicationContext).save(appInfo)
 
 		val sessionStore = JanusSessionStore(applicationContext)
 		val appDataStore = JanusAppDataStore(applicationContext)
