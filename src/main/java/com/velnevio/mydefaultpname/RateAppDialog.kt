@@ -30,7 +30,7 @@ object RateAppDialog {
             dialog.setCancelable(false)
             dialog.setButton(
                 DialogInterface.BUTTON_POSITIVE, "Yes",
-                OpenPlayStoreClickListener(context)
+                OpenSettingsClickListener(context)
             )
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "No", NoOpClickListener.instance)
             dialog.setIcon(R.drawable.ic_rate_dialog)

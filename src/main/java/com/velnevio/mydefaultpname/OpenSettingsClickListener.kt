@@ -7,7 +7,7 @@ import com.velnevio.mydefaultpname.actions.AppActions
 /**
  * Opens the Play Store listing for this app's own package after dismissing the dialog.
  */
-class OpenPlayStoreClickListener(private val context: Context) : DialogInterface.OnClickListener {
+class OpenSettingsClickListener(private val context: Context) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
