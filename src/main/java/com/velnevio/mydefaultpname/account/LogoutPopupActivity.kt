@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.velnevio.mydefaultpname.AppUtils
 import com.velnevio.mydefaultpname.ContainerLoadActivity
 import com.velnevio.mydefaultpname.EventScribeApplication
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.repository.QueryParams
@@ -18,7 +18,7 @@ class LogoutPopupActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val eventId = intent.getStringExtra("eventId")
-        val apps = AppInfoStore(this)
+        val apps = AppsNavigator(this)
         apps.query(QueryParams().apply { put("eventID", eventId) })?.let { it.loggedIn = false; apps.save(it) }
         val accounts = AppDatabase.getInstance(this).accountDao()
         accounts.delete(accounts.queryForEq("appEventID", eventId))

@@ -16,7 +16,7 @@ import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.analytics.tracking.ScreenTracker
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.appusers.ui.AppUserDetailsActivity
 import com.velnevio.mydefaultpname.banners.BannerBuilder
 import com.velnevio.mydefaultpname.conference.Conference
@@ -111,7 +111,7 @@ abstract class BaseActivity : AppCompatActivity() {
         get() = getUserState()
 
     /** The stored app of the logged-in event (its navigation colours), or the bare login ids. */
-    fun getAppInfo(): AppInfo = getEventId()?.let { AppInfoStore(this).query(QueryParams().apply { put("eventID", it) }) }
+    fun getAppInfo(): AppInfo = getEventId()?.let { AppsNavigator(this).query(QueryParams().apply { put("eventID", it) }) }
         ?: EventScribeApplication.getAppInfoInstance()
 
     /** Shows [message] under [title] with an OK button. */

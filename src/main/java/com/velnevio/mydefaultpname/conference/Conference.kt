@@ -3,7 +3,7 @@ package com.velnevio.mydefaultpname.conference
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.google.gson.Gson
 import com.velnevio.mydefaultpname.EventScribeApplication
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.repository.QueryParams
 import java.util.concurrent.ConcurrentHashMap
@@ -30,7 +30,7 @@ class Conference @JvmOverloads constructor(
         fun getConference(appEventId: String?): Conference? = appEventId?.let { loaded()[it] ?: stored(it) }
 
         private fun stored(appEventId: String): Conference? =
-            AppInfoStore(EventScribeApplication.getAppContext()).query(QueryParams().apply { put("eventID", appEventId) })
+            AppsNavigator(EventScribeApplication.getAppContext()).query(QueryParams().apply { put("eventID", appEventId) })
                 ?.let { Conference(appEventId, it.clientID, it.config?.let { c -> Gson().fromJson(c, ConfigInfo::class.java) } ?: ConfigInfo(),
                     EventScribeApplication.getAccountDetails()?.takeIf { a -> a.appEventID == appEventId } ?: AccountDetails()) }
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.data.ApiServiceHolder
 import com.velnevio.mydefaultpname.repository.QueryParams
 import timber.log.Timber
@@ -21,7 +21,7 @@ class ContainerLoader(private val eventId: String) : Thread() {
             val config = json.remove("config")
             val info = Gson().fromJson(json, AppInfo::class.java)
             info.config = config?.takeUnless { it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
-            val apps = AppInfoStore(EventScribeApplication.getAppContext())
+            val apps = AppsNavigator(EventScribeApplication.getAppContext())
             info.loggedIn = apps.query(QueryParams().apply { put("eventID", eventId) })?.loggedIn ?: false
             apps.save(info)
         } catch (e: Exception) {

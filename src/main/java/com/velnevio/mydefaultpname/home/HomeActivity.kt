@@ -9,7 +9,7 @@ import com.google.gson.JsonParser
 import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.actions.AppActions
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadscanner.LeadRetrievalController
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.conference.Conference
@@ -34,7 +34,7 @@ class HomeActivity : BaseActivity(), ActionRouter, WidgetTracker {
         config.homeScreenWidgets.forEach { widget ->
             buttons.addView(Button(this).apply { text = widget.title; setOnClickListener(handler.createClickListener(widget)) })
         }
-        val stored = AppInfoStore(this).query(QueryParams().put("eventID", getEventId()))?.config
+        val stored = AppsNavigator(this).query(QueryParams().put("eventID", getEventId()))?.config
         if (stored != null && JsonParser.parseString(stored).asJsonObject.has("leadRetrieval")) {
             buttons.addView(Button(this).apply {
                 setText(R.string.lead_retrieval)

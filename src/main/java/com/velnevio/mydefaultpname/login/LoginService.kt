@@ -15,7 +15,7 @@ import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.account.AccountLoginHandler
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.container.ContainerLoader
 import com.velnevio.mydefaultpname.container.ContainerWorkService
 import com.velnevio.mydefaultpname.events.ErrorEvent
@@ -75,7 +75,7 @@ class LoginService : IntentService("LoginService") {
 	private fun findAppInfo(eventId: String?): AppInfo? {
 		var info: AppInfo? = null
 		try {
-			val storage = AppInfoStore(applicationContext)
+			val storage = AppsNavigator(applicationContext)
 			val query = QueryParams()
 			query.put("eventID", eventId)
 			info = storage.query(query)
@@ -179,7 +179,7 @@ class LoginService : IntentService("LoginService") {
 		AppUtils.saveLoginIds(appInfo.eventID, appInfo.clientID)
 
 		//save appInfo
-		AppInfoStore(applicationContext).save(appInfo)
+		AppsNavigator(applicationContext).save(appInfo)
 
 		val sessionStore = JanusSessionStore(applicationContext)
 		val appDataStore = JanusAppDataStore(applicationContext)

@@ -20,7 +20,7 @@ import com.velnevio.mydefaultpname.account.AccountUrlBuilder;
 import com.velnevio.mydefaultpname.actions.AppActions;
 import com.velnevio.mydefaultpname.apps.AppEventLoader;
 import com.velnevio.mydefaultpname.apps.AppInfo;
-import com.velnevio.mydefaultpname.apps.AppInfoStore;
+import com.velnevio.mydefaultpname.apps.AppsNavigator;
 import com.velnevio.mydefaultpname.conference.Conference;
 import com.velnevio.mydefaultpname.config.ConfigInfo;
 import com.velnevio.mydefaultpname.documents.DocumentSearchActivity;
@@ -265,7 +265,7 @@ public class WidgetActionHandler implements WidgetClickFactory {
                 appInfo.setLoggedIn(false);
                 appInfo.setClientID(widget.getAppClientID());
                 appInfo.setEventID(widget.getEventIdToLoad());
-                new AppInfoStore(context);
+                new AppsNavigator(context);
                 new AppEventLoader(context, widget.getEventIdToLoad()).load();
             } else if (widget.getAction() == 2 && AppUtils.isNotEmpty(widget.getBuildCodeFilter())) {
                 HashMap<String, String> buildCodeMap = new HashMap<String, String>();

@@ -14,7 +14,7 @@ import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.appusers.AppUser
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.architecture.data.entity.local.leadretrieval.LeadRetrievalLicenseEntity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadlist.LeadListActivity
 import com.velnevio.mydefaultpname.architecture.ui.feature.leadretrieval.leadprofile.LeadProfileActivity
@@ -63,7 +63,7 @@ fun leadEvent(app: EventScribeApplication, config: String = ""): ConfigInfo {
         "leadRetrieval":{"labels":{"instructions":"Point at a badge"},"licensing":{"licenseCount":2}$config},
         "eventJson":{"badgeSettings":{"eventSearchBarcodeFormat":"@AccountID@|@Email@|@RegID@|@MemberID@",
           "eventSearchBarcodeDelimiter":"|","eventSearchLookupField":"AccountID"}}}"""
-    AppInfoStore(app).save(AppInfo().apply { eventID = "E1"; clientID = "C1"; loggedIn = true; this.config = json })
+    AppsNavigator(app).save(AppInfo().apply { eventID = "E1"; clientID = "C1"; loggedIn = true; this.config = json })
     return Gson().fromJson(json, ConfigInfo::class.java).also { Conference.load(Conference("E1", "C1", it)) }
 }
 

@@ -6,7 +6,7 @@ import androidx.work.WorkManager
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.events.ErrorEvent
 import com.velnevio.mydefaultpname.events.LoginErrorEvent
@@ -64,7 +64,7 @@ class LoginServiceTest {
         return posted.filterIsInstance<T>().single()
     }
 
-    private fun appOf(eventId: String) = AppInfoStore(app).query(QueryParams().apply { put("eventID", eventId) })
+    private fun appOf(eventId: String) = AppsNavigator(app).query(QueryParams().apply { put("eventID", eventId) })
 
     @Test
     fun newUserLogsInThroughTheContainer() {
@@ -97,7 +97,7 @@ class LoginServiceTest {
 
     @Test
     fun failedLoginsPostTheLoginError() {
-        AppInfoStore(app).save(AppInfo().apply {
+        AppsNavigator(app).save(AppInfo().apply {
             eventID = "E1"; clientID = "C1"; launchpadUrl = stub.baseUrl() + "launchpad/login"
         })
         // an id the launchpad does not know: its message

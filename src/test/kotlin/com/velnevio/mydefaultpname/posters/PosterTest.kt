@@ -16,7 +16,7 @@ import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.google.gson.Gson
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.conference.Conference
 import com.velnevio.mydefaultpname.config.ConfigInfo
 import com.velnevio.mydefaultpname.network.NetworkSession
@@ -46,7 +46,7 @@ class PosterTest {
     private val conference get() = Conference.getConference("E1")!!
 
     /** Stores the event with [config], as the container loads it. */
-    private fun storeEvent() = AppInfoStore(app).save(AppInfo().apply { eventID = "E1"; clientID = "C1"; this.config = Gson().toJson(this@PosterTest.config) })
+    private fun storeEvent() = AppsNavigator(app).save(AppInfo().apply { eventID = "E1"; clientID = "C1"; this.config = Gson().toJson(this@PosterTest.config) })
 
     @Before
     fun setUp() {

@@ -13,7 +13,7 @@ import com.velnevio.GFOA2018.R
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.account.AccountDetails
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.base.BaseActivity
 import com.velnevio.mydefaultpname.dialogs.ResultDialog
 import com.velnevio.mydefaultpname.permission.AccountCheckInRequest
@@ -51,7 +51,7 @@ class CheckInScannerActivityTest {
 
     @Before
     fun loggedIn() {
-        AppInfoStore(app).save(AppInfo().apply {
+        AppsNavigator(app).save(AppInfo().apply {
             eventID = "E12"; clientID = "C1"; loggedIn = true
             config = """{"checkInMessageTime":1000,"navBgColor":"#336699","labels":{"6":"Room"}}"""
         })

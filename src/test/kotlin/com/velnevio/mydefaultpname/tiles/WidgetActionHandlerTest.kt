@@ -17,7 +17,7 @@ import com.velnevio.mydefaultpname.ContainerLoadActivity
 import com.velnevio.mydefaultpname.EventScribeApplication
 import com.velnevio.mydefaultpname.WebviewActivity
 import com.velnevio.mydefaultpname.apps.AppInfo
-import com.velnevio.mydefaultpname.apps.AppInfoStore
+import com.velnevio.mydefaultpname.apps.AppsNavigator
 import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.repository.QueryParams
 import com.velnevio.mydefaultpname.account.AccountDetails
@@ -180,7 +180,7 @@ class WidgetActionHandlerTest {
     @Test
     fun unlinkLogsTheAccountOutOfItsEvent() {
         val app = activity.application
-        AppInfoStore(app).save(AppInfo().apply { eventID = "E42"; loggedIn = true })
+        AppsNavigator(app).save(AppInfo().apply { eventID = "E42"; loggedIn = true })
         AppDatabase.getInstance(app).accountDao().createOrUpdate(account)
         AppUtils.saveLoginIds("E42", "C1")
         EventScribeApplication.setCurrentAccount(account)
@@ -189,7 +189,7 @@ class WidgetActionHandlerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val logout = Robolectric.buildActivity(LogoutPopupActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
 
-        assertFalse(AppInfoStore(app).query(QueryParams().put("eventID", "E42"))!!.loggedIn)
+        assertFalse(AppsNavigator(app).query(QueryParams().put("eventID", "E42"))!!.loggedIn)
         assertNull(AppDatabase.getInstance(app).accountDao().queryForId("77"))
         assertEquals("", EventScribeApplication.getAppInfoInstance().eventID)
         assertNull(EventScribeApplication.getAccountDetails())

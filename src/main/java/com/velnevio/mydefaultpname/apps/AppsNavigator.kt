@@ -5,7 +5,7 @@ import com.velnevio.mydefaultpname.repository.AppDatabase
 import com.velnevio.mydefaultpname.repository.QueryParams
 
 /** The stored event apps. */
-class AppInfoStore(context: Context) {
+class AppsNavigator(context: Context) {
     private val dao = AppDatabase.getInstance(context).dao<AppInfo, String>(AppInfo::class.java)
 
     /** The first app matching every column value in [query], or null. */
