@@ -134,13 +134,13 @@ class LoginService : IntentService("LoginService") {
 			}
 			fileDownloader.download(path, queryParams, loginHandler)
 		} catch (e: Exception) {
-					postLoginError("Error logging in.  Please make sure you have an internet connection by opening your browser and then try again.")
+					postLoginError(LOGIN_ERROR)
 			return
 		}
 
 		// deal with response
 		if (loginHandler.accountDetails == null && loginHandler.accountError == null) {
-			postLoginError("Error logging in.  Please make sure you have an internet connection by opening your browser and then try again.")
+			postLoginError(LOGIN_ERROR)
 
 			return
 		} else if (loginHandler.accountError != null) {
@@ -174,7 +174,7 @@ class LoginService : IntentService("LoginService") {
 		// The AppInfo for the response's event id must exist, or the login error is posted instead
 		// of the success event.
 		val appInfo = findAppInfo(details.appEventID)
-				?: return postLoginError("Error logging in.  Please make sure you have an internet connection by opening your browser and then try again.")
+				?: return postLoginError(LOGIN_ERROR)
 		appInfo.loggedIn = true
 		AppUtils.saveLoginIds(appInfo.eventID, appInfo.clientID)
 
@@ -219,6 +219,8 @@ class LoginService : IntentService("LoginService") {
 	}
 
 	companion object {
+
+		private const val LOGIN_ERROR = "Error logging in.  Please make sure you have an internet connection by opening your browser and then try again."
 
 		/**
 		 * The extra keys must match those read in onHandleIntent.

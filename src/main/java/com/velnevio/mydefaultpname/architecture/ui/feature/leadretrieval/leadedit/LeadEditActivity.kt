@@ -334,9 +334,9 @@ class LeadEditActivity : BaseActivity() {
                         child.drawable.setTint(Color.parseColor(info.navFgColor))
                     }
                 }
-                if (AppUtils.hasText(info.navBgColor)) header.background = ColorDrawable(Color.parseColor(info.navBgColor))
                 if (AppUtils.hasText(info.navBgColor)) {
                     val navColor: Int = Color.parseColor(info.navBgColor)
+                    header.background = ColorDrawable(navColor)
                     ViewCollections.run(activity.icons, IconColorAction(navColor))
                     ViewCollections.run(activity.details, DetailsColorAction(navColor))
                 }
